@@ -1,0 +1,283 @@
+package com.evberia.traffic.service;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.PowerManager;
+
+import com.evberia.traffic.R;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+import unnamed.CountdownTask;
+import unnamed.Logger;
+import unnamed.NetworkUtil;
+import unnamed.NightCancelListener;
+import unnamed.NightCountdownHandler;
+import unnamed.NightDismissListener;
+import unnamed.SettingsStore;
+import unnamed.StopServiceHandler;
+import unnamed.TrafficRecordDao;
+import unnamed.TrafficWarnDialog;
+
+/**
+ * Applies the night data switch chosen by "night_type_now": 0 turns mobile data off, 1 turns it
+ * on, any other value only posts the delayed message.
+ */
+public class NightService extends Service
+{
+    private NetworkUtil networkHelper;
+    Handler delayHandler;
+    private SettingsStore settings;
+    private TrafficRecordDao trafficStats;
+    private Timer timer;
+    private TimerTask timerTask;
+    private PowerManager powerManager;
+    private PowerManager.WakeLock wakeLock;
+    private boolean screenOn;
+    private boolean gprsOpen;
+    private int threshold = 30;
+    private TrafficWarnDialog dialog;
+    private long lastNotifyTime;
+
+    public NightService()
+    {
+        lastNotifyTime = 0L;
+        delayHandler = new StopServiceHandler(this);
+        handler = new NightCountdownHandler(this);
+    }
+
+    /**
+     * These static accessors expose private state to any holder of a NightService reference.
+     */
+    public static int getThreshold(NightService nightservice)
+    {
+        return nightservice.threshold;
+    }
+
+    private void showNotification()
+    {
+        if(networkHelper.setMobileDataEnabled(getApplicationContext(), gprsOpen) == 0)
+        {
+		// A return of 0 from the data switch counts as success. Notices are limited to one per 35
+		// s; a second success 20 s after the first posts nothing and schedules nothing.
+		if(System.currentTimeMillis() - lastNotifyTime > 35000L)	
+            {
+                lastNotifyTime = System.currentTimeMillis();
+                // Record type 2 marks data turned on and 1 marks data turned off.
+                if(gprsOpen)
+                    TrafficRecordDao.insertRecord(System.currentTimeMillis(), 2, "");
+                else
+                    TrafficRecordDao.insertRecord(System.currentTimeMillis(), 1, "");
+                Logger.error("1", "\u901A\u77E5\u663E\u793A");
+                CharSequence charsequence = getString(R.string.app_name_title);
+                CharSequence charsequence1;
+                int i;
+                if(gprsOpen)
+                {
+                    charsequence1 = getString(R.string.night_notifi_open_content);
+                    // Notification id 0 is used for the open notice and 1 for the close notice, so
+                    // each replaces only an earlier notice of its own kind.
+                    i = 0;
+                } else
+                {
+                    charsequence1 = getString(R.string.night_notifi_close_content);
+                    i = 1;
+                }
+                NotificationManager notificationmanager = (NotificationManager)getSystemService("notification");
+                Notification notification = new Notification(R.drawable.ic_launcher, charsequence, System.currentTimeMillis());
+                // 0x10 is Notification.FLAG_AUTO_CANCEL, so the notice clears when it is tapped.
+                notification.flags = 0x10 | notification.flags;
+                Intent intent = new Intent();
+                // 0x14000000 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP, and NEW_TASK is
+                // required when starting from a non-activity context.
+                intent.setFlags(0x14000000);
+                PendingIntent pendingintent = PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);
+                notification.setLatestEventInfo(getApplicationContext(), charsequence, charsequence1, pendingintent);
+                notification.contentIntent = pendingintent;
+                notificationmanager.notify(i, notification);
+                scheduleCheck();
+            }
+        } else
+        {
+            scheduleCheck();
+        }
+    }
+
+    public static void setThreshold(NightService nightservice, int i)
+    {
+        nightservice.threshold = i;
+    }
+
+    /**
+     * The dialog is built only once; while one exists, a later call changes only gprsOpen and
+     * leaves the text and timer as they are.
+     */
+    private void showDialog(boolean flag)
+    {
+        Logger.error("1", (new StringBuilder("\u81EA\u52A8\u5F00\u5173\u6D41\u91CF\u5BF9\u8BDD\u6846 ====")).append(flag).toString());
+        gprsOpen = flag;
+        if(dialog == null)
+        {
+            dialog = new TrafficWarnDialog(getApplicationContext());
+            // 2003 is WindowManager TYPE_SYSTEM_ALERT, which lets a service show a dialog without
+            // an activity.
+            dialog.getWindow().setType(2003);
+            dialog.setCanceledOnTouchOutside(false);
+            if(gprsOpen)
+            {
+                dialog.setContentText(getString(R.string.night_open_gprs_msg));
+                // The threshold, 30 by default, is formatted into the countdown text.
+                dialog.setTimerText(getString(R.string.night_open_gprs_msg1, new Object[] {
+                    Integer.valueOf(threshold)
+                }));
+                dialog.setLeftText(R.string.night_open_gprs_btnok);
+                dialog.setMiddleText(R.string.night_open_gprs_btncancel);
+            } else
+            {
+                dialog.setContentText(getString(R.string.night_close_gprs_msg));
+                dialog.setTimerText(getString(R.string.night_close_gprs_msg1, new Object[] {
+                    Integer.valueOf(threshold)
+                }));
+                dialog.setLeftText(R.string.night_close_gprs_btnok);
+                dialog.setMiddleText(R.string.night_close_gprs_btncancel);
+            }
+            dialog.setTimerVisibility(0);
+            dialog.setLeftClickListener(new NightCancelListener(this));
+            dialog.setMiddleClickListener(new NightDismissListener(this));
+            dialog.show();
+            Logger.error("1", "mTimerdialog show");
+            // The timer is a daemon timer that runs the countdown task immediately and then once
+            // per second until it is cancelled.
+            timer = new Timer(true);
+            timerTask = new CountdownTask(this);
+            timer.schedule(timerTask, 0L, 1000L);
+        }
+    }
+
+    public static TrafficWarnDialog getDialog(NightService nightservice)
+    {
+        return nightservice.dialog;
+    }
+
+    private void scheduleCheck()
+    {
+        delayHandler.sendEmptyMessageDelayed(0, 1000L);
+    }
+
+    public static boolean isGprsOpen(NightService nightservice)
+    {
+        return nightservice.gprsOpen;
+    }
+
+    public static Timer getTimer(NightService nightservice)
+    {
+        return nightservice.timer;
+    }
+
+    public static void triggerNotification(NightService nightservice)
+    {
+        nightservice.showNotification();
+    }
+
+    public static void clearDialog(NightService nightservice)
+    {
+        nightservice.dialog = null;
+    }
+
+    public static void triggerSchedule(NightService nightservice)
+    {
+        nightservice.scheduleCheck();
+    }
+
+    public static NetworkUtil getNetworkHelper(NightService nightservice)
+    {
+        return nightservice.networkHelper;
+    }
+
+    public IBinder onBind(Intent intent)
+    {
+        return null;
+    }
+
+    public Handler handler;
+
+    public void onCreate()
+    {
+        super.onCreate();
+        Logger.error("1", "onCreate");
+        powerManager = (PowerManager)getSystemService("power");
+        settings = SettingsStore.getInstance(this);
+        trafficStats = TrafficRecordDao.getInstance(this);
+        networkHelper = new NetworkUtil(this);
+    }
+
+    public void onDestroy()
+    {
+        // Resetting the type to -1 makes a later start with no new type only post the delayed
+        // message.
+        settings.setNightTypeNow(-1);
+        if(timer != null)
+            timer.cancel();
+        if(wakeLock != null)
+        {
+            Logger.error("1", "CPU\u91CA\u653E");
+            wakeLock.release();
+            wakeLock = null;
+        }
+        Logger.error("1", "\u591C\u95F4\u5173\u95ED\u6D41\u91CF\u670D\u52A1 onDestroy");
+        super.onDestroy();
+    }
+
+    public int onStartCommand(Intent intent, int i, int j)
+    {
+        // The screen state decides the path: with the screen on the user gets a dialog, with it
+        // off the switch is made silently and a notice is posted.
+        screenOn = powerManager.isScreenOn();
+        if(wakeLock == null)
+        {
+            // Type 1 is PowerManager.PARTIAL_WAKE_LOCK, which keeps the CPU running while the
+            // screen is off. It is acquired once per instance and released only in onDestroy.
+            wakeLock = powerManager.newWakeLock(1, getClass().getCanonicalName());
+            if(wakeLock != null)
+            {
+                Logger.error("1", (new StringBuilder("CPU\u5524\u9192 \u5F53\u524D\u72B6\u6001:")).append(wakeLock.isHeld()).toString());
+                wakeLock.acquire();
+            }
+        }
+        switch(settings.prefs.getInt("night_type_now", -1))
+        {
+        case 0:
+            gprsOpen = false;
+            if(screenOn)
+                showDialog(gprsOpen);
+            else
+            {
+                settings.setNightTrafficType(0);
+                showNotification();
+            }
+            break;
+
+        case 1:
+            gprsOpen = true;
+            if(screenOn)
+                showDialog(gprsOpen);
+            else
+            {
+                showNotification();
+                settings.setNightTrafficType(1);
+            }
+            break;
+
+        default:
+            scheduleCheck();
+            break;
+        }
+        return super.onStartCommand(intent, i, j);
+    }
+}

@@ -1,0 +1,63 @@
+package com.evberia.traffic.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.IBinder;
+
+import com.evberia.traffic.ApplicationForRestart;
+import com.evberia.traffic.receiver.BootAndRebootReceiver;
+import com.evberia.traffic.receiver.TimeTickObserver;
+
+import unnamed.Logger;
+
+/**
+ * ACTION_TIME_TICK can only be received by a receiver registered at runtime, so this service keeps
+ * the tick receiver registered.
+ */
+public class PersistentService extends Service
+{
+    private static BootAndRebootReceiver bootReceiver = new BootAndRebootReceiver();
+    private TimeTickObserver timeTickObserver;
+    public PersistentService()
+    {
+    }
+
+    public IBinder onBind(Intent intent)
+    {
+        return null;
+    }
+
+    public void onDestroy()
+    {
+        Logger.error("1", "PersistentService onDestroy");
+        Intent intent = new Intent();
+        intent.setClass(this, PersistentService.class);
+        // The service restarts itself whenever it is destroyed.
+        startService(intent);
+        ApplicationForRestart.serviceStarted = true;
+    }
+
+    public int onStartCommand(Intent intent, int i, int j)
+    {
+        setForeground(true);
+        timeTickObserver = new TimeTickObserver(this);
+        TimeTickObserver observer = timeTickObserver;
+        try
+        {
+            observer.context.unregisterReceiver(observer.timeTickReceiver);
+        }
+        catch(Exception exception)
+        {
+            // the receiver was not registered yet
+        }
+        IntentFilter tickFilter = new IntentFilter();
+        tickFilter.addAction("android.intent.action.TIME_TICK");
+        observer.context.registerReceiver(observer.timeTickReceiver, tickFilter);
+        IntentFilter intentfilter = new IntentFilter();
+        intentfilter.addAction("android.intent.action.ACTION_SHUTDOWN");
+        registerReceiver(bootReceiver, intentfilter);
+        // 1 is START_STICKY, so the system recreates the service after killing it.
+        return 1;
+    }
+}

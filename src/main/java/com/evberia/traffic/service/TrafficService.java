@@ -1,0 +1,302 @@
+package com.evberia.traffic.service;
+
+import android.content.IntentFilter;
+
+import com.evberia.traffic.R;
+import com.evberia.traffic.receiver.ScreenReceiver;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
+import java.util.List;
+
+import mobile.security.service.NetWorkMonitorService;
+
+import org.json.JSONException;
+
+import unnamed.CloudClient;
+import unnamed.Logger;
+import unnamed.Logger2;
+import unnamed.NetUsage;
+import unnamed.NetWorkManager;
+import unnamed.NetworkUtil;
+import unnamed.ServiceBridge;
+import unnamed.SettingsStore;
+import unnamed.TrafficConfirmListener;
+import unnamed.TrafficDao;
+import unnamed.TrafficDismissListener;
+import unnamed.TrafficQueryCallback;
+import unnamed.TrafficStatsCollector;
+import unnamed.TrafficUidInfo;
+import unnamed.TrafficWarnDialog;
+
+public class TrafficService extends NetWorkMonitorService
+{
+
+    public static String logTag = "TrafficService";
+    private static long epochStart;
+    private NetworkUtil networkHelper;
+    private NetWorkManager trafficMonitor;
+    private SimpleDateFormat dateFormat;
+    private TrafficWarnDialog warnDialog;
+    private TrafficDao trafficDatabase;
+    private TrafficStatsCollector recordLoader;
+    private Calendar calendar;
+    private CloudClient orderQuery;
+    private SettingsStore settings;
+    private String today;
+    private int threshold = 30;
+    /**
+     * Stays at -1 until onCreate computes it, and is recomputed after every recorded sample.
+     */
+    private int cycleOffset = -1;
+    private int monthNow = 1;
+    private int dayNow = 1;
+    private long trafficUsed;
+    private int usagePercent;
+
+    public TrafficService()
+    {
+    }
+
+    /**
+     * Days until the next cycle adjust day. In a 31-day month, on day 20 with adjust day 5 the
+     * result is 31-20+5=16; on day 3 it is 2; on the adjust day itself it is 0.
+     */
+    private int computeCycleOffset()
+    {
+        int cycleOffset = 0;
+        calendar.setTimeInMillis(System.currentTimeMillis());
+        monthNow = calendar.get(Calendar.MONTH) + 1;
+        int adjustDay = trafficMonitor.getAdjustDay();
+        dayNow = calendar.get(Calendar.DAY_OF_MONTH);
+        int maxDaysInMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+        if(dayNow != adjustDay)
+        {
+			if(dayNow > adjustDay)
+			{
+				cycleOffset = (maxDaysInMonth - dayNow) + adjustDay;
+			}
+			else if(dayNow < adjustDay)
+			{
+				cycleOffset = adjustDay - dayNow;
+			}
+        }
+        return cycleOffset;
+    }
+
+    /**
+     * Whole days since 2000-01-01 00:00 in the default time zone; the division truncates. A null
+     * calendar means now.
+     */
+    public static int daysSince2000(Calendar calendar)
+    {
+        if(calendar == null)
+            calendar = new GregorianCalendar();
+        return (int)((calendar.getTimeInMillis() - epochStart) / 86400000L);
+    }
+
+    public static int getMonthNow(TrafficService trafficservice)
+    {
+        return trafficservice.monthNow;
+    }
+
+    public static TrafficWarnDialog getWarnDialog(TrafficService trafficservice)
+    {
+        return trafficservice.warnDialog;
+    }
+
+    public static SettingsStore getSettings(TrafficService trafficservice)
+    {
+        return trafficservice.settings;
+    }
+
+    public static NetworkUtil getNetworkHelper(TrafficService trafficservice)
+    {
+        return trafficservice.networkHelper;
+    }
+
+    public static void clearWarnDialog(TrafficService trafficservice)
+    {
+        trafficservice.warnDialog = null;
+    }
+
+    public static void resetThreshold(TrafficService trafficservice)
+    {
+        trafficservice.threshold = 30;
+    }
+
+    private void requestTrafficData()
+    {
+        try
+        {
+            CloudClient.queryUpdate(this, new TrafficQueryCallback(this));
+        }
+        catch(JSONException jsonexception)
+        {
+            jsonexception.printStackTrace();
+        }
+    }
+
+    private void showWarningDialog(boolean isDay, int i)
+    {
+        // A dialog that is still showing is dismissed and replaced rather than stacked.
+        if(warnDialog != null && warnDialog.isShowing())
+        {
+            warnDialog.dismiss();
+            warnDialog = null;
+        }
+        warnDialog = new TrafficWarnDialog(getApplicationContext());
+        warnDialog.getWindow().setType(2003);
+        warnDialog.setCanceledOnTouchOutside(false);
+        warnDialog.setLeftText(R.string.close_net);
+        warnDialog.setMiddleText(R.string.goon_use);
+        // 8 is View.GONE, so this warning shows no countdown.
+        warnDialog.setTimerVisibility(8);
+        if(isDay)
+            warnDialog.setContentText(getString(R.string.warn_dialog_day));
+        else
+        if(i <= 0)
+        	warnDialog.setContentText(getString(R.string.warn_dialog_month1, (new StringBuilder(String.valueOf(i))).append("%").toString()));
+        else
+            warnDialog.setContentText(getString(R.string.warn_dialog_month, (new StringBuilder(String.valueOf(i))).append("%").toString()));
+        warnDialog.setTimerText((new StringBuilder(String.valueOf(threshold))).toString());
+        warnDialog.setLeftClickListener(new TrafficConfirmListener(this));
+        warnDialog.setMiddleClickListener(new TrafficDismissListener(this));
+        warnDialog.show();
+    }
+
+    /* 请求套餐流量更新，并在超过阈值时弹出预警对话框 */
+    public final void checkWarnings(NetUsage netusage)
+    {
+        // The plan query runs only if a plan total exists, today is not the adjust day, more days
+        // remain than the closing setting, no query was recorded for this 1-based month, and the
+        // network is connected.
+        if(settings.isTrafficOrderSwitch())
+        {
+        	if(trafficMonitor.getTotalMonth()>0)
+        	{
+        		if(cycleOffset != 0)
+        		{
+		            if(cycleOffset > settings.getTrafficOrderClosingForMonth())
+		            {
+		                if(settings.prefs.getInt("traffic_order_send", 0) != monthNow)
+		                {
+		                    boolean networkOK = CloudClient.isNetworkConnected(getApplicationContext());
+		                    if(networkOK) {
+		                        requestTrafficData();
+		                    }
+		                }
+		            }
+        		}
+        		
+            }
+        }
+        /* 以下是失控预警: 主要涉及到 累计阈值百分比与累计阈值额度   */
+        if(settings.isTrafficExceedSwitch())
+        {
+        	// Example: a total of 1000 and a gprsMonth of 800 give 200 and 20%. The month warning
+        	// fires when this is at or below the set percent.
+        	trafficUsed = trafficMonitor.getTotalMonth() - trafficMonitor.getGprsMonth();
+            usagePercent = (int)(((float)trafficUsed / trafficMonitor.getTotalMonth()) * 100F);
+            if((monthNow != settings.prefs.getInt("traffic_exceed_month_show", 0)) 
+            		&& usagePercent <= settings.getTrafficExceedTotalPercent() 
+            		&& trafficMonitor.getTotalMonth()>0 /* 对于有套餐的才有效 */)
+            {
+                // The month is stored before the dialog is shown, so the month warning appears at
+                // most once per month. Otherwise the day warning fires once per day when dayUsed
+                // exceeds the limit.
+                settings.prefs.edit().putInt("traffic_exceed_month_show", monthNow).commit();
+                showWarningDialog(false, usagePercent);
+            } else
+            {
+                if(netusage.dayUsed > settings.getTrafficExceedDayUsed() 
+                		&& dayNow != settings.prefs.getInt("traffic_exceed_day_show", 0))
+                {
+                    settings.prefs.edit().putInt("traffic_exceed_day_show", dayNow).commit();
+                    showWarningDialog(true, usagePercent);
+                }
+            }
+        }
+    }
+
+    /* 更新数据库流量 ，解析流量结构体当前联网流量值 */
+    public final void recordTraffic(NetUsage netusage)
+    {
+        TrafficDao trafficdatabase = TrafficDao.getInstance(this);
+        // If today already has a row, this sample's four counters are added to it; otherwise a new
+        // row is started with them.
+        if(trafficdatabase.hasTraffic(System.currentTimeMillis()))
+        {
+            long al[] = trafficdatabase.getTraffic(System.currentTimeMillis());
+            trafficdatabase.updateTraffic(new Date(netusage.time), netusage.traffic0 + al[0], netusage.traffic1 + al[1], netusage.traffic2 + al[2], netusage.traffic3 + al[3]);
+        }else
+        {
+            trafficdatabase.insertTraffic(System.currentTimeMillis(), netusage.traffic0, netusage.traffic1, netusage.traffic2, netusage.traffic3);
+        }
+        // 重新计算日期与周期日的offset
+        cycleOffset = computeCycleOffset();
+    } // end of recordTraffic
+
+    public void onCreate()
+    {
+        networkHelper = new NetworkUtil(this); // 联网开关控制
+        trafficDatabase = TrafficDao.getInstance(this);// 流量数据库控制
+        settings = SettingsStore.getInstance(this); // 设置项控制
+        recordLoader = new TrafficStatsCollector(this); // 普通应用流量
+        trafficMonitor = NetWorkManager.getInstance(this);  // 联网控制流量变化回调
+        trafficMonitor.registerListener(new ServiceBridge(this));
+        // The yyyyMMdd string is the key for today's month and day record checks.
+        dateFormat = new SimpleDateFormat("yyyyMMdd");
+        Logger2.init(this,true);
+        today = dateFormat.format(new Date(System.currentTimeMillis()));
+        calendar = Calendar.getInstance();
+        cycleOffset = computeCycleOffset();
+        orderQuery = CloudClient.getInstance(this);
+        Logger.debug(logTag, "TrafficService onCreate");
+        List<TrafficUidInfo> uidList = recordLoader.getTrafficList();
+        if(!trafficDatabase.hasMonthRecord(today))
+        {
+            TrafficDao.initMonthRecords(uidList);
+        }
+        if(!trafficDatabase.hasDayRecord(today))
+        {
+            TrafficDao.insertMissingUidRecords(uidList);
+        }
+        // With network type 0 the last counters are reset and the gprs flag is set to true.
+        if(networkHelper.getNetworkType() == 0)
+        {
+            TrafficDao.resetLastCounters(uidList, false);
+            settings.setGprs(true);
+        } else
+        {
+            settings.setGprs(false);
+        }
+
+
+        if(settings.isTrafficOrderSwitch())
+        {
+            if(trafficMonitor.getTotalMonth()>0)
+            {
+                requestTrafficData();
+            }
+        }
+        IntentFilter intentfilter = new IntentFilter();
+        intentfilter.addAction("android.intent.action.SCREEN_ON");
+        registerReceiver(new ScreenReceiver(), intentfilter);
+        super.onCreate();
+    }
+
+    public void onDestroy()
+    {
+        Logger.debug(logTag, "TrafficService onDestroy");
+        super.onDestroy();
+    }
+
+    static 
+    {
+        // Month 0 is January, so this is 2000-01-01 00:00:00 local time.
+        epochStart = (new GregorianCalendar(2000, 0, 1, 0, 0, 0)).getTimeInMillis();
+    }
+}

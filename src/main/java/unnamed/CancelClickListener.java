@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.view.View;
+
+import com.evberia.traffic.SettingExceedActivity;
+
+public final class CancelClickListener
+	implements View.OnClickListener{
+	final SettingExceedActivity activity;
+	private final FactoryDialog dialog;
+
+	public CancelClickListener(SettingExceedActivity exceedActivity, FactoryDialog factoryDialog) {
+		super();
+		activity = exceedActivity;
+		dialog = factoryDialog;
+	}
+
+	@Override
+	public final void onClick(View view)
+	{
+		dialog.dismiss();
+	}
+}

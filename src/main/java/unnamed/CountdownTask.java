@@ -1,0 +1,18 @@
+package unnamed;
+
+import com.evberia.traffic.service.NightService;
+
+import java.util.TimerTask;
+
+public final class CountdownTask extends TimerTask {
+	final NightService service;
+	public CountdownTask(NightService service){
+		this.service=service;
+	}
+	/**
+	 * Runs on the Timer thread, so it only posts message 1 to the service handler.
+	 */
+	public final void run() {
+		service.handler.sendEmptyMessage(1);
+	}
+}

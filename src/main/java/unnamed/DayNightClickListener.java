@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.view.View;
+
+import com.evberia.traffic.DayAndNightActivity;
+
+public final class DayNightClickListener implements View.OnClickListener{
+
+	final DayAndNightActivity activity;
+
+	public DayNightClickListener(DayAndNightActivity mainActivity) {
+		super();
+		activity = mainActivity;
+	}
+
+	@Override
+	public final void onClick(View view){
+		if (!DayAndNightActivity.isDataLoaded(activity)){
+			DayAndNightActivity.markDataLoaded(activity);
+			DayAndNightActivity.getProgressBar(activity).setVisibility(View.VISIBLE);
+			new Thread(activity.loadTask).start();
+		}
+	}
+
+}

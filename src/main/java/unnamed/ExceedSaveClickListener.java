@@ -1,0 +1,44 @@
+package unnamed;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.evberia.traffic.R;
+import com.evberia.traffic.SettingExceedActivity;
+
+public final class ExceedSaveClickListener
+	implements View.OnClickListener
+{
+	private final EditText editText;
+	private final FactoryDialog dialog;
+	final SettingExceedActivity activity;
+
+	public ExceedSaveClickListener(SettingExceedActivity exceedActivity, EditText text, FactoryDialog factoryDialog) {
+		super();
+		activity = exceedActivity;
+		editText = text;
+		dialog = factoryDialog;
+	}
+
+	@Override
+	public final void onClick(View view)
+	{
+		String str1 = editText.getText().toString().trim();
+		if (!TextUtils.isEmpty(str1))
+		{
+			if ((str1.startsWith(".")) || (str1.endsWith(".")))
+			{
+				str1.replace(".", "");
+				Toast.makeText(activity.getApplicationContext(), R.string.input_error, Toast.LENGTH_SHORT).show();
+				return;
+			}
+			long dayRemaining = ((long)(Double.parseDouble(str1) * 1024.0D * 1024.0D));
+			SettingExceedActivity.getSettings(activity).preferences.edit().putLong("traffic_exceed_day_used", dayRemaining).commit();
+			String str2= FileSizeFormatter.formatFileSize(activity.getApplicationContext(), dayRemaining);
+			SettingExceedActivity.getDayUsePreference(activity).setValueText(activity.getString(R.string.day_over_warn, new Object[]{str2}));
+		}
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,76 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public final class Logger2 {
+
+	private static int logLevel = 0;
+	private static boolean writeToFile = false;
+	private static Context appContext = null;
+	private static boolean enabled = true;
+
+	public static void init(Context appContext,boolean enabled) {
+		Logger2.appContext = appContext;
+		Logger2.enabled = enabled;
+	}
+	
+	public static void logException(Exception e) {
+		if(!enabled) return;
+		String info = null;
+		error("apptag", (e == null ? new StringBuilder(String.valueOf(info)).append(": null").toString() : new StringBuilder(String.valueOf(info)).append(": ").append(e.toString())
+					.toString()));
+	}
+
+	public static void debug(String TAG, String info) {
+		if(!enabled) return;
+		if (1 >= logLevel) {
+			Log.d(TAG, info);
+			if (writeToFile)
+				writeLogFile("apptag d: " + info);
+		}
+	}
+
+	public static void error(String TAG, String info) {
+		if(!enabled) return;
+		if (4 >= logLevel) {
+			if (info != null)
+				Log.e(TAG, info);
+			else
+				Log.e("apptag", "info null");
+			
+			if (writeToFile)
+				writeLogFile("apptag e: " + info);
+		}
+	}
+
+	public static void info(String TAG, String info) {
+		if(!enabled) return;
+		if (2 >= logLevel) {
+			Log.i(TAG, info);
+			if (writeToFile)
+				writeLogFile("apptag i: " + info);
+		}
+	}
+
+	private static boolean writeLogFile(String info) {
+		if(!enabled) return false;
+		String log = new StringBuilder(String.valueOf(info)).append("\n").toString();
+		try {
+			FileOutputStream os = appContext.openFileOutput("apptag.log", 32768);
+			try {
+				os.write(log.getBytes());
+				return true;
+			} catch (IOException e) {
+				error("apptag", e.toString());
+			}
+		} catch (FileNotFoundException e) {
+			error("apptag", e.toString());
+		}
+		return false;
+	}
+}

@@ -1,0 +1,79 @@
+package unnamed;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import java.lang.reflect.Method;
+
+public final class NetworkUtil
+{
+	private ConnectivityManager connectivityManager;
+	private Context context;
+
+	public NetworkUtil(Context context)
+	{
+		this.context = context;
+		this.connectivityManager = ((ConnectivityManager)context.getSystemService("connectivity"));
+	}
+
+	/**
+	 * Calls the hidden setMobileDataEnabled by reflection; 0 on success, -1 when the method is
+	 * missing or the call throws.
+	 */
+	public static int setMobileDataEnabled(Context context, boolean enabled)
+	{
+		int result;
+		ConnectivityManager manager = (ConnectivityManager)context.getSystemService("connectivity");
+		Object[] args = new Object[1];
+		args[0] = Boolean.valueOf(enabled);
+		try
+		{
+			Method setMethod = manager.getClass().getDeclaredMethod("setMobileDataEnabled", new Class[] { Boolean.TYPE });
+			setMethod.invoke(manager, args);
+			Logger.error("1", "切换GPRS成功   " + enabled);
+			result = 0;
+		}
+		catch(Exception e)
+		{
+			Logger.error("1", "切换GPRS失败   " + enabled);
+			e.printStackTrace();
+			result = -1;
+		}
+		return result;
+	}
+
+	/** Returns 0 for mobile, 1 for Wi-Fi, -1 for none or other types. */
+	public final int getNetworkType()
+	{
+		// 0 is ConnectivityManager.TYPE_MOBILE and 1 TYPE_WIFI; starting at 1 lets Wi-Fi fall
+		// through unchanged.
+		int i = 1;
+		NetworkInfo networkInfo = this.connectivityManager.getActiveNetworkInfo();
+		if((networkInfo == null) || (!networkInfo.isAvailable()))
+			i = -1;
+		else if(networkInfo.getType() == 0)
+			i = 0;
+		else if(networkInfo.getType() != i)
+			i = -1;
+		return i;
+	}
+
+	/**
+	 * Reads the hidden getMobileDataEnabled by reflection; returns defaultValue when that fails.
+	 */
+	public final boolean isMobileDataEnabled(boolean defaultValue)
+	{
+		try
+		{
+			Method getMethod = this.connectivityManager.getClass().getDeclaredMethod("getMobileDataEnabled");
+			getMethod.setAccessible(true);
+			defaultValue = ((Boolean)getMethod.invoke(this.connectivityManager)).booleanValue();
+		}
+		catch(Exception e)
+		{
+			e.printStackTrace();
+		}
+		return defaultValue;
+	}
+}

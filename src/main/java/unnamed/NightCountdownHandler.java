@@ -1,0 +1,57 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.evberia.traffic.R;
+import com.evberia.traffic.service.NightService;
+
+/**
+ * Runs once per timer tick. It counts the shared threshold down by one, then either updates the
+ * countdown dialog or closes it.
+ */
+public final class NightCountdownHandler extends Handler {
+	final NightService service;
+
+	public NightCountdownHandler(NightService service) {
+		super();
+		this.service = service;
+	}
+
+	@Override
+	public final void handleMessage(Message message) {
+		super.handleMessage(message);
+		NightService.setThreshold(service, NightService.getThreshold(service) - 1);
+		Logger.error("1", "timerInt:" + NightService.getThreshold(service));
+		if (NightService.getDialog(service) != null && NightService.getDialog(service).isShowing()) {
+			// While ticks remain, the message shows the remaining count, worded for opening or for
+			// closing data.
+			if (NightService.getThreshold(service) > 0) {
+				if (NightService.isGprsOpen(service)) {
+					NightService.getDialog(service).setMessage(
+							service.getString(R.string.night_open_gprs_msg1, NightService.getThreshold(service)));
+				} else {
+					NightService.getDialog(service).setMessage(
+							service.getString(R.string.night_close_gprs_msg1, NightService.getThreshold(service)));
+				}
+			} else {
+				Logger.error("1", "停止的计时器");
+				// At zero the timer stops, the notification fires, and the dialog is cleared. The
+				// count is reset to 30 for the next round.
+				NightService.getTimer(service).cancel();
+				if (NightService.getDialog(service) != null) {
+					NightService.triggerNotification(service);
+					NightService.getDialog(service).dismiss();
+					NightService.clearDialog(service);
+					NightService.setThreshold(service, 30);
+				}
+			}
+		} else {
+			// With no dialog showing, scheduling is triggered only once the count drops below
+			// zero.
+			if (NightService.getThreshold(service) < 0) {
+				NightService.triggerSchedule(service);
+			}
+		}
+	}
+}

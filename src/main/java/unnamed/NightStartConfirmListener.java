@@ -1,0 +1,37 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import com.evberia.traffic.R;
+import com.evberia.traffic.SettingNightActivity;
+
+public final class NightStartConfirmListener
+	implements DialogInterface.OnClickListener{
+	final SettingNightActivity activity;
+
+	public NightStartConfirmListener(SettingNightActivity nightActivity) {
+		super();
+		activity = nightActivity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which){
+		SettingNightActivity.getStartPicker(activity).clearFocus();
+		String m,u;
+		m= ""+SettingNightActivity.getStartPicker(activity).getCurrentHour();
+		u= ""+SettingNightActivity.getStartPicker(activity).getCurrentMinute();
+		if(SettingNightActivity.getStartPicker(activity).getCurrentHour() < 10)
+			m = "0" + SettingNightActivity.getStartPicker(activity).getCurrentHour();
+		if(SettingNightActivity.getStartPicker(activity).getCurrentMinute() < 10)
+			u = "0" + SettingNightActivity.getStartPicker(activity).getCurrentMinute();
+		SettingNightActivity.getStartTime(activity)[0] = m;
+		SettingNightActivity.getStartTime(activity)[1] = u;
+		if(!(new StringBuilder(String.valueOf(m)).append(":").append(u).toString()).equals(SettingNightActivity.getSettings(activity).getNightClose())){
+			SettingNightActivity.getSettings(activity).preferences.edit().putString("night_start", new StringBuilder(String.valueOf(m)).append(":").append(u).toString()).commit();
+			SettingNightActivity.getStartPreference(activity).setValueText(SettingNightActivity.getSettings(activity).getNightStart());
+		}else{
+			Toast.makeText(activity.getApplicationContext(), R.string.night_setting_error, Toast.LENGTH_SHORT).show();
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.view.View;
+
+import com.evberia.traffic.service.TrafficService;
+
+public final class TrafficDismissListener implements View.OnClickListener {
+	final TrafficService service;
+	public TrafficDismissListener(TrafficService service){
+		this.service=service;
+	}
+	/**
+	 * Closes the warning without touching mobile data, and still resets the threshold.
+	 */
+	public final void onClick(View view) {
+		if (TrafficService.getWarnDialog(service) != null) {
+			TrafficService.getWarnDialog(service).dismiss();
+			TrafficService.clearWarnDialog(service);
+			TrafficService.resetThreshold(service);
+		}
+	}
+}

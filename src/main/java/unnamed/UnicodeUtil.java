@@ -1,0 +1,54 @@
+package unnamed;
+
+import java.io.UnsupportedEncodingException;
+
+public final class UnicodeUtil {
+	
+	public static int parseHex(String hex){ 
+		if(hex != null && !hex.equals("")){
+			int res = -1;
+			try{
+				String u = null;
+				if(hex.toUpperCase().contains("U")){
+					u = hex.replaceAll("U", "");
+				}else{
+					u = hex;
+				}
+				res = Integer.parseInt(u, 16);
+			}catch(Exception ex){
+				System.out.print(ex.getMessage());
+			}
+			return res;
+		}else{
+			return -1;
+		}
+	}
+ 
+	public static String toUnicodeEscape(String str) {   //返回UXXXX格式的字符串
+		StringBuffer sb;
+		try {
+			sb = new StringBuffer("");
+			byte[] bs = str.getBytes("unicode");   
+			for (int i=2; i<bs.length-1; i+=2) {
+				String unicode = "u";
+				String hex = Integer.toHexString(bs[i+1] & 0xff);
+
+				for (int j=hex.length(); j<2; j++) {
+					unicode += "0";
+				}
+				unicode += hex;
+
+				hex = Integer.toHexString(bs[i] & 0xff);
+				for (int j=hex.length(); j<2; j++) {
+					unicode += "0";
+				}
+				unicode += hex;
+				sb.append(unicode);
+			}
+			return sb.toString().toUpperCase();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+}
