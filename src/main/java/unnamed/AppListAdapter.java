@@ -63,7 +63,7 @@ public final class AppListAdapter
 			holder.icon.setImageDrawable(appIcon);
 			String str = DayAndNightActivity.getPackageMgr(activity).getApplicationInfo(((AppTraffic)DayAndNightActivity.getTopApps(activity).get(index)).packageName, 8192).loadLabel(DayAndNightActivity.getPackageMgr(activity)).toString();
 			holder.appName.setText(str);
-			holder.size.setText(ByteSizeFormatter.formatSize(((AppTraffic)DayAndNightActivity.getTopApps(activity).get(index)).size));
+			holder.size.setText(ByteSizeFormatter.formatSize(((AppTraffic)DayAndNightActivity.getTopApps(activity).get(index)).gprsTotal));
 			if (((String)DayAndNightActivity.getRankLabels(activity).get(((AppTraffic)DayAndNightActivity.getTopApps(activity).get(index)).packageName)).equals("top1"))
 				holder.topBadge.setBackgroundResource(R.drawable.bwgraph_inplan_stroke_top1);
 			else if(((String)DayAndNightActivity.getRankLabels(activity).get(((AppTraffic)DayAndNightActivity.getTopApps(activity).get(index)).packageName)).equals("top2"))
@@ -74,7 +74,7 @@ public final class AppListAdapter
 				holder.topBadge.setBackgroundResource(R.drawable.bwgraph_inplan_stroke_top_def);
 
 			holder.topBadge.setText((CharSequence)DayAndNightActivity.getRankLabels(activity).get(((AppTraffic)DayAndNightActivity.getTopApps(activity).get(index)).packageName));
-			int progress = (int)(((AppTraffic)DayAndNightActivity.getTopApps(activity).get(index)).size / 1024.0F / 1024.0F / (DayAndNightActivity.getTotalTraffic(activity) / 1024.0F / 1024.0F) * 100.0F);
+			int progress = (int)(((AppTraffic)DayAndNightActivity.getTopApps(activity).get(index)).gprsTotal / 1024.0F / 1024.0F / (DayAndNightActivity.getTotalTraffic(activity) / 1024.0F / 1024.0F) * 100.0F);
 			holder.progress.setProgress(progress);
 		}
 		catch (Exception e)
@@ -82,7 +82,7 @@ public final class AppListAdapter
 			holder.icon.setImageResource(R.drawable.ic_default_launcher);
 			holder.appName.setText(((AppTraffic)DayAndNightActivity.getTopApps(activity).get(index)).packageName);
 			
-			float traffic = ((AppTraffic)DayAndNightActivity.getTopApps(activity).get(index)).size;
+			float traffic = ((AppTraffic)DayAndNightActivity.getTopApps(activity).get(index)).gprsTotal;
 			String type = "B";
 			if (traffic > 900.0F) {
 				type = "K";

@@ -16,7 +16,7 @@ public final class DayConfirmListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         SettingOrderActivity.getSettings(activity).setTrafficOrderClosingForMonth(SettingOrderActivity.getDayChoice(activity));
-        SettingOrderActivity.getDayPreference(activity).setValueText(new StringBuilder().append(SettingOrderActivity.getDayChoice(activity)).append("天").toString());
+        SettingOrderActivity.getDayPreference(activity).setSummary(new StringBuilder().append(SettingOrderActivity.getDayChoice(activity)).append("天").toString());
         dialog.dismiss();
     }
 }

@@ -22,9 +22,9 @@ public final class ExceedConfirmClickListener
 	{
 		SettingsStore prefs = SettingExceedActivity.getSettings(activity);
 		int percent = SettingExceedActivity.getPendingExceedTotal(activity);
-		prefs.preferences.edit().putInt("traffic_exceed_total_percent", percent).commit();
+		prefs.prefs.edit().putInt("traffic_exceed_total_percent", percent).commit();
 
-		SettingExceedActivity.getWarnLimitPreference(activity).setValueText(new StringBuilder(String.valueOf(SettingExceedActivity.getPendingExceedTotal(activity))).append("%").toString());
+		SettingExceedActivity.getWarnLimitPreference(activity).setSummary(new StringBuilder(String.valueOf(SettingExceedActivity.getPendingExceedTotal(activity))).append("%").toString());
 		dialog.dismiss();
 	}
 }

@@ -35,9 +35,9 @@ public final class ExceedSaveClickListener
 				return;
 			}
 			long dayRemaining = ((long)(Double.parseDouble(str1) * 1024.0D * 1024.0D));
-			SettingExceedActivity.getSettings(activity).preferences.edit().putLong("traffic_exceed_day_used", dayRemaining).commit();
+			SettingExceedActivity.getSettings(activity).prefs.edit().putLong("traffic_exceed_day_used", dayRemaining).commit();
 			String str2= FileSizeFormatter.formatFileSize(activity.getApplicationContext(), dayRemaining);
-			SettingExceedActivity.getDayUsePreference(activity).setValueText(activity.getString(R.string.day_over_warn, new Object[]{str2}));
+			SettingExceedActivity.getDayUsePreference(activity).setSummary(activity.getString(R.string.day_over_warn, new Object[]{str2}));
 		}
 		dialog.dismiss();
 	}

@@ -20,7 +20,7 @@ public final class GuideSubmitCallback implements ResultCallback {
     }
 
     @Override
-    public final void onResponse(Object response) {
+    public final void onResult(Object response) {
         if (SettingOrderGuide1.getProgressDialog(guide) != null)
             SettingOrderGuide1.getProgressDialog(guide).cancel();
         if (response == null || response.equals("null")) {

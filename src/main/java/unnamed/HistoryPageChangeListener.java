@@ -40,16 +40,16 @@ public final class HistoryPageChangeListener implements ViewPager.OnPageChangeLi
 				// The underline sits at 0 for tab 0 and at halfWidth for tab 1.
 				animation = new TranslateAnimation(HistoryAllActivity.getHalfWidth(activity), 0, 0,
 						0);
-				HistoryAllActivity.getNightTab(activity).setTextColor(Color.WHITE);
-				HistoryAllActivity.getOrderTab(activity).setTextColor(Color.parseColor("#cccacb"));
+				HistoryAllActivity.getNightTv(activity).setTextColor(Color.WHITE);
+				HistoryAllActivity.getOrderTv(activity).setTextColor(Color.parseColor("#cccacb"));
 			}
 			break;
 		case 1:
 			if (HistoryAllActivity.getCurrentIndex(activity) == 0) {
 				animation = new TranslateAnimation(0,
 						HistoryAllActivity.getHalfWidth(activity), 0, 0);
-				HistoryAllActivity.getNightTab(activity).setTextColor(Color.parseColor("#cccacb"));
-				HistoryAllActivity.getOrderTab(activity).setTextColor(Color.WHITE);
+				HistoryAllActivity.getNightTv(activity).setTextColor(Color.parseColor("#cccacb"));
+				HistoryAllActivity.getOrderTv(activity).setTextColor(Color.WHITE);
 			}
 			break;
 		}

@@ -83,15 +83,15 @@ public final class HttpUtil {
 			JSONObject request = new JSONObject();
 			
 			request.put("Message", "event");
-			request.put("IMSI", DeviceInfo2.getImsi(context));
-			request.put("IMEI", DeviceInfo2.getImei(context));
-			Logger2.info(tag,"imsi="+DeviceInfo2.getImsi(context));
-			Logger2.info(tag,"imei="+DeviceInfo2.getImei(context));
+			request.put("IMSI", DeviceInfo.getImsi(context));
+			request.put("IMEI", DeviceInfo.getImei(context));
+			Logger2.info(tag,"imsi="+DeviceInfo.getImsi(context));
+			Logger2.info(tag,"imei="+DeviceInfo.getImei(context));
 			request.put("UUID", 62);
 			request.put("VersionName", packageInfo.versionName);
 			request.putOpt("Message-body", jsonArray);
 			
-			list.add(new BasicNameValuePair("jsonStringAndroid", Crypto.encode(request.toString(),"utf-8")));
+			list.add(new BasicNameValuePair("jsonStringAndroid", Base64Codec.encodeBase64(request.toString(),"utf-8")));
 			
 			HttpEntity entity = new UrlEncodedFormEntity(list, "UTF-8");
 			httpPost.setEntity(entity);
@@ -118,7 +118,7 @@ public final class HttpUtil {
 				entity.consumeContent();
 			}
 			Logger2.debug("httpRequest",strResult);
-			String jsonString = Crypto.decode(strResult);
+			String jsonString = Base64Codec.decodeBase64(strResult);
 			Logger2.debug("httpRequest",jsonString);
 			jsonObject = new JSONObject(jsonString);
 			content = new JSONArray(jsonObject.getString("Message-body"));

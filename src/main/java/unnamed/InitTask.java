@@ -39,7 +39,7 @@ public final class InitTask extends AsyncTask{
 		TrafficDao.insertZeroUidRecords(trafficList);
 		TrafficDao.initMonthRecords(trafficList);
 		prefs.setMonth(calendar.get(Calendar.MONTH));
-		prefs.preferences.edit().putBoolean("is_init", true).commit();
+		prefs.prefs.edit().putBoolean("is_init", true).commit();
 		return null;
 	}
 

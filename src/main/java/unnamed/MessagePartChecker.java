@@ -44,7 +44,7 @@ public final class MessagePartChecker {
      */
     public static boolean isRepeatedPart(Context context, String phoneNum, String msg) {   	
         // Must run before getHistoryByPhone is used.
-        MsgHoldDao.init(context);
+        MsgHoldDao.getInstance(context);
         String curMarker = extractPartMarker(msg);
         if (!curMarker.equals("")) {
         	// "1/2" gives [1, 2]; index 1 is the total number of parts, the only value compared
@@ -76,7 +76,7 @@ public final class MessagePartChecker {
     	         	      	 
     			    // Only the totals must match, not the part numbers.
     			    if (curIndex[1] == historyIndex[1]) {
-    			    	List list2 = ProviderManager.getSmsDao(context).queryByPhone(phoneNum);
+    			    	List list2 = ProviderManager.getSmsDao(context).getInboxMessages(phoneNum);
     			    	
     			    	
     			    	// With no SMS stored for this number, a matching history record alone

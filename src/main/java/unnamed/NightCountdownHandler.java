@@ -28,10 +28,10 @@ public final class NightCountdownHandler extends Handler {
 			// closing data.
 			if (NightService.getThreshold(service) > 0) {
 				if (NightService.isGprsOpen(service)) {
-					NightService.getDialog(service).setMessage(
+					NightService.getDialog(service).setTimerText(
 							service.getString(R.string.night_open_gprs_msg1, NightService.getThreshold(service)));
 				} else {
-					NightService.getDialog(service).setMessage(
+					NightService.getDialog(service).setTimerText(
 							service.getString(R.string.night_close_gprs_msg1, NightService.getThreshold(service)));
 				}
 			} else {

@@ -43,7 +43,7 @@ public final class NightHistoryFragment extends Fragment {
 		super.onResume();
 		// 读取所有非订购类记录
 		List<NightRecord> list = new ArrayList<NightRecord>();
-		Cursor cursor = TrafficRecordDao.dbHelper.getReadableDatabase().query("traffic_record", null, "flag != ? ", new String[]{"3"}, null, null, null);
+		Cursor cursor = TrafficRecordDao.database.getReadableDatabase().query("traffic_record", null, "flag != ? ", new String[]{"3"}, null, null, null);
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
 				// date holds milliseconds, which the adapter formats.

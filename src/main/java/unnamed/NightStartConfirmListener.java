@@ -28,8 +28,8 @@ public final class NightStartConfirmListener
 		SettingNightActivity.getStartTime(activity)[0] = m;
 		SettingNightActivity.getStartTime(activity)[1] = u;
 		if(!(new StringBuilder(String.valueOf(m)).append(":").append(u).toString()).equals(SettingNightActivity.getSettings(activity).getNightClose())){
-			SettingNightActivity.getSettings(activity).preferences.edit().putString("night_start", new StringBuilder(String.valueOf(m)).append(":").append(u).toString()).commit();
-			SettingNightActivity.getStartPreference(activity).setValueText(SettingNightActivity.getSettings(activity).getNightStart());
+			SettingNightActivity.getSettings(activity).prefs.edit().putString("night_start", new StringBuilder(String.valueOf(m)).append(":").append(u).toString()).commit();
+			SettingNightActivity.getStartPreference(activity).setSummary(SettingNightActivity.getSettings(activity).getNightStart());
 		}else{
 			Toast.makeText(activity.getApplicationContext(), R.string.night_setting_error, Toast.LENGTH_SHORT).show();
 		}

@@ -37,9 +37,9 @@ public final class NightTimeSetListener implements android.content.DialogInterfa
 			Toast.makeText(nightActivity.getApplicationContext(), R.string.night_setting_error, Toast.LENGTH_SHORT)
 			.show();
 		} else {
-			SettingNightActivity.getSettings(nightActivity).preferences.edit().putString("night_close", hour1+":"+min1).commit();
+			SettingNightActivity.getSettings(nightActivity).prefs.edit().putString("night_close", hour1+":"+min1).commit();
 			// The label is read back from the settings, so it shows the stored value.
-			SettingNightActivity.getClosePreference(nightActivity).setTimeText(SettingNightActivity.getSettings(nightActivity).getNightClose());
+			SettingNightActivity.getClosePreference(nightActivity).setSummary(SettingNightActivity.getSettings(nightActivity).getNightClose());
 		}
 	}
 

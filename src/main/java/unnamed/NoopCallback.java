@@ -10,6 +10,6 @@ public final class NoopCallback implements ResultCallback {
     }
 
     @Override
-    public final void onResponse(Object response) {
+    public final void onResult(Object response) {
     }
 }

@@ -16,7 +16,7 @@ public final class OrderConfirmListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         SettingOrderActivity.getSettings(activity).setTrafficOrderSurplusForMonth(SettingOrderActivity.getSurplusTotalTemp(activity));
-        SettingOrderActivity.getSurplusPreference(activity).setValueText(new StringBuilder().append(SettingOrderActivity.getSurplusTotalTemp(activity)).append("%").toString());
+        SettingOrderActivity.getSurplusPreference(activity).setSummary(new StringBuilder().append(SettingOrderActivity.getSurplusTotalTemp(activity)).append("%").toString());
         dialog.dismiss();
     }
 }

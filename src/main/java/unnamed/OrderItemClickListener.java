@@ -15,7 +15,7 @@ public final class OrderItemClickListener implements AdapterView.OnItemClickList
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         SettingOrderActivity.getSettings(activity).setTrafficOrderCategory(position);
-        SettingOrderActivity.getPackageTypePreference(activity).setValueText(SettingOrderActivity.getPackageNames(activity)[position]);
+        SettingOrderActivity.getPackageTypePreference(activity).setSummary(SettingOrderActivity.getPackageNames(activity)[position]);
         SettingOrderActivity.getPackageDialog(activity).dismiss();
     }
 }

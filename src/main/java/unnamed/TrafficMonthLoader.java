@@ -23,8 +23,8 @@ public final class TrafficMonthLoader implements Runnable
     public final void run()
     {
         // The selected position is the current hour, which picks the day or night branch below.
-        DayAndNightActivity.setSelectedPosition(activity, DayAndNightActivity.getLoader(activity).getHour());
-            if (DayAndNightActivity.getAccountStore(activity).isEnabled())
+        DayAndNightActivity.setSelectedPosition(activity, DayAndNightActivity.getHour(activity));
+            if (DayAndNightActivity.getAccountStore(activity).isGprs())
             {
                 // 0-6点与21-24点按夜间统计，6-21点按日间统计
                 if (DayAndNightActivity.getSelectedPosition(activity) >= 0 && DayAndNightActivity.getSelectedPosition(activity) < 6)

@@ -493,17 +493,17 @@ public final class TrafficUpdateTask implements Runnable {
             // the Tick values as the stored daily total.
             if (HttpUtil.isWifiConnected(monitorService.getApplicationContext())) {
                 if (TrafficStats.getMobileTxBytes() == -1L) {
-                    NetWorkMonitorService.setWifiTxBytes(monitorService,
+                    NetWorkMonitorService.setLastTxBytes(monitorService,
                             TrafficManager.getTotalTxBytes()
                                     - TrafficManager.getMobileTxBytes());
-                    NetWorkMonitorService.setWifiRxBytes(monitorService,
+                    NetWorkMonitorService.setLastRxBytes(monitorService,
                             TrafficManager.getTotalRxBytes()
                                     - TrafficManager.getMobileRxBytes());
                 } else {
-                    NetWorkMonitorService.setWifiTxBytes(monitorService,
+                    NetWorkMonitorService.setLastTxBytes(monitorService,
                             TrafficStats.getTotalTxBytes()
                                     - TrafficStats.getMobileTxBytes());
-                    NetWorkMonitorService.setWifiRxBytes(monitorService,
+                    NetWorkMonitorService.setLastRxBytes(monitorService,
                             TrafficStats.getTotalRxBytes()
                                     - TrafficStats.getMobileRxBytes());
                 }
@@ -525,9 +525,9 @@ public final class TrafficUpdateTask implements Runnable {
                                 NetWorkMonitorService.getLastTxBytes(monitorService));
                         NetWorkMonitorService.setMonthRxBytes(monitorService,
                                 NetWorkMonitorService.getLastRxBytes(monitorService));
-                        NetWorkMonitorService.setWifiTxBytes(monitorService,
+                        NetWorkMonitorService.setLastTxBytes(monitorService,
                                 NetWorkMonitorService.getTickTxBytes(monitorService));
-                        NetWorkMonitorService.setWifiRxBytes(monitorService,
+                        NetWorkMonitorService.setLastRxBytes(monitorService,
                                 NetWorkMonitorService.getTickRxBytes(monitorService));
                     } else {
                         Logger2.error("NetWorkMonitorService", (new StringBuilder(
@@ -538,14 +538,14 @@ public final class TrafficUpdateTask implements Runnable {
                                 NetWorkMonitorService.getLastRxBytes(monitorService));
                         NetWorkMonitorService.getStatsReader(monitorService);
                         NetWorkMonitorService
-                                .setWifiRxBytes(
+                                .setLastRxBytes(
                                         monitorService,
                                         NetWorkPrefs.getWifiUsedDayRx()
                                                 + NetWorkMonitorService
                                                 .getLastRxBytes(monitorService));
                         NetWorkMonitorService.getStatsReader(monitorService);
                         NetWorkMonitorService
-                                .setWifiTxBytes(
+                                .setLastTxBytes(
                                         monitorService,
                                         NetWorkPrefs.getWifiUsedDayTx()
                                                 + NetWorkMonitorService
@@ -569,11 +569,11 @@ public final class TrafficUpdateTask implements Runnable {
                     // Month baseline, so the next run takes a fresh baseline.
                     Logger2.error("NetWorkMonitorService",
                             (new StringBuilder("wifi清0")).toString());
-                    NetWorkMonitorService.setWifiTxBytes(
+                    NetWorkMonitorService.setLastTxBytes(
                             monitorService,
                             NetWorkMonitorService.getLastTxBytes(monitorService)
                                     + NetWorkMonitorService.getTickTxBytes(monitorService));
-                    NetWorkMonitorService.setWifiRxBytes(
+                    NetWorkMonitorService.setLastRxBytes(
                             monitorService,
                             NetWorkMonitorService.getLastRxBytes(monitorService)
                                     + NetWorkMonitorService.getTickRxBytes(monitorService));
@@ -615,12 +615,12 @@ public final class TrafficUpdateTask implements Runnable {
                                     "wifi_state_change", false)) {
                                 NetWorkMonitorService.getStatsReader(monitorService);
                                 NetWorkMonitorService
-                                        .setWifiRxBytes(
+                                        .setLastRxBytes(
                                                 monitorService,
                                                 NetWorkPrefs.getWifiUsedDayRx());
                                 NetWorkMonitorService.getStatsReader(monitorService);
                                 NetWorkMonitorService
-                                        .setWifiTxBytes(
+                                        .setLastTxBytes(
                                                 monitorService,
                                                 NetWorkPrefs.getWifiUsedDayTx());
                                 NetWorkMonitorService.getStatsReader(monitorService);
@@ -629,7 +629,7 @@ public final class TrafficUpdateTask implements Runnable {
                                         .commit();
                             } else {
                                 NetWorkMonitorService
-                                        .setWifiRxBytes(
+                                        .setLastRxBytes(
                                                 monitorService,
                                                 NetWorkMonitorService.getLastRxBytes(monitorService)
                                                         - NetWorkMonitorService
@@ -637,7 +637,7 @@ public final class TrafficUpdateTask implements Runnable {
                                                         + NetWorkMonitorService
                                                         .getTickRxBytes(monitorService));
                                 NetWorkMonitorService
-                                        .setWifiTxBytes(
+                                        .setLastTxBytes(
                                                 monitorService,
                                                 NetWorkMonitorService.getLastTxBytes(monitorService)
                                                         - NetWorkMonitorService
@@ -647,13 +647,13 @@ public final class TrafficUpdateTask implements Runnable {
                             }
                         } else {
                             NetWorkMonitorService
-                                    .setWifiRxBytes(
+                                    .setLastRxBytes(
                                             monitorService,
                                             NetWorkMonitorService.getLastRxBytes(monitorService)
                                                     + NetWorkMonitorService
                                                     .getTickRxBytes(monitorService));
                             NetWorkMonitorService
-                                    .setWifiTxBytes(
+                                    .setLastTxBytes(
                                             monitorService,
                                             NetWorkMonitorService.getLastTxBytes(monitorService)
                                                     + NetWorkMonitorService
@@ -668,10 +668,10 @@ public final class TrafficUpdateTask implements Runnable {
                                 NetWorkMonitorService.getLastRxBytes(monitorService));
                         NetWorkMonitorService.setMonthTxBytes(monitorService,
                                 NetWorkMonitorService.getLastTxBytes(monitorService));
-                        NetWorkMonitorService.setWifiRxBytes(
+                        NetWorkMonitorService.setLastRxBytes(
                                 monitorService,
                                 NetWorkMonitorService.getTickRxBytes(monitorService));
-                        NetWorkMonitorService.setWifiTxBytes(
+                        NetWorkMonitorService.setLastTxBytes(
                                 monitorService,
                                 NetWorkMonitorService.getTickTxBytes(monitorService));
                     }
@@ -713,12 +713,12 @@ public final class TrafficUpdateTask implements Runnable {
                 // snapshots below have values for this run.
                 NetWorkMonitorService.getStatsReader(monitorService);
                 NetWorkMonitorService
-                        .setWifiRxBytes(
+                        .setLastRxBytes(
                                 monitorService,
                                 NetWorkPrefs.getWifiUsedDayRx());
                 NetWorkMonitorService.getStatsReader(monitorService);
                 NetWorkMonitorService
-                        .setWifiTxBytes(
+                        .setLastTxBytes(
                                 monitorService,
                                 NetWorkPrefs.getWifiUsedDayTx());
                 Logger2.error(
@@ -823,7 +823,7 @@ public final class TrafficUpdateTask implements Runnable {
             if (NetWorkMonitorService.getDayOfMonth(monitorService) == NetWorkMonitorService
                     .getClosingDayForMonth(monitorService)) {
                 if (NetWorkMonitorService.trafficRecord != null) {
-                    TrafficListener listener = NetWorkMonitorService.trafficRecord;
+                    NetUsageListener listener = NetWorkMonitorService.trafficRecord;
                 }
                 // This runs on every pass whose day number equals the closing day, not once per
                 // month. The monthly and daily totals are therefore zeroed on each pass during

@@ -15,7 +15,7 @@ public final class TreatyAcceptListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        SoftUseTreatyActivity.getSettings(activity).prefs.edit()
+        SoftUseTreatyActivity.getStore(activity).prefs.edit()
                 .putBoolean("treaty_user", true).commit();
         Intent inte = new Intent(activity.getApplicationContext(), TrafficMainActivity.class);
         activity.startActivity(inte);

@@ -17,7 +17,7 @@ public final class UpdateCheckCallback implements ResultCallback {
     }
 
     @Override
-    public final void onResponse(Object response) {
+    public final void onResult(Object response) {
         activity.dismissDialog(1);
         if (response == null || "".equals(response.toString())
                 || "null".equalsIgnoreCase(response.toString())) {

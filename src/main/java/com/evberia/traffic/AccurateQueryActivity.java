@@ -88,6 +88,10 @@ public class AccurateQueryActivity extends Activity {
 		}
 	}
 
+	public static ProgressDialog getProgressDialog(AccurateQueryActivity mQueryTestActivity) {
+		return mQueryTestActivity.progressDialog;
+	}
+
 	public static void handleQueryResult(AccurateQueryActivity mQueryTestActivity, String responseString) {
 		if (mQueryTestActivity.progressDialog != null) {
 			mQueryTestActivity.progressDialog.dismiss();

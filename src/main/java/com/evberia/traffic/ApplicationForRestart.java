@@ -14,7 +14,7 @@ import java.util.List;
 import unnamed.CrashHandler;
 import unnamed.Logger;
 
-public class ApplicationForRestart extends Application {
+public class ApplicationForRestart extends mobile.security.common.SECApplication {
 
 	public static Context appContext;
 	public static boolean serviceStarted = false;

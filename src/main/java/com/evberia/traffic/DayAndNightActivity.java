@@ -31,7 +31,7 @@ import unnamed.AppListAdapter;
 import unnamed.AppTraffic;
 import unnamed.DayAndNightHandler;
 import unnamed.DayNightClickListener;
-import unnamed.DayNightItemClickListener;
+import unnamed.AppItemClickListener;
 import unnamed.SettingsStore;
 import unnamed.TrafficDao;
 import unnamed.TrafficMonthLoader;
@@ -72,6 +72,94 @@ public class DayAndNightActivity extends Activity implements Runnable {
 	private ProgressBar moreProgressBar;
 	private View footerView;
 	private Handler handler = new DayAndNightHandler(this);
+
+	public static List<AppTraffic> getTopApps(DayAndNightActivity paramDayAndNightActivity) {
+		return paramDayAndNightActivity.topApps;
+	}
+
+	public static void setTopApps(DayAndNightActivity paramDayAndNightActivity, List<AppTraffic> topApps) {
+		paramDayAndNightActivity.topApps = topApps;
+	}
+
+	public static LayoutInflater getInflater(DayAndNightActivity paramDayAndNightActivity) {
+		return paramDayAndNightActivity.inflater;
+	}
+
+	public static PackageManager getPackageMgr(DayAndNightActivity paramDayAndNightActivity) {
+		return paramDayAndNightActivity.packageManager;
+	}
+
+	public static Map<String, String> getRankLabels(DayAndNightActivity paramDayAndNightActivity) {
+		return paramDayAndNightActivity.rankLabels;
+	}
+
+	public static long getTotalTraffic(DayAndNightActivity paramDayAndNightActivity) {
+		return paramDayAndNightActivity.totalTraffic;
+	}
+
+	public static int getSelectedPosition(DayAndNightActivity paramDayAndNightActivity) {
+		return paramDayAndNightActivity.selectedPosition;
+	}
+
+	public static void setSelectedPosition(DayAndNightActivity paramDayAndNightActivity, int selectedPosition) {
+		paramDayAndNightActivity.selectedPosition = selectedPosition;
+	}
+
+	public static boolean isDataLoaded(DayAndNightActivity paramDayAndNightActivity) {
+		return paramDayAndNightActivity.dataLoaded;
+	}
+
+	public static void markDataLoaded(DayAndNightActivity paramDayAndNightActivity) {
+		paramDayAndNightActivity.dataLoaded = true;
+	}
+
+	public static ProgressBar getProgressBar(DayAndNightActivity paramDayAndNightActivity) {
+		return paramDayAndNightActivity.moreProgressBar;
+	}
+
+	public static AppListAdapter getAdapter(DayAndNightActivity paramDayAndNightActivity) {
+		return paramDayAndNightActivity.adapter;
+	}
+
+	public static void setAdapter(DayAndNightActivity paramDayAndNightActivity, AppListAdapter adapter) {
+		paramDayAndNightActivity.adapter = adapter;
+	}
+
+	public static ListView getListView(DayAndNightActivity paramDayAndNightActivity) {
+		return paramDayAndNightActivity.listView;
+	}
+
+	public static ProgressDialog getProgressDialog(DayAndNightActivity paramDayAndNightActivity) {
+		return paramDayAndNightActivity.progDialog;
+	}
+
+	public static View getFooterView(DayAndNightActivity paramDayAndNightActivity) {
+		return paramDayAndNightActivity.footerView;
+	}
+
+	public static int getHour(DayAndNightActivity paramDayAndNightActivity) {
+		return paramDayAndNightActivity.hour;
+	}
+
+	public static SettingsStore getAccountStore(DayAndNightActivity paramDayAndNightActivity) {
+		return paramDayAndNightActivity.accountStore;
+	}
+
+	public static TrafficDao getDataManager(DayAndNightActivity paramDayAndNightActivity) {
+		return paramDayAndNightActivity.dataManager;
+	}
+
+	public static List<TrafficUidInfo> getInstalledApps(DayAndNightActivity paramDayAndNightActivity) {
+		return paramDayAndNightActivity.installedApps;
+	}
+
+	public static String getDayString(DayAndNightActivity paramDayAndNightActivity) {
+		return paramDayAndNightActivity.dayString;
+	}
+
+	public static Handler getHandler(DayAndNightActivity paramDayAndNightActivity) {
+		return paramDayAndNightActivity.handler;
+	}
 
 	/**
 	 * Collapses an expanded row; a null row is ignored.
@@ -137,7 +225,7 @@ public class DayAndNightActivity extends Activity implements Runnable {
 		moreText = (TextView) footerView.findViewById(R.id.more_text);
 		moreProgressBar = (ProgressBar) footerView.findViewById(R.id.more_bar);
 		listView.setFocusable(true);
-		listView.setOnItemClickListener(new DayNightItemClickListener(DayAndNightActivity.this));
+		listView.setOnItemClickListener(new AppItemClickListener(DayAndNightActivity.this));
 		// The range runs from the 1st of this month to now; the check below keeps the start from
 		// lying after the end.
 		startCalendar.set(Calendar.DAY_OF_MONTH, 1);

@@ -29,7 +29,7 @@ public class ApkReceiver extends BroadcastReceiver {
 			tui.packageName = intent.getDataString();
 			tui.date = sdf.format(new Date(System.currentTimeMillis()));
 			
-			db = TrafficDao.openHelper.getWritableDatabase();
+			db = TrafficDao.dbHelper.getWritableDatabase();
 			ContentValues cv = new ContentValues();
 			cv.put("package_name", tui.packageName);
 			cv.put("date",tui.date);
@@ -41,7 +41,7 @@ public class ApkReceiver extends BroadcastReceiver {
 			cv.put("last_tx", tui.lastTx);
 			db.insert("traffic_uid", null, cv);
 			
-			db = TrafficDao.openHelper.getWritableDatabase();
+			db = TrafficDao.dbHelper.getWritableDatabase();
 			Logger.debug("data","初始化月份应用流量");
 			cv = new ContentValues();
 			cv.put("gprs_total", 0);
@@ -60,11 +60,11 @@ public class ApkReceiver extends BroadcastReceiver {
 			tui.packageName = intent.getDataString();
 			
 			//移除月份表数据
-			db = TrafficDao.openHelper.getWritableDatabase();
+			db = TrafficDao.dbHelper.getWritableDatabase();
 			db.delete("traffic_uid_month", "package_name=?",new String[]{tui.packageName});
 			
 			//移除日份表数据
-			db = TrafficDao.openHelper.getWritableDatabase();
+			db = TrafficDao.dbHelper.getWritableDatabase();
 			db.delete("traffic_uid", "package_name=?",new String[]{tui.packageName});
 			
 		}

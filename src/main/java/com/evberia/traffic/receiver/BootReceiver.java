@@ -59,9 +59,9 @@ public class BootReceiver extends BroadcastReceiver {
 			NetUsage nu = manager.getUsage();
 		    if(dbHelper.hasTraffic(System.currentTimeMillis())){
 		    	long[] tt = dbHelper.getTraffic(System.currentTimeMillis());
-		    	dbHelper.updateTraffic(new Date(nu.lastUpdate), nu.dayRx+tt[0],nu.dayTx+tt[1], nu.nightRx+tt[2], nu.nightTx+tt[3]);
+		    	dbHelper.updateTraffic(new Date(nu.time), nu.traffic0+tt[0],nu.traffic1+tt[1], nu.traffic2+tt[2], nu.traffic3+tt[3]);
 		    }else{
-		    	dbHelper.insertTraffic(System.currentTimeMillis(), nu.dayRx, nu.dayTx, nu.nightRx, nu.nightTx);
+		    	dbHelper.insertTraffic(System.currentTimeMillis(), nu.traffic0, nu.traffic1, nu.traffic2, nu.traffic3);
 		    }
 			
 		    if(store.isGprs()){

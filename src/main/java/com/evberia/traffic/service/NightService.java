@@ -185,6 +185,18 @@ public class NightService extends Service
         nightservice.showNotification();
     }
 
+    /**
+     * The user confirmed the switch in the dialog: -2 records data turned on and -1 data turned off,
+     * apart from the 2/1 of the timed-out switch.
+     */
+    public static void onGprsSwitchConfirmed(NightService nightservice)
+    {
+        if(nightservice.gprsOpen)
+            TrafficRecordDao.insertRecord(System.currentTimeMillis(), -2, "");
+        else
+            TrafficRecordDao.insertRecord(System.currentTimeMillis(), -1, "");
+    }
+
     public static void clearDialog(NightService nightservice)
     {
         nightservice.dialog = null;

@@ -27,6 +27,7 @@ import unnamed.TrafficConfirmListener;
 import unnamed.TrafficDao;
 import unnamed.TrafficDismissListener;
 import unnamed.TrafficQueryCallback;
+import unnamed.TrafficRecordDao;
 import unnamed.TrafficStatsCollector;
 import unnamed.TrafficUidInfo;
 import unnamed.TrafficWarnDialog;
@@ -115,6 +116,15 @@ public class TrafficService extends NetWorkMonitorService
     public static NetworkUtil getNetworkHelper(TrafficService trafficservice)
     {
         return trafficservice.networkHelper;
+    }
+
+    /**
+     * The user confirmed closing data from the warning dialog; it is recorded as -1, data turned off.
+     */
+    public static void onGprsCloseConfirmed(TrafficService trafficservice)
+    {
+        TrafficRecordDao.getInstance(trafficservice);
+        TrafficRecordDao.insertRecord(System.currentTimeMillis(), -1, "");
     }
 
     public static void clearWarnDialog(TrafficService trafficservice)

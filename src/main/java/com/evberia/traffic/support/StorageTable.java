@@ -22,24 +22,24 @@ public class StorageTable extends LinearLayout {
 		int centerY = (int) (55 * scale + 0.5f);
 		circleView = new CircleProgressView(context);
 		CircleProgressView view = circleView;
-		view.downBitmap = BitmapFactory.decodeResource(view.getResources(), R.drawable.circle_down);
-		view.upBitmap = BitmapFactory.decodeResource(view.getResources(), R.drawable.circle_up);
+		view.baseBitmap = BitmapFactory.decodeResource(view.getResources(), R.drawable.circle_down);
+		view.overlayBitmap = BitmapFactory.decodeResource(view.getResources(), R.drawable.circle_up);
 		// The size comes from the down bitmap only. The up bitmap's size is not consulted.
-		view.bitmapWidth = view.downBitmap.getWidth();
-		view.bitmapHeight = view.downBitmap.getHeight();
+		view.width = view.baseBitmap.getWidth();
+		view.height = view.baseBitmap.getHeight();
 		view.centerX = centerX;
 		view.centerY = centerY;
 		// radius reaches 2px past the bitmap edge nearest to the center
-		float radius = 2.0F + Math.min(Math.min(view.centerX, view.bitmapWidth - view.centerX),
-				Math.min(view.centerY, view.bitmapHeight - view.centerY));
+		float radius = 2.0F + Math.min(Math.min(view.centerX, view.width - view.centerX),
+				Math.min(view.centerY, view.height - view.centerY));
 		// A square of side 2 * radius around the center. A 200x200 bitmap with center 110 gives
 		// radius 2 + 90 = 92 and bounds 18..202.
-		view.bounds = new RectF(view.centerX - radius, view.centerY - radius,
+		view.arcBounds = new RectF(view.centerX - radius, view.centerY - radius,
 				view.centerX + radius, radius + view.centerY);
-		view.label = view.getContext().getString(R.string.minute);
-		view.valueTextSize = 30.0F;
+		view.text = view.getContext().getString(R.string.minute);
+		view.percentTextSize = 30.0F;
 		view.labelTextSize = 13.0F;
-		view.unitTextSize = 13.0F;
+		view.suffixTextSize = 13.0F;
 		LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
      	addView(circleView, layoutParams);
 	}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Told by DownloadTask when a file has been written.
+ */
+public interface DownloadListener
+{
+	void onDownloadComplete(String path);
+}
