@@ -18,7 +18,7 @@ import unnamed.UrlScanTask;
  */
 
 public class SmsReceiver extends BroadcastReceiver {
-	private String smsAction;
+	private String smsAction = "android.provider.Telephony.SMS_RECEIVED";
 	
 	private SwitchConfig settings;
 	private ScanCallback scanCallback;
