@@ -21,7 +21,7 @@ public final class CloudRequestTask extends AsyncTask<Void, Void, String> {
 	private ResultCallback callback;
 
 	public CloudRequestTask(String url, String param, ResultCallback callback) {
-		this.url = url;
+		this.url = CloudHelper.serverUrl(url);
 		this.param = param;
 		this.callback = callback;
 	}

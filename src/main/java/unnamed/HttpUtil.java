@@ -78,7 +78,7 @@ public final class HttpUtil {
 			
 			PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
 			
-			httpPost = new HttpPost("http://203.0.113.24:10453/MobileTerminalManager/Cloud/getAndroidResult");
+			httpPost = new HttpPost(CloudHelper.serverUrl("http://203.0.113.24:10453/MobileTerminalManager/Cloud/getAndroidResult"));
 			List<NameValuePair> list = new ArrayList<NameValuePair>();
 			JSONObject request = new JSONObject();
 			

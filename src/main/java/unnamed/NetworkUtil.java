@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 
 import java.lang.reflect.Method;
 
@@ -18,8 +19,8 @@ public final class NetworkUtil
 	}
 
 	/**
-	 * Calls the hidden setMobileDataEnabled by reflection; 0 on success, -1 when the method is
-	 * missing or the call throws.
+	 * Calls the hidden setMobileDataEnabled by reflection, or TelephonyManager.setDataEnabled where
+	 * that method is missing; 0 on success, -1 when both fail.
 	 */
 	public static int setMobileDataEnabled(Context context, boolean enabled)
 	{
@@ -36,6 +37,15 @@ public final class NetworkUtil
 		}
 		catch(Exception e)
 		{
+			try
+			{
+				((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).setDataEnabled(enabled);
+				Logger.error("1", "切换GPRS成功   " + enabled);
+				return 0;
+			}
+			catch(Exception e2)
+			{
+			}
 			Logger.error("1", "切换GPRS失败   " + enabled);
 			e.printStackTrace();
 			result = -1;
@@ -60,7 +70,8 @@ public final class NetworkUtil
 	}
 
 	/**
-	 * Reads the hidden getMobileDataEnabled by reflection; returns defaultValue when that fails.
+	 * Reads the hidden getMobileDataEnabled by reflection, or TelephonyManager.isDataEnabled where
+	 * that fails; returns defaultValue when both fail.
 	 */
 	public final boolean isMobileDataEnabled(boolean defaultValue)
 	{
@@ -72,7 +83,14 @@ public final class NetworkUtil
 		}
 		catch(Exception e)
 		{
-			e.printStackTrace();
+			try
+			{
+				defaultValue = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).isDataEnabled();
+			}
+			catch(Exception e2)
+			{
+				e.printStackTrace();
+			}
 		}
 		return defaultValue;
 	}
