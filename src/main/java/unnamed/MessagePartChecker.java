@@ -88,7 +88,7 @@ public final class MessagePartChecker {
     			    	{
     			    		String smsString = extractPartMarker(((HistoryRecord)list2.get(j)).getBody()); 
     			    		if (!smsString.equals("")) {
-    			    			if (((HistoryRecord)list.get(i)).date + dayMillis > System.currentTimeMillis())
+    			    			if (((HistoryRecord)list2.get(j)).date + dayMillis > System.currentTimeMillis())
     			    				break;
     			    			
     			    			String[] temp3 = smsString.split("/");

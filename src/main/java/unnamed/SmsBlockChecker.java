@@ -59,7 +59,7 @@ public final class SmsBlockChecker {
 		MsgHoldDao.getInstance(context);
 		int count = MsgHoldDao.countUnread();
 		CharSequence title = context.getString(R.string.app_name_title);
-		CharSequence content = "已拦截短信" + count + "条未读";
+		CharSequence content = context.getString(R.string.sms_hold_notice, count);
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = new Notification(R.drawable.ic_launcher, content, System.currentTimeMillis());
 		notification.flags = Notification.FLAG_AUTO_CANCEL | notification.flags;
