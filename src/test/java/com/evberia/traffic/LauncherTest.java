@@ -24,6 +24,10 @@ public class LauncherTest extends AppTestCase {
 		Intent next = Shadows.shadowOf(treaty.get()).getNextStartedActivity();
 		assertEquals(TrafficMainActivity.class.getName(), next.getComponent().getClassName());
 
+		SoftUseTreatyActivity again = Robolectric.buildActivity(SoftUseTreatyActivity.class).setup().get();
+		assertTrue(again.isFinishing());
+		assertEquals(TrafficMainActivity.class.getName(), Shadows.shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+
 		TrafficMainActivity main = Robolectric.buildActivity(TrafficMainActivity.class, next).setup().get();
 		int[] entries = { R.id.iv_data_analysis, R.id.iv_accuate_search, R.id.iv_warm_setting,
 				R.id.iv_accurate_order, R.id.iv_night_check_self, R.id.iv_order_traffic_self };
