@@ -281,13 +281,13 @@ public final class TrafficDao {
 		//初始化当前应用流量
 		Logger.debug("data", "初始化月份应用流量");
 		for (TrafficUidInfo uidInfo: todayUidInfos) {
-			uidInfo.date = uidInfo.date.substring(0, 6);
-			Cursor cursor = database.query(TABLE_TRAFFIC_UID_MONTH, null, COL_DATE+"=? and "+COL_UID_PACKAGE_NAME+"=?", new String[]{uidInfo.date,uidInfo.packageName}, null, null, null);
+			String month = uidInfo.date.substring(0, 6);
+			Cursor cursor = database.query(TABLE_TRAFFIC_UID_MONTH, null, COL_DATE+"=? and "+COL_UID_PACKAGE_NAME+"=?", new String[]{month,uidInfo.packageName}, null, null, null);
 			if (cursor.getCount() == 0) {
 				ContentValues contentValues = new ContentValues();
 				contentValues.put("gprs_total",0);
 				contentValues.put(COL_UID_PACKAGE_NAME, uidInfo.packageName);
-				contentValues.put(COL_DATE, uidInfo.date);
+				contentValues.put(COL_DATE, month);
 				database.insert(TABLE_TRAFFIC_UID_MONTH, null, contentValues);
 			}
 			closeCursor(cursor);

@@ -174,11 +174,11 @@ public final class TrafficUpdateTask implements Runnable {
                     monitorService,
                     NetWorkPrefs.getGprsUsedDayTx());
             NetWorkMonitorService.getStatsReader(monitorService);
-            NetWorkMonitorService.setLastRxBytes(
+            NetWorkMonitorService.setTickRxBytes(
                     monitorService,
                     NetWorkPrefs.getWifiUsedDayRx());
             NetWorkMonitorService.getStatsReader(monitorService);
-            NetWorkMonitorService.setLastTxBytes(
+            NetWorkMonitorService.setTickTxBytes(
                     monitorService,
                     NetWorkPrefs.getWifiUsedDayTx());
             // The mobile totals are updated only while a mobile connection is reported. Otherwise

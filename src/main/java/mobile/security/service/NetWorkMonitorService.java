@@ -102,7 +102,7 @@ public class NetWorkMonitorService extends Service {
         }
         // SimpleDateFormat is not thread-safe. It is shared through getDayFormat, and the handler
         // created here runs posted tasks on the main thread.
-        this.dayFormat = new SimpleDateFormat("yyyyMMdd");
+        this.dayFormat = new SimpleDateFormat("dd");
         // initialized is set only after the fields above it are ready. clearInitialized sets it
         // back to false.
         this.initialized = true;

@@ -26,7 +26,7 @@ public class ApkReceiver extends BroadcastReceiver {
 			
 			sdf = new SimpleDateFormat("yyyyMMdd");
 			TrafficUidInfo tui = new TrafficUidInfo();
-			tui.packageName = intent.getDataString();
+			tui.packageName = intent.getData().getSchemeSpecificPart();
 			tui.date = sdf.format(new Date(System.currentTimeMillis()));
 			
 			db = TrafficDao.dbHelper.getWritableDatabase();
@@ -57,7 +57,7 @@ public class ApkReceiver extends BroadcastReceiver {
 			dbHelper = TrafficDao.getInstance(context);
 			
 			TrafficUidInfo tui = new TrafficUidInfo();
-			tui.packageName = intent.getDataString();
+			tui.packageName = intent.getData().getSchemeSpecificPart();
 			
 			//移除月份表数据
 			db = TrafficDao.dbHelper.getWritableDatabase();

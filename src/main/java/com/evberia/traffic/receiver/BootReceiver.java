@@ -16,6 +16,7 @@ import java.util.List;
 import unnamed.AppTraffic;
 import unnamed.NetUsage;
 import unnamed.NetWorkManager;
+import unnamed.NetWorkPrefs;
 import unnamed.SettingsStore;
 import unnamed.TrafficDao;
 import unnamed.TrafficStatsCollector;
@@ -83,6 +84,9 @@ public class BootReceiver extends BroadcastReceiver {
 		}
 		if(intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)){
 			Log.i("errorlog", "开机操作！！！！");
+			// The counters restarted at 0: the first pass adds them to the stored day totals.
+			NetWorkPrefs.getInstance(context);
+			NetWorkPrefs.prefs.edit().putBoolean("app_boot_gprs", true).putBoolean("app_boot_wifi", true).commit();
 	        context.startService(new Intent(context,PersistentService.class));
 	        context.startService(new Intent(context,TrafficService.class));
 		}
