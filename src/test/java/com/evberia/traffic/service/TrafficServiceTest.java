@@ -186,7 +186,6 @@ public class TrafficServiceTest extends AppTestCase {
 		wifiConnected();
 		long before = TrafficManager.getTotalRxBytes() - TrafficManager.getMobileRxBytes();
 		start();
-		long between = TrafficManager.getTotalRxBytes() - TrafficManager.getMobileRxBytes();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
 		long after = TrafficManager.getTotalRxBytes() - TrafficManager.getMobileRxBytes();
 		// The Wi-Fi baseline is the machine's reading of that pass; the day total its growth.
