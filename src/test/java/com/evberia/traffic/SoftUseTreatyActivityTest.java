@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
-import android.net.TrafficStats;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.webkit.WebView;
@@ -22,40 +21,19 @@ import com.evberia.traffic.service.TrafficService;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowTrafficStats;
 
 import unnamed.SettingsStore;
 import unnamed.TrafficDao;
 
-@Config(shadows = SoftUseTreatyActivityTest.UidTrafficStats.class)
+@Config(shadows = UidTrafficStats.class)
 public class SoftUseTreatyActivityTest extends AppTestCase {
-
-	/** The device's per-app counters, which ShadowTrafficStats leaves unsupported (-1). */
-	@Implements(TrafficStats.class)
-	public static class UidTrafficStats extends ShadowTrafficStats {
-		static final Map<Integer, Long> bytes = new HashMap<Integer, Long>();
-
-		@Implementation
-		protected static long getUidTxBytes(int uid) {
-			return bytes.containsKey(uid) ? bytes.get(uid) : TrafficStats.UNSUPPORTED;
-		}
-
-		@Implementation
-		protected static long getUidRxBytes(int uid) {
-			return getUidTxBytes(uid);
-		}
-	}
 
 	private final Context app = RuntimeEnvironment.getApplication();
 
@@ -96,8 +74,8 @@ public class SoftUseTreatyActivityTest extends AppTestCase {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		install("com.example.browser", 20001, Manifest.permission.INTERNET);
 		install("com.example.notes", 20002, Manifest.permission.READ_CONTACTS);
-		UidTrafficStats.bytes.put(20001, 1000L);
-		UidTrafficStats.bytes.put(20002, 1000L);
+		UidTrafficStats.set(20001, 1000, 1000);
+		UidTrafficStats.set(20002, 1000, 1000);
 		startedServices();
 
 		launch("A");
