@@ -27,7 +27,7 @@ public class ApkDownloadCompleteReceiver extends BroadcastReceiver{
 	            		
 	            		Intent inst = new Intent(Intent.ACTION_VIEW);
 	            		inst.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	            		inst.setDataAndType(Uri.parse("file://"+loc),"application/vnd.android.package-archive");
+	            		inst.setDataAndType(Uri.parse(loc),"application/vnd.android.package-archive");
 	            		ctx.startActivity(inst);
 	            	}
 	            }
