@@ -38,7 +38,7 @@ public final class NightHistoryFragment extends Fragment {
 
 	@Override
 	public final void onResume() {
-		// Reloads on each resume so records added meanwhile appear. TrafficRecordDao.dbHelper is
+		// Reloads on each resume so records added meanwhile appear. TrafficRecordDao.database is
 		// set by getInstance in onCreateView, which runs first.
 		super.onResume();
 		// 读取所有非订购类记录

@@ -517,7 +517,7 @@ public final class TrafficUpdateTask implements Runnable {
                 if (NetWorkMonitorService.isInitialized(monitorService)) {
                     NetWorkMonitorService.getStatsReader(monitorService);
                     // Without the boot flag, the session baseline comes from the current figures
-                    // and the values passed to setWifi*Bytes are the stored Tick daily totals.
+                    // and the values passed to setLast*Bytes are the stored Tick daily totals.
                     if (!NetWorkPrefs.prefs.getBoolean("app_boot_wifi", false)) {
                         Logger2.error("NetWorkMonitorService", (new StringBuilder(
                                 "wifi 不是开机")).toString());
