@@ -819,15 +819,15 @@ public final class TrafficUpdateTask implements Runnable {
                             .onUsageChanged(NetWorkMonitorService
                                     .getCurSnapshot(monitorService));
             }
-            // Monthly closing day: reset the month and day counters
+            // Monthly closing day: reset the month and day counters once, on the pass where the
+            // day turns to the closing day, so the rest of that day's use counts into the new month
             if (NetWorkMonitorService.getDayOfMonth(monitorService) == NetWorkMonitorService
-                    .getClosingDayForMonth(monitorService)) {
+                    .getClosingDayForMonth(monitorService)
+                    && NetWorkMonitorService.getDayOfMonth(monitorService) != NetWorkMonitorService
+                    .getMonthOffset(monitorService)) {
                 if (NetWorkMonitorService.trafficRecord != null) {
                     NetUsageListener listener = NetWorkMonitorService.trafficRecord;
                 }
-                // This runs on every pass whose day number equals the closing day, not once per
-                // month. The monthly and daily totals are therefore zeroed on each pass during
-                // that day.
                 NetWorkMonitorService.getStatsReader(monitorService);
                 NetWorkPrefs.setWifiMonth(0L);
                 NetWorkMonitorService.getStatsReader(monitorService);

@@ -176,9 +176,18 @@ public class TrafficServiceTest extends AppTestCase {
 		assertEquals(0, NetWorkPrefs.getGprsMonth());
 		assertEquals(0, NetWorkPrefs.getWifiMonth());
 		assertDay(0, 0, 0, 0);
+		// Later passes of the closing day count into the new month and zero nothing.
+		pass(2600, 1550, 3200, 1000);
+		assertDay(100, 50, 200, 0);
+		assertEquals(150, NetWorkPrefs.getGprsMonth());
+		assertEquals(200, NetWorkPrefs.getWifiMonth());
 		passAt(3, 2, 8, 0, 0, 2800, 1600, 3500, 1000);
 		assertEquals(400, NetWorkPrefs.getGprsMonth());
 		assertEquals(500, NetWorkPrefs.getWifiMonth());
+		Cursor row = TrafficDao.dbHelper.getReadableDatabase().rawQuery("select gprsTx + gprsRx from traffic order by date desc", null);
+		assertTrue(row.moveToFirst());
+		assertEquals(400, row.getLong(0));
+		row.close();
 	}
 
 	@Test
