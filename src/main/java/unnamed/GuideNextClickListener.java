@@ -15,6 +15,8 @@ public final class GuideNextClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
+        SettingOrderGuide1.getSelectedPackages(guide).clear();
+        SettingOrderGuide1.setOrderCode(guide, "");
         for (int i = 0; i < SettingOrderGuide1.getCheckedStates(guide).length; i++) {
             if (SettingOrderGuide1.getCheckedStates(guide)[i]) {
                 SettingOrderGuide1.getSelectedPackages(guide).add(

@@ -67,7 +67,7 @@ public class SettingOrderGuideTest extends CloudTestCase {
 	}
 
 	@Test
-	public void unboundDeviceLogsInFirstAndAnUnknownPackageIsRefused() throws Exception {
+	public void unboundDeviceLogsInFirstAndAnUnknownPackageIsRefusedUntilUnticked() throws Exception {
 		startCloud(DATA);
 		SettingOrderGuide1 guide1 = Robolectric.buildActivity(SettingOrderGuide1.class).setup().get();
 		idle();
@@ -86,5 +86,13 @@ public class SettingOrderGuideTest extends CloudTestCase {
 		assertEquals(guide1.getString(R.string.http_setting_orde1_error), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(guide1).getNextStartedActivity());
 		assertFalse(SettingsStore.getInstance(guide1).isTrafficOrderSwitch());
+
+		// the next press sends and stores only the packages ticked now
+		tick(list, 1);
+		tick(list, 0);
+		guide1.findViewById(R.id.next).performClick();
+		idle();
+		assertEquals("GPRS-30M|", SettingsStore.getInstance(guide1).prefs.getString("traffic_order_select", ""));
+		assertEquals(SettingOrderGuide2.class.getName(), shadowOf(guide1).getNextStartedActivity().getComponent().getClassName());
 	}
 }
