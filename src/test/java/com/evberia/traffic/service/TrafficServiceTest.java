@@ -103,6 +103,11 @@ public class TrafficServiceTest extends AppTestCase {
 		assertEquals(wifiRx + wifiTx, NetWorkPrefs.getWifiUsedDay());
 	}
 
+	private static void assertMonth(long mobile, long wifi) {
+		assertEquals(mobile, NetWorkPrefs.getGprsMonth());
+		assertEquals(wifi, NetWorkPrefs.getWifiMonth());
+	}
+
 	@Test
 	public void passesAddTheGrowthToTheDayAndMonthTotalsAndWriteTheDayRow() {
 		wifiConnected();
@@ -113,8 +118,7 @@ public class TrafficServiceTest extends AppTestCase {
 		assertDay(600, 200, 1000, 300);
 		pass(2000, 900, 5500, 2400);
 		assertDay(1000, 400, 1500, 400);
-		assertEquals(1400, NetWorkPrefs.getGprsMonth());
-		assertEquals(1900, NetWorkPrefs.getWifiMonth());
+		assertMonth(1400, 1900);
 
 		// The first pass of the next day hands the finished day to TrafficService, which writes its
 		// row; the day totals start again and the month goes on.
@@ -128,8 +132,7 @@ public class TrafficServiceTest extends AppTestCase {
 		assertDay(0, 0, 0, 0);
 		pass(2300, 1100, 5600, 2500);
 		assertDay(200, 100, 0, 0);
-		assertEquals(1900, NetWorkPrefs.getGprsMonth());
-		assertEquals(2100, NetWorkPrefs.getWifiMonth());
+		assertMonth(1900, 2100);
 	}
 
 	@Test
@@ -169,21 +172,17 @@ public class TrafficServiceTest extends AppTestCase {
 		counters(1000, 1000, 1000, 1000);
 		start();
 		pass(2000, 1500, 3000, 1000);
-		assertEquals(1500, NetWorkPrefs.getGprsMonth());
-		assertEquals(2000, NetWorkPrefs.getWifiMonth());
+		assertMonth(1500, 2000);
 		// The 1st, the closing day unless set otherwise.
 		passAt(3, 1, 0, 0, 30, 2500, 1500, 3000, 1000);
-		assertEquals(0, NetWorkPrefs.getGprsMonth());
-		assertEquals(0, NetWorkPrefs.getWifiMonth());
+		assertMonth(0, 0);
 		assertDay(0, 0, 0, 0);
 		// Later passes of the closing day count into the new month and zero nothing.
 		pass(2600, 1550, 3200, 1000);
 		assertDay(100, 50, 200, 0);
-		assertEquals(150, NetWorkPrefs.getGprsMonth());
-		assertEquals(200, NetWorkPrefs.getWifiMonth());
+		assertMonth(150, 200);
 		passAt(3, 2, 8, 0, 0, 2800, 1600, 3500, 1000);
-		assertEquals(400, NetWorkPrefs.getGprsMonth());
-		assertEquals(500, NetWorkPrefs.getWifiMonth());
+		assertMonth(400, 500);
 		Cursor row = TrafficDao.dbHelper.getReadableDatabase().rawQuery("select gprsTx + gprsRx from traffic order by date desc", null);
 		assertTrue(row.moveToFirst());
 		assertEquals(400, row.getLong(0));
