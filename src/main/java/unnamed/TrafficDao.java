@@ -86,6 +86,7 @@ public final class TrafficDao {
 				Logger.error("1", "---"+list.get(list.size()-1));
 			}
 		}
+		closeCursor(cursor);
 		return list;
 	}
 	/**
@@ -129,6 +130,7 @@ public final class TrafficDao {
 				contentValues.put(COL_UID_LAST_TX, uidInfo.lastTx);
 				database.insert(TABLE_TRAFFIC_UID, null, contentValues);
 			}
+			closeCursor(cursor);
 			// Selects the single row for this package and day. The update statements below use it
 			// both in their subqueries and as their own condition.
 			String addRecord = " where "+ COL_UID_PACKAGE_NAME+"='"+uidInfo.packageName+"' and "+COL_UID_DATE+"='"+uidInfo.date+"'";
@@ -179,6 +181,7 @@ public final class TrafficDao {
 				contentValues.put(COL_UID_LAST_TX, uidInfo.lastTx);
 				database.insert(TABLE_TRAFFIC_UID, null, contentValues);
 			}
+			closeCursor(cursor);
 		}
 	}
 	/**
@@ -221,6 +224,7 @@ public final class TrafficDao {
 				list.add(cursor.getLong(cursor.getColumnIndex(COL_UID_NIGHT_TX)) + cursor.getLong(cursor.getColumnIndex(COL_UID_NIGHT_RX)));
 			}
 		}
+		closeCursor(cursor);
 		return list;
 	}
 	/**

@@ -82,7 +82,8 @@ public final class TrafficHistoryAdapter extends BaseAdapter {
 		String time = sdf.format(new Date(item.time));
 		holder.timeView.setText(time);
 		// Types -1 and 1 use the close icon, -2 and 2 the open icon, and 3 the order icon together
-		// with item.text.
+		// with item.text, which a reused row hides again for the other types.
+		holder.packageTypeView.setVisibility(View.GONE);
 		switch (item.type) {
 		case -1:
 			holder.contentView.setText(R.string.night_close_self_default);

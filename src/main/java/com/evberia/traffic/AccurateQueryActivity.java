@@ -169,6 +169,8 @@ public class AccurateQueryActivity extends Activity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(mQueryTestActivity, R.string.http_error, Toast.LENGTH_SHORT).show();
+				mQueryTestActivity.finish();
 			}
 
 		}

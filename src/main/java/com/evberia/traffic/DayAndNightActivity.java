@@ -287,6 +287,7 @@ public class DayAndNightActivity extends Activity implements Runnable {
 				monthList.add(appTraffic);
 			}
 		}
+		cursor.close();
 		// Replaces the list from updateUidTraffic, so the screen shows only the month query
 		// result.
 		topApps = monthList;
@@ -297,10 +298,15 @@ public class DayAndNightActivity extends Activity implements Runnable {
 				rankLabels.put(topApps.get(i).packageName, "top" + (i + 1));
 				totalTraffic += topApps.get(i).gprsTotal;
 			}
-			// Exactly ten rows means the page is full, so a "more" footer is offered. Fewer rows
-			// means everything is already shown.
+			// Exactly ten rows means the page is full, so a "more" footer is offered, on the UI
+			// thread and ahead of message 2, which sets the adapter. Fewer rows means everything
+			// is already shown.
 			if (topApps.size() == 10) {
-				listView.addFooterView(footerView);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						listView.addFooterView(footerView);
+					}
+				});
 			}
 			// Message 2 signals data to show; message 3 signals an empty month.
 			handler.sendEmptyMessage(2);

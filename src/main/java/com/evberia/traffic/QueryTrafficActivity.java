@@ -47,7 +47,7 @@ public class QueryTrafficActivity extends Activity implements View.OnClickListen
 			progressDialog.dismiss();
 		}
 		try {
-			JSONObject jsonObject = new JSONObject(msg2.toString());
+			JSONObject jsonObject = new JSONObject(String.valueOf(msg2));
 			JSONArray jsonArray1 = jsonObject.getJSONArray("Message-body");
 			JSONObject jsonObject1 = (JSONObject) jsonArray1.get(0);
 			int result = jsonObject1.getInt("Result");
@@ -62,6 +62,7 @@ public class QueryTrafficActivity extends Activity implements View.OnClickListen
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(getApplicationContext(), R.string.http_error, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -95,6 +96,7 @@ public class QueryTrafficActivity extends Activity implements View.OnClickListen
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), R.string.http_error, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

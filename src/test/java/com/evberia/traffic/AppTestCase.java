@@ -1,5 +1,6 @@
 package com.evberia.traffic;
 
+import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -16,7 +17,8 @@ import unnamed.CrashHandler;
 
 /**
  * Robolectric keeps one class loader for all tests, so the app's singletons would carry one test's
- * Context, preferences and databases into the next: they are dropped after each test.
+ * Context, preferences and databases into the next: they are dropped after each test. A static
+ * receiver holds no state and stays, as it does in the app's process.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
@@ -48,7 +50,7 @@ public abstract class AppTestCase {
 			Class<?> fieldType = field.getType();
 			if (Modifier.isStatic(mod) && !Modifier.isFinal(mod) && (Context.class.isAssignableFrom(fieldType)
 					|| fieldType == SharedPreferences.class || fieldType == ContentResolver.class
-					|| isAppClass(fieldType))) {
+					|| isAppClass(fieldType) && !BroadcastReceiver.class.isAssignableFrom(fieldType))) {
 				field.setAccessible(true);
 				field.set(null, null);
 			}

@@ -65,6 +65,16 @@ public class QueryTrafficActivityTest extends CloudTestCase {
 	}
 
 	@Test
+	public void anUnreachableServerIsReportedAndNothingIsStored() throws Exception {
+		startCloud(DATA);
+		QueryTrafficActivity login = Robolectric.buildActivity(QueryTrafficActivity.class).setup().get();
+		cloud.stop();
+		submit(login, R.id.edt_mobile, MOBILE, R.id.btn_check);
+		assertEquals(login.getString(R.string.http_error), ShadowToast.getTextOfLatestToast());
+		assertEquals("", SettingsStore.getInstance(login).prefs.getString("mobile_number", ""));
+	}
+
+	@Test
 	public void systemInfoGoesOutOnLaunchAndOnTheLoginScreen() throws Exception {
 		startCloud(DATA);
 		Robolectric.buildActivity(SoftUseTreatyActivity.class).setup();

@@ -32,6 +32,7 @@ public class ApkDownloadCompleteReceiver extends BroadcastReceiver{
 	            	}
 	            }
 	        }
+	        c.close();
 	    }
 	}
 

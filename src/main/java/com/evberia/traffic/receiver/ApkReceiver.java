@@ -19,7 +19,8 @@ public class ApkReceiver extends BroadcastReceiver {
 	private TrafficDao dbHelper;
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if(intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)){
+		// An update removes and adds the package with EXTRA_REPLACING; its rows are kept as they are.
+		if(intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED) && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)){
 
 			dbHelper = TrafficDao.getInstance(context);
 			SQLiteDatabase db;
@@ -50,7 +51,7 @@ public class ApkReceiver extends BroadcastReceiver {
 			db.insert("traffic_uid_month",null,cv);
 			
 		}
-		if(intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)){
+		if(intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED) && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)){
 			
 			SQLiteDatabase db;
 			

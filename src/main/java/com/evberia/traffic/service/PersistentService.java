@@ -31,6 +31,8 @@ public class PersistentService extends Service
     public void onDestroy()
     {
         Logger.error("1", "PersistentService onDestroy");
+        unregisterReceiver(timeTickObserver.timeTickReceiver);
+        unregisterReceiver(bootReceiver);
         Intent intent = new Intent();
         intent.setClass(this, PersistentService.class);
         // The service restarts itself whenever it is destroyed.

@@ -41,6 +41,7 @@ public class TrafficService extends NetWorkMonitorService
     private NetWorkManager trafficMonitor;
     private SimpleDateFormat dateFormat;
     private TrafficWarnDialog warnDialog;
+    private ScreenReceiver screenReceiver;
     private TrafficDao trafficDatabase;
     private TrafficStatsCollector recordLoader;
     private Calendar calendar;
@@ -222,9 +223,9 @@ public class TrafficService extends NetWorkMonitorService
             } else
             {
                 if(netusage.dayUsed > settings.getTrafficExceedDayUsed() 
-                		&& dayNow != settings.prefs.getInt("traffic_exceed_day_show", 0))
+                		&& daysSince2000(calendar) != settings.prefs.getInt("traffic_exceed_day_show", 0))
                 {
-                    settings.prefs.edit().putInt("traffic_exceed_day_show", dayNow).commit();
+                    settings.prefs.edit().putInt("traffic_exceed_day_show", daysSince2000(calendar)).commit();
                     showWarningDialog(true, usagePercent);
                 }
             }
@@ -294,13 +295,14 @@ public class TrafficService extends NetWorkMonitorService
         }
         IntentFilter intentfilter = new IntentFilter();
         intentfilter.addAction("android.intent.action.SCREEN_ON");
-        registerReceiver(new ScreenReceiver(), intentfilter);
+        registerReceiver(screenReceiver = new ScreenReceiver(), intentfilter);
         super.onCreate();
     }
 
     public void onDestroy()
     {
         Logger.debug(logTag, "TrafficService onDestroy");
+        unregisterReceiver(screenReceiver);
         super.onDestroy();
     }
 

@@ -11,8 +11,6 @@ import android.widget.TextView;
 
 import com.evberia.traffic.R;
 
-import java.util.Arrays;
-
 /**
  * Hosts the scrollable bandwidth graph and scrolls it to its right end once before the first draw.
  */
@@ -48,8 +46,8 @@ public class BandwidthGraph extends LinearLayout implements
 		outPlanRes = R.drawable.bwgraph_outplan;
 		this.scrollPending = true;
 		char[] pattern = DateFormat.getDateFormatOrder(context);
-		boolean monthFirst = Arrays.binarySearch(pattern, 'M') < Arrays
-				.binarySearch(pattern, 'd');
+		boolean monthFirst = new String(pattern).indexOf('M') < new String(pattern)
+				.indexOf('d');
 		// The month and day order follows the locale, joined by a dot: "M.d" renders March 14 as
 		// 3.14, and "d.M" renders it as 14.3.
 		if (monthFirst) {

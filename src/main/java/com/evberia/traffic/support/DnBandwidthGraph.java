@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.evberia.traffic.R;
 
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -55,8 +54,8 @@ public class DnBandwidthGraph extends LinearLayout implements
 		outPlanRes = R.drawable.bwgraph_outplan;
 		this.scrollPending = true;
 		char[] pattern = DateFormat.getDateFormatOrder(context);
-		boolean monthFirst = Arrays.binarySearch(pattern, 'M') < Arrays
-				.binarySearch(pattern, 'd');
+		boolean monthFirst = new String(pattern).indexOf('M') < new String(pattern)
+				.indexOf('d');
 		if (monthFirst) {
 			this.dateFormatPattern = String.format("%c.%c", 'M', 'd');
 		} else {

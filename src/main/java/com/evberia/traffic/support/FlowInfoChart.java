@@ -251,16 +251,16 @@ public class FlowInfoChart extends View {
 			} else if (lastx < sx) {
 				int diff = sx - lastx;
 				if (diff > min) {
-					// Coming back from the end, start is reset to 32, so after the decrement the
-					// window is 22..30. A window reaching below 0 snaps to 0..8.
+					// The window is start..start+8 both ways. Coming back from the end, start is
+					// reset to 23, so after the decrement the window is 22..30. Below 0 it snaps to 0..8.
 					if (scrollEnd == 32) {
-						start = 32;
+						start = 23;
 
 						scrollEnd = 0;
 					}
 					start--;
 					skip = false;
-					if (start - 9 < 0) {
+					if (start < 0) {
 						start = 0;
 						int cnt = 0;
 						for (int i = 0; i < (9); i++) {
@@ -271,7 +271,7 @@ public class FlowInfoChart extends View {
 						}
 					} else {
 						int cnt = 0;
-						for (int i = start - 9; i < (start); i++) {
+						for (int i = start; i < (start + 9); i++) {
 							values[cnt] = valueRef[i];
 							dates[cnt] = dateRef[i];
 							counts[cnt] = countRef[i];

@@ -90,7 +90,7 @@ public class TitleBar extends LinearLayout {
                 actionIcon.setVisibility(View.GONE);
             }
 
-            if (this.customActionShown) {
+            if (this.customActionShown || actionIconDrawable == null) {
 
             } else {
                 actionIcon.setBackgroundDrawable(actionIconDrawable);

@@ -175,9 +175,17 @@ public class AppAccountingTest extends AppTestCase {
 
 	/** Called directly: Robolectric registers manifest receivers without their data schemes. */
 	@Test
-	public void anAddedAppGetsItsRowsAndARemovedOneLosesThem() {
+	public void anAddedAppGetsItsRowsAnUpdatedOneKeepsThemAndARemovedOneLosesThem() {
 		at(2, 10, 10, 0);
 		new ApkReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + GAME)));
+		assertEquals("[20250310 0 0]", days(GAME));
+		assertEquals("[202503 0]", months(GAME));
+		// an update the next day: removed and added again, both replacing
+		at(2, 11, 10, 0);
+		for (String action : new String[] { Intent.ACTION_PACKAGE_REMOVED, Intent.ACTION_PACKAGE_ADDED }) {
+			Intent update = new Intent(action, Uri.parse("package:" + GAME)).putExtra(Intent.EXTRA_REPLACING, true);
+			new ApkReceiver().onReceive(app, update);
+		}
 		assertEquals("[20250310 0 0]", days(GAME));
 		assertEquals("[202503 0]", months(GAME));
 		new ApkReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + GAME)));
