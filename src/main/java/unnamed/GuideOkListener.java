@@ -13,9 +13,9 @@ final class GuideOkListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (SettingOrderGuide2.getRadio1(host.guide).isChecked()) {
+        if (SettingOrderGuide2.getDay1Radio(host.guide).isChecked()) {
             SettingOrderGuide2.getSettings(host.guide).setTrafficOrderClosingForMonth(1);
-        } else if (SettingOrderGuide2.getRadio3(host.guide).isChecked()) {
+        } else if (SettingOrderGuide2.getDay3Radio(host.guide).isChecked()) {
             SettingOrderGuide2.getSettings(host.guide).setTrafficOrderClosingForMonth(3);
         } else {
             SettingOrderGuide2.getSettings(host.guide).setTrafficOrderClosingForMonth(5);

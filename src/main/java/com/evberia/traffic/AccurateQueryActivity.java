@@ -43,7 +43,7 @@ public class AccurateQueryActivity extends Activity {
 	private ProgressDialog progressDialog;
 	private long totalGprsMonth = 0;
 	private long gprsMonth = 0;
-	private NetWorkManager mPreference;
+	private NetWorkManager netWorkManager;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -56,7 +56,7 @@ public class AccurateQueryActivity extends Activity {
 		tv_package_count = (TextView) findViewById(R.id.order_package_tv);
 		phone_tv = (TextView) findViewById(R.id.tv_phone);
 		lv_show = (ListView) findViewById(R.id.lv_show);
-		mPreference = NetWorkManager.getInstance(this);
+		netWorkManager = NetWorkManager.getInstance(this);
 		phoneQuery = CloudClient.getInstance(this);
 		setting = SettingsStore.getInstance(this);
 		list = new ArrayList<StringRecord2>();
@@ -88,89 +88,89 @@ public class AccurateQueryActivity extends Activity {
 		}
 	}
 
-	public static ProgressDialog getProgressDialog(AccurateQueryActivity mQueryTestActivity) {
-		return mQueryTestActivity.progressDialog;
+	public static ProgressDialog getProgressDialog(AccurateQueryActivity activity) {
+		return activity.progressDialog;
 	}
 
-	public static void handleQueryResult(AccurateQueryActivity mQueryTestActivity, String responseString) {
-		if (mQueryTestActivity.progressDialog != null) {
-			mQueryTestActivity.progressDialog.dismiss();
+	public static void handleQueryResult(AccurateQueryActivity activity, String responseString) {
+		if (activity.progressDialog != null) {
+			activity.progressDialog.dismiss();
 		}
 		// The literal text "null" counts as a failed request, the same as no body.
 		if (responseString == null || responseString.equals("null")) {
-			Toast.makeText(mQueryTestActivity, R.string.http_error, Toast.LENGTH_SHORT).show();
-			mQueryTestActivity.finish();
+			Toast.makeText(activity, R.string.http_error, Toast.LENGTH_SHORT).show();
+			activity.finish();
 		} else {
 			try {
 				JSONObject jsonObject = new JSONObject(responseString);
-				JSONObject object = jsonObject.getJSONObject("Message-body");
-				int status = object.getInt("Status");
+				JSONObject messageBody = jsonObject.getJSONObject("Message-body");
+				int status = messageBody.getInt("Status");
 				if (status == 1) {
-					Intent intent = new Intent(mQueryTestActivity.getApplicationContext(), QueryTrafficActivity.class);
+					Intent intent = new Intent(activity.getApplicationContext(), QueryTrafficActivity.class);
 
 					// Request code 1. onActivityResult queries again when login returns result 1
 					// and closes this screen otherwise.
-					mQueryTestActivity.startActivityForResult(intent, 1);
-					Toast.makeText(mQueryTestActivity.getApplicationContext(), R.string.login_msg, Toast.LENGTH_SHORT)
+					activity.startActivityForResult(intent, 1);
+					Toast.makeText(activity.getApplicationContext(), R.string.login_msg, Toast.LENGTH_SHORT)
 							.show();
 				} else {
-					JSONArray gprsArray = object.getJSONArray("GPRS");
-					mQueryTestActivity.list.clear();
+					JSONArray gprsArray = messageBody.getJSONArray("GPRS");
+					activity.list.clear();
 					if (gprsArray.length() != 0) {
 						for (int i = 0; i < gprsArray.length(); i++) {
-							StringRecord2 mStringRecord2 = new StringRecord2();
+							StringRecord2 record = new StringRecord2();
 							JSONObject obj = (JSONObject) gprsArray.get(i);
-							mStringRecord2.label = obj.getString("name");
-							mStringRecord2.value = obj.getString("total");
-							mStringRecord2.extra1 = obj.getString("used");
-							mStringRecord2.extra2 = obj.getString("unuse");
-							mStringRecord2.extra3 = obj.getString("unit");
+							record.label = obj.getString("name");
+							record.value = obj.getString("total");
+							record.extra1 = obj.getString("used");
+							record.extra2 = obj.getString("unuse");
+							record.extra3 = obj.getString("unit");
 
-							mQueryTestActivity.list.add(mStringRecord2);
+							activity.list.add(record);
 
 							// Totals are kept in bytes: K multiplies by 1024 and M by 1024*1024.
 							// For example, total "30" with unit M adds 31457280. Other units are
 							// listed but not counted. The 1024L keeps the product in long.
-							if (mStringRecord2.extra3.toUpperCase().equals("K")) {
-								mQueryTestActivity.totalGprsMonth = mQueryTestActivity.totalGprsMonth
-										+ Integer.parseInt(mStringRecord2.value) * 1024L;
-								mQueryTestActivity.gprsMonth = mQueryTestActivity.gprsMonth
-										+ Integer.parseInt(mStringRecord2.extra1) * 1024L;
-							} else if (mStringRecord2.extra3.toUpperCase().equals("M")) {
-								mQueryTestActivity.totalGprsMonth = mQueryTestActivity.totalGprsMonth
-										+ Integer.parseInt(mStringRecord2.value) * 1024L * 1024;
-								mQueryTestActivity.gprsMonth = mQueryTestActivity.gprsMonth
-										+ Integer.parseInt(mStringRecord2.extra1) * 1024L * 1024;
+							if (record.extra3.toUpperCase().equals("K")) {
+								activity.totalGprsMonth = activity.totalGprsMonth
+										+ Integer.parseInt(record.value) * 1024L;
+								activity.gprsMonth = activity.gprsMonth
+										+ Integer.parseInt(record.extra1) * 1024L;
+							} else if (record.extra3.toUpperCase().equals("M")) {
+								activity.totalGprsMonth = activity.totalGprsMonth
+										+ Integer.parseInt(record.value) * 1024L * 1024;
+								activity.gprsMonth = activity.gprsMonth
+										+ Integer.parseInt(record.extra1) * 1024L * 1024;
 							}
 						}
 
 						// Only status 0 carries a mobile number to store; other statuses other
 						// than 1 skip it.
 						if (status == 0) {
-							String mobile = object.getString("mobile");
+							String mobile = messageBody.getString("mobile");
 							if (mobile != null && !mobile.equals("")) {
-								mQueryTestActivity.setting.setMobileNumber(mobile);
-								mQueryTestActivity.phone_tv.setText(mobile);
+								activity.setting.setMobileNumber(mobile);
+								activity.phone_tv.setText(mobile);
 							}
 						}
 
-						mQueryTestActivity.mPreference.setGprsMonth(mQueryTestActivity.gprsMonth);
-						mQueryTestActivity.mPreference.setTotalMonth(mQueryTestActivity.totalGprsMonth);
+						activity.netWorkManager.setGprsMonth(activity.gprsMonth);
+						activity.netWorkManager.setTotalMonth(activity.totalGprsMonth);
 
-						mQueryTestActivity.tv_package_count.setText(mQueryTestActivity.getString(
-								R.string.order_package_count, mQueryTestActivity.list.size()));
-						mQueryTestActivity.adapter = new TrafficListAdapter(mQueryTestActivity, mQueryTestActivity.list);
-						mQueryTestActivity.lv_show.setAdapter(mQueryTestActivity.adapter);
+						activity.tv_package_count.setText(activity.getString(
+								R.string.order_package_count, activity.list.size()));
+						activity.adapter = new TrafficListAdapter(activity, activity.list);
+						activity.lv_show.setAdapter(activity.adapter);
 					} else {
 						// An empty GPRS list shows the server's Msg and closes the screen.
-						Toast.makeText(mQueryTestActivity, object.getString("Msg"), Toast.LENGTH_SHORT).show();
-						mQueryTestActivity.finish();
+						Toast.makeText(activity, messageBody.getString("Msg"), Toast.LENGTH_SHORT).show();
+						activity.finish();
 					}
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				Toast.makeText(mQueryTestActivity, R.string.http_error, Toast.LENGTH_SHORT).show();
-				mQueryTestActivity.finish();
+				Toast.makeText(activity, R.string.http_error, Toast.LENGTH_SHORT).show();
+				activity.finish();
 			}
 
 		}

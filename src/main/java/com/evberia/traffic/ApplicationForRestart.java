@@ -3,7 +3,6 @@ package com.evberia.traffic;
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningServiceInfo;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
@@ -27,17 +26,15 @@ public class ApplicationForRestart extends mobile.security.common.SECApplication
 	public void onCreate() {
 		super.onCreate();
 		appContext = getApplicationContext();
-		CrashHandler crashHandler = CrashHandler.getInstance();
-		crashHandler.init(getApplicationContext());
+		CrashHandler.getInstance().init(getApplicationContext());
 		Logger.init(this);
 		if (serviceStarted) {
 			ActivityManager manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-			List<RunningServiceInfo> runingServiceInfos = manager.getRunningServices(50);
-			if (null != runingServiceInfos && runingServiceInfos.size() > 0) {
-				for (RunningServiceInfo runningServiceInfo : runingServiceInfos) {
-					ComponentName componentName = runningServiceInfo.service;
-					String simpleServiceName = componentName.getClassName();
-					if (simpleServiceName.equals("com.evberia.traffic.service.PersistentService")) {
+			List<RunningServiceInfo> runningServiceInfos = manager.getRunningServices(50);
+			if (null != runningServiceInfos && runningServiceInfos.size() > 0) {
+				for (RunningServiceInfo runningServiceInfo : runningServiceInfos) {
+					String serviceClassName = runningServiceInfo.service.getClassName();
+					if (serviceClassName.equals("com.evberia.traffic.service.PersistentService")) {
 						serviceStarted = true;
 					}
 				}

@@ -164,10 +164,10 @@ public class DayAndNightActivity extends Activity implements Runnable {
 	/**
 	 * Collapses an expanded row; a null row is ignored.
 	 */
-	public static void hideBandwidthGraph(View items) {
-		if (null != items) {
-			items.findViewById(R.id.ll_band).setVisibility(View.GONE);
-			items.findViewById(R.id.iv_flag_right).setBackgroundResource(R.drawable.data_lv_flag_right);
+	public static void hideBandwidthGraph(View row) {
+		if (null != row) {
+			row.findViewById(R.id.ll_band).setVisibility(View.GONE);
+			row.findViewById(R.id.iv_flag_right).setBackgroundResource(R.drawable.data_lv_flag_right);
 		}
 	}
 
@@ -175,19 +175,17 @@ public class DayAndNightActivity extends Activity implements Runnable {
 	 * position must index topApps, which holds at most ten entries after run(). The graph spans
 	 * rangeStart to rangeEnd and plots both series for that package.
 	 */
-	public static void showBandwidthGraph(DayAndNightActivity mdayAndNightActivity, View items, int position) {
-		if (null != items) {
-			LinearLayout graphContainer = (LinearLayout) items.findViewById(R.id.ll_band);
+	public static void showBandwidthGraph(DayAndNightActivity activity, View row, int position) {
+		if (null != row) {
+			LinearLayout graphContainer = (LinearLayout) row.findViewById(R.id.ll_band);
 			graphContainer.setVisibility(View.VISIBLE);
 			DnBandwidthGraph graph = (DnBandwidthGraph) graphContainer.findViewById(R.id.bandwidth_graph_mobile);
-			int rangeStart = mdayAndNightActivity.rangeStart;
-			int rangeEnd = mdayAndNightActivity.rangeEnd;
-			List<Long> dayList = TrafficDao.getDailyTraffic(mdayAndNightActivity.topApps.get(position).packageName,
-					mdayAndNightActivity.dayString);
-			List<Long> NightList = TrafficDao.getDailyNightTraffic(mdayAndNightActivity.topApps.get(position).packageName,
-					mdayAndNightActivity.dayString);
-			graph.populateBars(rangeStart, rangeEnd, dayList, NightList);
-			items.findViewById(R.id.iv_flag_right).setBackgroundResource(R.drawable.data_lv_flag_down);
+			List<Long> dayList = TrafficDao.getDailyTraffic(activity.topApps.get(position).packageName,
+					activity.dayString);
+			List<Long> nightList = TrafficDao.getDailyNightTraffic(activity.topApps.get(position).packageName,
+					activity.dayString);
+			graph.populateBars(activity.rangeStart, activity.rangeEnd, dayList, nightList);
+			row.findViewById(R.id.iv_flag_right).setBackgroundResource(R.drawable.data_lv_flag_down);
 		}
 	}
 

@@ -14,7 +14,7 @@ public class IntroduceActivity extends Activity implements View.OnClickListener 
 
 	private WebView webView;
 	private SettingsStore accountStore;
-	private TextView yes, cancle, back;
+	private TextView yes, cancel, back;
 	private LinearLayout backLayout, twoButtonLayout;
 
 	@Override
@@ -40,21 +40,18 @@ public class IntroduceActivity extends Activity implements View.OnClickListener 
 		backLayout = (LinearLayout) findViewById(R.id.ll_back_one);
 		twoButtonLayout = (LinearLayout) findViewById(R.id.ll_two_button);
 		yes = (TextView) findViewById(R.id.tv_yes);
-		cancle = (TextView) findViewById(R.id.tv_cancle);
+		cancel = (TextView) findViewById(R.id.tv_cancle);
 		back = (TextView) findViewById(R.id.tv_back);
 		yes.setOnClickListener(this);
-		cancle.setOnClickListener(this);
+		cancel.setOnClickListener(this);
 		back.setOnClickListener(this);
 		accountStore = SettingsStore.getInstance(this);
 		webView = (WebView) findViewById(R.id.web_view);
 		webView.loadUrl("file:///android_asset/introduce.htm");
 
-		Bundle bundle = new Bundle();
-		bundle.getInt("introduce");
-		Intent mIntent = getIntent();
 		// An "introduce" extra of 3 shows only the back button. Any other value, or no extra at
 		// all, shows the yes/cancel pair.
-		if(mIntent.getIntExtra("introduce", 0)==3){
+		if(getIntent().getIntExtra("introduce", 0)==3){
 			twoButtonLayout.setVisibility(View.GONE);
 			backLayout.setVisibility(View.VISIBLE);
 		}else{

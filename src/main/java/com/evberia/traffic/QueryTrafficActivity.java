@@ -42,16 +42,16 @@ public class QueryTrafficActivity extends Activity implements View.OnClickListen
 	 * Message-body is an array here and only its first element is read. Result 0 means the check
 	 * failed.
 	 */
-	public final void handleCheckResponse(Object msg2) {
+	public final void handleCheckResponse(Object response) {
 		if (progressDialog != null) {
 			progressDialog.dismiss();
 		}
 		try {
-			JSONObject jsonObject = new JSONObject(String.valueOf(msg2));
-			JSONArray jsonArray1 = jsonObject.getJSONArray("Message-body");
-			JSONObject jsonObject1 = (JSONObject) jsonArray1.get(0);
-			int result = jsonObject1.getInt("Result");
-			String msg = jsonObject1.getString("Msg");
+			JSONObject jsonObject = new JSONObject(String.valueOf(response));
+			JSONArray messageBody = jsonObject.getJSONArray("Message-body");
+			JSONObject body = (JSONObject) messageBody.get(0);
+			int result = body.getInt("Result");
+			String msg = body.getString("Msg");
 			if (result == 0) {
 				Toast.makeText(getApplicationContext(), R.string.check_error, Toast.LENGTH_SHORT).show();
 			} else {
@@ -66,22 +66,22 @@ public class QueryTrafficActivity extends Activity implements View.OnClickListen
 		}
 	}
 
-	public final void handleTrafficResponse(Object msg) {
+	public final void handleTrafficResponse(Object response) {
 
 		if (progressDialog != null) {
 			progressDialog.dismiss();
 		}
 		// Null or the literal text "null" counts as a failed request.
-		if (msg == null || msg.equals("null")) {
+		if (response == null || response.equals("null")) {
 			Toast.makeText(getApplicationContext(), R.string.http_error, Toast.LENGTH_SHORT).show();
 		} else {
 
 			try {
-				JSONObject jsonObject = new JSONObject(msg.toString());
-				JSONArray jsonArray1 = jsonObject.getJSONArray("Message-body");
-				JSONObject jsonbody = (JSONObject) jsonArray1.get(0);
-				int result = jsonbody.getInt("Result");
-				String msg1 = jsonbody.getString("Msg");
+				JSONObject jsonObject = new JSONObject(response.toString());
+				JSONArray messageBody = jsonObject.getJSONArray("Message-body");
+				JSONObject body = (JSONObject) messageBody.get(0);
+				int result = body.getInt("Result");
+				String msg = body.getString("Msg");
 
 				if (result == 0) {
 					Toast.makeText(getApplicationContext(), R.string.gettraffic_error, Toast.LENGTH_SHORT).show();
@@ -174,8 +174,7 @@ public class QueryTrafficActivity extends Activity implements View.OnClickListen
 
 		// InitTask runs only until the store reports that it is initialised.
 		if (!accountStore.isInit()) {
-			InitTask initTask = new InitTask(this);
-			initTask.execute("");
+			new InitTask(this).execute("");
 		}
 		try {
 			// Sent on every creation; any failure is only logged, so the screen still opens.

@@ -119,7 +119,7 @@ public class SettingExceedActivity extends Activity implements View.OnClickListe
 	  sb.setProgress(exceedTotal);
 	  // The text is set before the watcher is attached, so this initial value does not trigger
 	  // ExceedTextWatcher.
-	  et.setText(new StringBuilder(String.valueOf(exceedTotal)).toString());
+	  et.setText(String.valueOf(exceedTotal));
 	  et.addTextChangedListener(new ExceedTextWatcher(this,sb,et));
 	  sb.setOnSeekBarChangeListener(new ExceedSeekBarListener(this,et));
 	  dialog.setTitle(R.string.month_use_shengyu);
@@ -151,7 +151,7 @@ public class SettingExceedActivity extends Activity implements View.OnClickListe
 	    	      settings.prefs.edit().putBoolean("traffic_exceed_switch", !exceedOn).commit();
 	    	   	  // The local copy flips to match what was just written. For example, stored true
 	    	   	  // writes false, so both preferences are disabled.
-	    	   	  exceedOn = (exceedOn == true) ? false : true;
+	    	   	  exceedOn = !exceedOn;
 	    	   	  changeText();
 	    	   	  if(exceedOn) {
 	    	  		  exceedOpen();
@@ -197,6 +197,6 @@ public class SettingExceedActivity extends Activity implements View.OnClickListe
 	  exceedTotal = settings.getTrafficExceedTotalPercent();
 	  dayWarnBytes =  settings.getTrafficExceedDayUsed();
 	  warnLimitPreference.setSummary(new StringBuilder().append(exceedTotal).append("%").toString());
-	  dayUsePreference.setSummary(this.getString(R.string.day_over_warn, new Object[]{ FileSizeFormatter.formatFileSize(getApplicationContext(), dayWarnBytes)}));
+	  dayUsePreference.setSummary(this.getString(R.string.day_over_warn, FileSizeFormatter.formatFileSize(getApplicationContext(), dayWarnBytes)));
   }  
 }

@@ -63,16 +63,16 @@ public class SettingNightActivity extends Activity implements View.OnClickListen
 	}
 
 	/**
-	 * Greys out and disables both time preferences; exceedOpen reverses it.
+	 * Greys out and disables both time preferences; nightOpen reverses it.
 	 */
-	private void exceedClose() {
+	private void nightClose() {
 		startPreference.setClickable(false);
 		closePreference.setClickable(false);
 		startPreference.setDisabledTextColors();
 		closePreference.setDisabledTextColors();
 	}
 	
-	private void exceedOpen() {
+	private void nightOpen() {
 	    startPreference.setClickable(true);
 	    closePreference.setClickable(true);
 	    startPreference.setEnabledTextColors();
@@ -95,11 +95,11 @@ public class SettingNightActivity extends Activity implements View.OnClickListen
 	    	      // inverse under "night_switch", then flip the local copy.
 	    	      nightOn = settings.isNightSwitch();	
 	    	      settings.prefs.edit().putBoolean("night_switch", !nightOn).commit();
-	    	      nightOn = (nightOn == true) ? false : true;
+	    	      nightOn = !nightOn;
 	    		  if(nightOn) {
-	    			   exceedOpen();
+	    			   nightOpen();
 	    		  } else {
-	    			   exceedClose();
+	    			   nightClose();
 	    		  }
             	  changeText();
 	              break;
@@ -161,9 +161,9 @@ public class SettingNightActivity extends Activity implements View.OnClickListen
  		  nightOn = settings.isNightSwitch();	
 		  changeText();
 	  	  if(nightOn) {
-	  		  exceedOpen();
+	  		  nightOpen();
 	  	  } else {
-	  		  exceedClose();
+	  		  nightClose();
 	      }
 	  }
 }

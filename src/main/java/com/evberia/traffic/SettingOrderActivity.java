@@ -3,6 +3,7 @@ package com.evberia.traffic;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -92,13 +93,13 @@ public class SettingOrderActivity extends Activity  implements View.OnClickListe
 	}
 	
 	/**
-	 * Single-choice list of 2G package names. The -1 means nothing is preselected, and only the
-	 * middle button is visible, labelled as cancel.
+	 * Single-choice list of 2G package names. INVALID_POSITION means nothing is preselected, and only
+	 * the middle button is visible, labelled as cancel.
 	 */
 	private void selectPackageDialog() {
 		  packageDialog = new FactoryDialog(this,R.string.package_type);
 	      packageNames = getResources().getStringArray(R.array.package_2g);
-	      packageDialog.showSingleChoice(this.packageNames,-1,new OrderItemClickListener(this));
+	      packageDialog.showSingleChoice(this.packageNames,AdapterView.INVALID_POSITION,new OrderItemClickListener(this));
 	      packageDialog.setMiddleButtonText("取消");
 	      packageDialog.setButtonVisible(R.id.btn_left,false);
  	      packageDialog.setButtonVisible(R.id.btn_middle,true);
@@ -111,7 +112,7 @@ public class SettingOrderActivity extends Activity  implements View.OnClickListe
  * Same slider dialog as the exceed screen, but for the monthly surplus percent. surplusTotalTemp
  * holds the unconfirmed value, starting at the stored one.
  */
-private void setExceedTotal() {
+private void setSurplusTotal() {
 	  surplusTotal = settings.getTrafficOrderSurplusForMonth();
       FactoryDialog dialog = new FactoryDialog(this);
       surplusTotalTemp = surplusTotal;
@@ -123,7 +124,7 @@ private void setExceedTotal() {
 	  sb.setProgress(surplusTotal);
 	  // The text is set before the watcher is attached, so this initial value does not reach
 	  // ProgressTextWatcher.
-	  et.setText(new StringBuilder(String.valueOf(surplusTotal)).toString());
+	  et.setText(String.valueOf(surplusTotal));
 	  et.addTextChangedListener(new ProgressTextWatcher(this,sb,et));
 	  sb.setOnSeekBarChangeListener(new OrderSeekBarListener(this,et));
 	  dialog.setTitle(R.string.month_use_shengyu);
@@ -138,22 +139,22 @@ private void setExceedTotal() {
  * Maps the stored closing-day value to a list position: 1 → 0, 3 → 1, anything else → 2. close_day
  * therefore needs at least three entries.
  */
-private void userDefinedSelect(){
+private void selectDayDialog(){
 	dayChoice = settings.getTrafficOrderClosingForMonth();
 	// This start value is overwritten in every branch below.
-	int indexC = 1;
+	int selectedIndex = 1;
 	   
 	final String closeDay[] = getResources().getStringArray(R.array.close_day);
 	FactoryDialog dialog= new FactoryDialog(this);
 	dialog.setContentLayout(R.layout.set_month_day);
 	if(dayChoice == 1) {
-		indexC = 0;
+		selectedIndex = 0;
 	} else if(dayChoice == 3) {
-		indexC = 1;
+		selectedIndex = 1;
 	} else {
-		indexC = 2;
+		selectedIndex = 2;
 	}
-	dialog.showSingleChoice(closeDay,indexC,new DayOptionClickListener(this,closeDay));
+	dialog.showSingleChoice(closeDay,selectedIndex,new DayOptionClickListener(this,closeDay));
 	dialog.setTitle(R.string.space_day);					   
 	Button ok = (Button) dialog.findViewById(R.id.btn_left);
 	Button cancel = (Button) dialog.findViewById(R.id.btn_middle);
@@ -171,10 +172,10 @@ public void onClick(View v) {
  	          finish();
              break;
          case R.id.surplus:
-      	      setExceedTotal();
+      	      setSurplusTotal();
       		  break;
          case R.id.day:
-      	  	  userDefinedSelect();
+      	  	  selectDayDialog();
       	  	  break;
          case R.id.package_type: 
     	      selectPackageDialog();

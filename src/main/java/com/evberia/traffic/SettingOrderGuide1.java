@@ -75,7 +75,7 @@ public class SettingOrderGuide1 extends ExitBaseActivity{
      * Static bridge so callbacks in other files can start submitting the selected packages.
      */
     public static void saveOrderedPackage(SettingOrderGuide1 paramSettingOrderGuide1) {
-	    paramSettingOrderGuide1.setOederedPackage();
+	    paramSettingOrderGuide1.setOrderedPackage();
     }
  
     public static ProgressDialog getProgressDialog(SettingOrderGuide1 paramSettingOrderGuide1) {
@@ -121,7 +121,7 @@ public class SettingOrderGuide1 extends ExitBaseActivity{
      * Submits selectedPackages. When offline, only this activity finishes, unlike the fetch path,
      * which exits the app.
      */
-    private void setOederedPackage() {
+    private void setOrderedPackage() {
      try {
     	 if(CloudClient.isNetworkConnected(this.getApplicationContext())) { 	 
     		 progressDialog = new ProgressDialog(SettingOrderGuide1.this);
@@ -143,18 +143,18 @@ public class SettingOrderGuide1 extends ExitBaseActivity{
       * this activity.
       */
      public final void exitApp() {
-         Intent localIntent = new Intent();
- 	     localIntent.setAction("ExitApp");
- 	     sendBroadcast(localIntent);
+         Intent intent = new Intent();
+ 	     intent.setAction("ExitApp");
+ 	     sendBroadcast(intent);
  	     super.finish();
      }
     
    @Override
-   protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-       super.onActivityResult(paramInt1, paramInt2, paramIntent);
+   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+       super.onActivityResult(requestCode, resultCode, data);
        // Only result code 1 re-runs the package query. Any other code finishes this step,
        // including RESULT_OK (-1) and RESULT_CANCELED (0).
-       switch(paramInt2) {
+       switch(resultCode) {
            case 1:
              	  getOrderedPackage();
        		      break;

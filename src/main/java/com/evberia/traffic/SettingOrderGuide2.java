@@ -20,9 +20,9 @@ import unnamed.SettingsStore;
  */
 public class SettingOrderGuide2  extends ExitBaseActivity implements View.OnClickListener{
         private RadioGroup radioGroup;
-        private RadioButton radio1;
-        private RadioButton radio3;
-        private RadioButton radio5;
+        private RadioButton day1Radio;
+        private RadioButton day3Radio;
+        private RadioButton day5Radio;
         private TextView okButton;
     	private SettingsStore settings;
         private SeekBar seekBar;
@@ -61,16 +61,16 @@ public class SettingOrderGuide2  extends ExitBaseActivity implements View.OnClic
   		    return paramSettingOrderGuide2.dialog;
    	    }
   	    
-   	    public static RadioButton getRadio1(SettingOrderGuide2 paramSettingOrderGuide2) {
-		    return paramSettingOrderGuide2.radio1;
+   	    public static RadioButton getDay1Radio(SettingOrderGuide2 paramSettingOrderGuide2) {
+		    return paramSettingOrderGuide2.day1Radio;
    	    }
   	    
    	    public static SettingsStore getSettings(SettingOrderGuide2 paramSettingOrderGuide2) {
 		    return paramSettingOrderGuide2.settings;
    	    }
   	    
-   	    public static RadioButton getRadio3(SettingOrderGuide2 paramSettingOrderGuide2) {
-		    return paramSettingOrderGuide2.radio3;
+   	    public static RadioButton getDay3Radio(SettingOrderGuide2 paramSettingOrderGuide2) {
+		    return paramSettingOrderGuide2.day3Radio;
    	    }
   	    public static RadioButton getPackage1Radio(SettingOrderGuide2 paramSettingOrderGuide2) {
 		    return paramSettingOrderGuide2.package1Radio;
@@ -107,9 +107,9 @@ public class SettingOrderGuide2  extends ExitBaseActivity implements View.OnClic
         * this activity.
         */
        public final void exitApp() {
-        	Intent localIntent = new Intent();
-    		localIntent.setAction("ExitApp");
-    		sendBroadcast(localIntent);
+        	Intent intent = new Intent();
+    		intent.setAction("ExitApp");
+    		sendBroadcast(intent);
      		super.finish();
        }
   	     
@@ -128,9 +128,9 @@ public class SettingOrderGuide2  extends ExitBaseActivity implements View.OnClic
 		  okButton = (TextView)findViewById(R.id.ok);
 		  seekBar = (SeekBar)findViewById(R.id.seekBar1);
 		  radioGroup = (RadioGroup)findViewById(R.id.radion);
-		  radio1 = (RadioButton)findViewById(R.id.radion1);
-		  radio3 = (RadioButton)findViewById(R.id.radion3);
-		  radio5 = (RadioButton)findViewById(R.id.radion5);
+		  day1Radio = (RadioButton)findViewById(R.id.radion1);
+		  day3Radio = (RadioButton)findViewById(R.id.radion3);
+		  day5Radio = (RadioButton)findViewById(R.id.radion5);
 		  package1Radio= (RadioButton)findViewById(R.id.radion_pacakge1);
 		  package2Radio = (RadioButton)findViewById(R.id.radion_pacakge2);
 		  package3Radio = (RadioButton)findViewById(R.id.radion_pacakge3);
@@ -141,7 +141,7 @@ public class SettingOrderGuide2  extends ExitBaseActivity implements View.OnClic
  		  surplusValue = settings.getTrafficOrderSurplusForMonth();
  		  // Text and progress are set before their listeners are attached, so loading the stored
  		  // value does not trigger them.
- 		  valueEdit.setText(new StringBuilder(String.valueOf(surplusValue)).toString());
+ 		  valueEdit.setText(String.valueOf(surplusValue));
  		  seekBar.setProgress(surplusValue);
   	 	  seekBar.setOnSeekBarChangeListener(seekBarListener);
   	 	  init2GView();

@@ -25,16 +25,16 @@ public class SoftUseTreatyActivity extends Activity{
 
 	private Button leftButton;
 	private Button middleButton;
-	private TitleBar tb;
+	private TitleBar titleBar;
 	
-	private WebView wv_treaty_content;
+	private WebView webView;
 	
 	private CloudClient client ;
 	
 	private SettingsStore store;
 	
-	public static SettingsStore getStore(SoftUseTreatyActivity ctx){
-		return ctx.store;
+	public static SettingsStore getStore(SoftUseTreatyActivity activity){
+		return activity.store;
 	}
 	
 	@Override
@@ -42,9 +42,9 @@ public class SoftUseTreatyActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.user_treaty);  
 	
-		wv_treaty_content = (WebView) findViewById(R.id.web_view);
-		wv_treaty_content.loadUrl("file:///android_asset/user_treaty.htm");
-		tb = (TitleBar) findViewById(R.id.tb);
+		webView = (WebView) findViewById(R.id.web_view);
+		webView.loadUrl("file:///android_asset/user_treaty.htm");
+		titleBar = (TitleBar) findViewById(R.id.tb);
 		leftButton = (Button)findViewById(R.id.btn_left);
 		middleButton = (Button)findViewById(R.id.btn_middle);
 		
@@ -56,14 +56,13 @@ public class SoftUseTreatyActivity extends Activity{
 		client = CloudClient.getInstance(this);
 
 		//	如果不等于false,说明用户已经同意了用户协议，直接进入应用主界面
-		if(store.prefs.getBoolean("treaty_user", false) == true){
+		if(store.prefs.getBoolean("treaty_user", false)){
 
-			String simid = DeviceInfo.getSimId(getApplicationContext());
-			if(simid != null && !store.prefs.getString("sim_id","").equals(simid)){
+			String simId = DeviceInfo.getSimId(getApplicationContext());
+			if(simId != null && !store.prefs.getString("sim_id","").equals(simId)){
 				store.setTrafficOrderSwitch(false);
 			}
-			Intent intent = new Intent(getApplicationContext(),TrafficMainActivity.class);
-			startActivity(intent);
+			startActivity(new Intent(getApplicationContext(),TrafficMainActivity.class));
 			finish();
 		}
 		store.setSimId(DeviceInfo.getSimId(getApplicationContext()));

@@ -51,17 +51,17 @@ public class TrafficMainActivity extends Activity implements View.OnClickListene
 	private PopListAdapter menuAdapter;
 
 	private Resources res;
-	public static Resources getResourcesOf(TrafficMainActivity ce){
-		return ce.res;
+	public static Resources getResourcesOf(TrafficMainActivity activity){
+		return activity.res;
 	}
 
-	public static DownloadManager getDownloadManager(TrafficMainActivity ce){
-		return ce.downloadManager;
+	public static DownloadManager getDownloadManager(TrafficMainActivity activity){
+		return activity.downloadManager;
 	}
 	@SuppressWarnings("deprecation")
 	private void softupdate(){
 		if(CloudClient.isNetworkConnected(this)){
-			if("mounted".equals(Environment.getExternalStorageState())){
+			if(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())){
 				showDialog(1);
 				try {
 					CloudClient.getInstance(this).reportVersion(new UpdateCheckCallback(this));
@@ -90,15 +90,13 @@ public class TrafficMainActivity extends Activity implements View.OnClickListene
 			break;
 
 		case R.id.iv_data_analysis:
-			Intent dIntent = new Intent(this,DayAndNightActivity.class);
-			startActivity(dIntent);
+			startActivity(new Intent(this,DayAndNightActivity.class));
 			break;
 
 		case R.id.iv_accuate_search:
 			//检测sim卡
 			if(simInfo.isSimReady()){
-				Intent aIntent = new Intent(this,AccurateQueryActivity.class);
-				startActivity(aIntent);
+				startActivity(new Intent(this,AccurateQueryActivity.class));
 			}else{
 				Toast.makeText(getApplicationContext(), R.string.sim_error, Toast.LENGTH_SHORT).show();
 			}
@@ -106,28 +104,23 @@ public class TrafficMainActivity extends Activity implements View.OnClickListene
 			break;
 
 		case R.id.iv_warm_setting:
-			Intent wIntent = new Intent(this,SettingExceedActivity.class);
-			startActivity(wIntent);
+			startActivity(new Intent(this,SettingExceedActivity.class));
 			break;
 
 		case R.id.iv_accurate_order:
-			Intent oIntent = new Intent(this,AccurateOrderActivity.class);
-			startActivity(oIntent);
+			startActivity(new Intent(this,AccurateOrderActivity.class));
 			break;
 
 		case R.id.iv_night_check_self:
-			Intent ncIntent = new Intent(this,SettingNightActivity.class);
-			startActivity(ncIntent);
+			startActivity(new Intent(this,SettingNightActivity.class));
 			break;
 
 		case R.id.iv_order_traffic_self:
 			if(simInfo.isSimReady()){
 				if(store.isTrafficOrderSwitch()){
-					Intent ooIntent = new Intent(this,SettingOrderActivity.class);
-					startActivity(ooIntent);
+					startActivity(new Intent(this,SettingOrderActivity.class));
 				}else{
-					Intent ooIntent = new Intent(this,IntroduceActivity.class);
-					startActivity(ooIntent);
+					startActivity(new Intent(this,IntroduceActivity.class));
 				}
 			}else{
 				Toast.makeText(getApplicationContext(), R.string.sim_error, Toast.LENGTH_SHORT).show();
@@ -157,7 +150,7 @@ public class TrafficMainActivity extends Activity implements View.OnClickListene
 		}
 		simInfo = deviceInfo;
 		res = getResources();
-		if(Build.VERSION.SDK_INT > 8){
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO){
 			downloadManager = (DownloadManager)getSystemService(DOWNLOAD_SERVICE);
 		}
 
@@ -199,8 +192,7 @@ public class TrafficMainActivity extends Activity implements View.OnClickListene
 
 		if(store.prefs.getBoolean("traffic_service_switch", true)
 				&&store.isInit()){
-			Context ctx = this.getApplicationContext();
-			startService(new Intent(ctx,TrafficService.class));
+			startService(new Intent(getApplicationContext(),TrafficService.class));
 		}
 
 	}
@@ -208,18 +200,18 @@ public class TrafficMainActivity extends Activity implements View.OnClickListene
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		ProgressDialog pb;
+		ProgressDialog progressDialog;
 		switch(id){
 		case 1:
-			pb = new ProgressDialog(this);
-			pb.setMessage(getResources().getString(R.string.submit_loading));
-			pb.setCancelable(false);
-			return pb;
+			progressDialog = new ProgressDialog(this);
+			progressDialog.setMessage(getResources().getString(R.string.submit_loading));
+			progressDialog.setCancelable(false);
+			return progressDialog;
 		case 2:
-			pb = new ProgressDialog(this);
-			pb.setMessage(getResources().getString(R.string.updateing));
-			pb.setCancelable(false);
-			return pb;
+			progressDialog = new ProgressDialog(this);
+			progressDialog.setMessage(getResources().getString(R.string.updateing));
+			progressDialog.setCancelable(false);
+			return progressDialog;
 		default:
 			return super.onCreateDialog(id);
 		}
@@ -228,11 +220,11 @@ public class TrafficMainActivity extends Activity implements View.OnClickListene
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		Intent it = new Intent();
+		Intent intent = new Intent();
 		switch (position) {
 		case 0:
 			if(CloudClient.isNetworkConnected(this)){
-				if("mounted".equals(Environment.getExternalStorageState())){
+				if(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())){
 					showDialog(1);
 					try {
 						CloudClient.getInstance(this).reportVersion(new UpdateCheckCallback(this));
@@ -251,8 +243,8 @@ public class TrafficMainActivity extends Activity implements View.OnClickListene
 			}
 			break;
 		case 1:
-			it.setClass(this, HistoryAllActivity.class);
-			startActivity(it);
+			intent.setClass(this, HistoryAllActivity.class);
+			startActivity(intent);
 			break;
 		default:
 			break;
