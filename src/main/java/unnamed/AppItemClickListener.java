@@ -11,9 +11,9 @@ public final class AppItemClickListener implements AdapterView.OnItemClickListen
 	private int selectedPosition;
 	private View selectedView;
 
-	public AppItemClickListener(final DayAndNightActivity activitys) {
+	public AppItemClickListener(final DayAndNightActivity activity) {
 		super();
-		activity = activitys;
+		this.activity = activity;
 		selectedPosition = -1;
 	}
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,9 +20,9 @@ public final class AppListAdapter
 	final DayAndNightActivity activity;
 	HashMap<Integer,View> viewCache = new HashMap<Integer,View>();
 
-	public AppListAdapter(final DayAndNightActivity activities) {
+	public AppListAdapter(final DayAndNightActivity activity) {
 		super();
-		activity = activities;
+		this.activity = activity;
 	}
 
 	@Override
@@ -59,64 +60,64 @@ public final class AppListAdapter
 
 		try
 		{
-			Drawable appIcon = DayAndNightActivity.getPackageMgr(activity).getApplicationIcon(((AppTraffic)DayAndNightActivity.getTopApps(activity).get(index)).packageName);
+			Drawable appIcon = DayAndNightActivity.getPackageMgr(activity).getApplicationIcon(DayAndNightActivity.getTopApps(activity).get(index).packageName);
 			holder.icon.setImageDrawable(appIcon);
-			String str = DayAndNightActivity.getPackageMgr(activity).getApplicationInfo(((AppTraffic)DayAndNightActivity.getTopApps(activity).get(index)).packageName, 8192).loadLabel(DayAndNightActivity.getPackageMgr(activity)).toString();
-			holder.appName.setText(str);
-			holder.size.setText(ByteSizeFormatter.formatSize(((AppTraffic)DayAndNightActivity.getTopApps(activity).get(index)).gprsTotal));
-			if (((String)DayAndNightActivity.getRankLabels(activity).get(((AppTraffic)DayAndNightActivity.getTopApps(activity).get(index)).packageName)).equals("top1"))
+			String appLabel = DayAndNightActivity.getPackageMgr(activity).getApplicationInfo(DayAndNightActivity.getTopApps(activity).get(index).packageName, PackageManager.GET_UNINSTALLED_PACKAGES).loadLabel(DayAndNightActivity.getPackageMgr(activity)).toString();
+			holder.appName.setText(appLabel);
+			holder.size.setText(ByteSizeFormatter.formatSize(DayAndNightActivity.getTopApps(activity).get(index).gprsTotal));
+			if (DayAndNightActivity.getRankLabels(activity).get(DayAndNightActivity.getTopApps(activity).get(index).packageName).equals("top1"))
 				holder.topBadge.setBackgroundResource(R.drawable.bwgraph_inplan_stroke_top1);
-			else if(((String)DayAndNightActivity.getRankLabels(activity).get(((AppTraffic)DayAndNightActivity.getTopApps(activity).get(index)).packageName)).equals("top2"))
+			else if(DayAndNightActivity.getRankLabels(activity).get(DayAndNightActivity.getTopApps(activity).get(index).packageName).equals("top2"))
 				holder.topBadge.setBackgroundResource(R.drawable.bwgraph_inplan_stroke_top2);
-			else if(((String)DayAndNightActivity.getRankLabels(activity).get(((AppTraffic)DayAndNightActivity.getTopApps(activity).get(index)).packageName)).equals("top3"))
+			else if(DayAndNightActivity.getRankLabels(activity).get(DayAndNightActivity.getTopApps(activity).get(index).packageName).equals("top3"))
 				holder.topBadge.setBackgroundResource(R.drawable.bwgraph_inplan_stroke_top3);
 			else 
 				holder.topBadge.setBackgroundResource(R.drawable.bwgraph_inplan_stroke_top_def);
 
-			holder.topBadge.setText((CharSequence)DayAndNightActivity.getRankLabels(activity).get(((AppTraffic)DayAndNightActivity.getTopApps(activity).get(index)).packageName));
-			int progress = (int)(((AppTraffic)DayAndNightActivity.getTopApps(activity).get(index)).gprsTotal / 1024.0F / 1024.0F / (DayAndNightActivity.getTotalTraffic(activity) / 1024.0F / 1024.0F) * 100.0F);
+			holder.topBadge.setText(DayAndNightActivity.getRankLabels(activity).get(DayAndNightActivity.getTopApps(activity).get(index).packageName));
+			int progress = (int)(DayAndNightActivity.getTopApps(activity).get(index).gprsTotal / 1024.0F / 1024.0F / (DayAndNightActivity.getTotalTraffic(activity) / 1024.0F / 1024.0F) * 100.0F);
 			holder.progress.setProgress(progress);
 		}
 		catch (Exception e)
 		{
 			holder.icon.setImageResource(R.drawable.ic_default_launcher);
-			holder.appName.setText(((AppTraffic)DayAndNightActivity.getTopApps(activity).get(index)).packageName);
+			holder.appName.setText(DayAndNightActivity.getTopApps(activity).get(index).packageName);
 			
-			float traffic = ((AppTraffic)DayAndNightActivity.getTopApps(activity).get(index)).gprsTotal;
-			String type = "B";
+			float traffic = DayAndNightActivity.getTopApps(activity).get(index).gprsTotal;
+			String unit = "B";
 			if (traffic > 900.0F) {
-				type = "K";
+				unit = "K";
 				traffic = traffic / 1024F;
 			} 
 			if (traffic > 900.0F) {
-				type = "M";
+				unit = "M";
 				traffic = traffic / 1024F;
 			} 
 			if (traffic > 900.0F) {
-				type = "G";
+				unit = "G";
 				traffic = traffic / 1024F;
 			} 
 			if (traffic > 900.0F) {
-				type = "T";
+				unit = "T";
 				traffic = traffic / 1024F;
 			} 
 			if (traffic > 900.0F) {
-				type = "P";
+				unit = "P";
 				traffic = traffic / 1024F;
 			} 
 			
-			String str = "";
+			String text = "";
 			if (traffic < 1.0F) {
-				str = String.format("%.2f", traffic);
+				text = String.format("%.2f", traffic);
 			} else if (traffic < 10.0F) {
-				str = String.format("%.2f", traffic);
+				text = String.format("%.2f", traffic);
 			} else if (traffic < 100.0F) {
-				str = String.format("%.1f", traffic);
+				text = String.format("%.1f", traffic);
 			} else {
-				str = String.format("%.0f", traffic);
+				text = String.format("%.0f", traffic);
 			}
-			holder.size.setText(str + type);
-			holder.topBadge.setText((CharSequence)DayAndNightActivity.getRankLabels(activity).get(((AppTraffic)DayAndNightActivity.getTopApps(activity).get(index)).packageName));
+			holder.size.setText(text + unit);
+			holder.topBadge.setText(DayAndNightActivity.getRankLabels(activity).get(DayAndNightActivity.getTopApps(activity).get(index).packageName));
 			holder.progress.setProgress(0);
 		}
 		return convertView;

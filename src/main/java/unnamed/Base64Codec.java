@@ -22,8 +22,7 @@ public final class Base64Codec {
 			// ASCII
 			throw new RuntimeException("ASCII is not supported!", e);
 		}
-		byte[] decodedBytes = decodeBytes(bytesToDecode);
-		return new String(decodedBytes);
+		return new String(decodeBytes(bytesToDecode));
 
 	}
 
@@ -86,8 +85,7 @@ public final class Base64Codec {
 			} catch (Throwable t) {
 			}
 		}
-		byte[] resultBytes = targetStream.toByteArray();
-		return resultBytes;
+		return targetStream.toByteArray();
 	}
 
 	/**
@@ -113,7 +111,6 @@ public final class Base64Codec {
 			} catch (Throwable t) {
 			}
 		}
-		byte[] resultBytes = targetStream.toByteArray();
-		return resultBytes;
+		return targetStream.toByteArray();
 	}
 }

@@ -51,10 +51,10 @@ public final class Base64OutputStream extends OutputStream {
         char c2 = Base64Constants.alphabet.charAt(buffer << 14 >>> 26);
         char c3 = bufferCount < 2 ? Base64Constants.padding : Base64Constants.alphabet.charAt(buffer << 20 >>> 26);
         char c4 = bufferCount < 3 ? Base64Constants.padding : Base64Constants.alphabet.charAt(buffer << 26 >>> 26);        
-        out.write((int)c1);
-        out.write((int)c2);
-        out.write((int)c3);
-        out.write((int)c4);
+        out.write(c1);
+        out.write(c2);
+        out.write(c3);
+        out.write(c4);
         
         lineCount += 4;
         bufferCount = 0;

@@ -8,7 +8,7 @@ public final class ByteSizeFormatter
 	 */
 	public static String formatSize(long bytes)
 	{
-		float size = (float)bytes;
+		float size = bytes;
 		String unit = "B";
 		if(size > 900.0F)
 		{
@@ -36,13 +36,9 @@ public final class ByteSizeFormatter
 			size /= 1024.0F;
 		}
 		String text = String.format("%.1f", Float.valueOf(size));
-		String zeroSuffix = ".0";
-		boolean endsWithZero = text.endsWith(zeroSuffix);
-		if(endsWithZero)
+		if(text.endsWith(".0"))
 		{
-			String target = ".0";
-			String replacement = "";
-			text = text.replace(target, replacement);
+			text = text.replace(".0", "");
 		}
 		return text + unit;
 	}

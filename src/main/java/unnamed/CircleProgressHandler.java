@@ -24,7 +24,7 @@ final class CircleProgressHandler extends Handler {
 			this.view.clipPath.moveTo(this.view.centerX, this.view.centerY);
 			// The sector starts at 12 o'clock (-90 degrees) and sweeps clockwise by progress
 			// degrees.
-			this.view.clipPath.arcTo(this.view.arcBounds, -90.0f+0, this.view.progress);
+			this.view.clipPath.arcTo(this.view.arcBounds, -90.0f, this.view.progress);
 			this.view.clipPath.close();
 		}
 		view.invalidate();

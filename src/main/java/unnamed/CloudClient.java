@@ -56,38 +56,36 @@ public class CloudClient {
 		requestObject.put("IMEI" , DeviceInfo.getImei(context));
 		requestObject.put("UUID" , "79");
 		
-		JSONArray arr = new JSONArray();
-		JSONObject obj = new JSONObject();
-		obj.put("Mobile" , mobile);
-		arr.put(obj);
+		JSONArray msgBodyArray = new JSONArray();
+		JSONObject mobileObj = new JSONObject();
+		mobileObj.put("Mobile" , mobile);
+		msgBodyArray.put(mobileObj);
 		
-		requestObject.put("Message-body" , arr);
+		requestObject.put("Message-body" , msgBodyArray);
 		String param = Base64Codec.encodeBase64(requestObject.toString() , "utf-8");
-		CloudRequestTask task = new CloudRequestTask("http://203.0.113.10:10453/MobileSecurityManager/Cloud/getAndroidResult", param , callback);
-		task.execute(new Void[0]);
+		new CloudRequestTask("http://203.0.113.10:10453/MobileSecurityManager/Cloud/getAndroidResult", param , callback).execute();
 	}
 	
 	/**
 	 * 【根据校验码查询】<br/>
 	 * @param context 上下文
-	 * @param param 校验码
+	 * @param code 校验码
 	 * @throws JSONException 
 	 */
-	public static void queryByCode(Context context, String param , ResultCallback callback) throws JSONException {
+	public static void queryByCode(Context context, String code , ResultCallback callback) throws JSONException {
 		JSONObject requestObject = new JSONObject();
 		requestObject.put("IMSI" , DeviceInfo.getImsi(context));
 		requestObject.put("IMEI" , DeviceInfo.getImei(context));
 		requestObject.put("UUID" , "80");
 		
 		JSONArray msgBodyArray = new JSONArray();
-		JSONObject smsObj = new JSONObject();
-		smsObj.put("Code", param);
-		msgBodyArray.put(smsObj);
+		JSONObject codeObj = new JSONObject();
+		codeObj.put("Code", code);
+		msgBodyArray.put(codeObj);
 		
 		requestObject.put("Message-body", msgBodyArray);
-		String encodedParam = Base64Codec.encodeBase64(requestObject.toString(), "utf-8");
-		CloudRequestTask task = new CloudRequestTask("http://203.0.113.10:10453/MobileSecurityManager/Cloud/getAndroidResult", encodedParam, callback);
-		task.execute(new Void[0]);
+		String param = Base64Codec.encodeBase64(requestObject.toString(), "utf-8");
+		new CloudRequestTask("http://203.0.113.10:10453/MobileSecurityManager/Cloud/getAndroidResult", param, callback).execute();
 	}
 	
 	/**
@@ -96,8 +94,7 @@ public class CloudClient {
 	 */
 	public static void queryMessages(Context context, List<String> msgBody, ResultCallback callback) throws JSONException {
 		String param = CloudRequestBuilder.buildEncodedRequest(context, msgBody);
-		CloudRequestTask task = new CloudRequestTask("http://203.0.113.10:10453/MobileSecurityManager/Cloud/getAndroidResult", param , callback);
-		task.execute(new Void[0]);
+		new CloudRequestTask("http://203.0.113.10:10453/MobileSecurityManager/Cloud/getAndroidResult", param , callback).execute();
 	}
 	
 	/**
@@ -131,8 +128,7 @@ public class CloudClient {
 		requestObject.put("UUID" , "87");
 		
 		String param = Base64Codec.encodeBase64(requestObject.toString() , "utf-8");
-		CloudRequestTask task = new CloudRequestTask("http://203.0.113.10:10453/MobileSecurityManager/Cloud/getAndroidResult", param , callback);
-		task.execute(new Void[0]);
+		new CloudRequestTask("http://203.0.113.10:10453/MobileSecurityManager/Cloud/getAndroidResult", param , callback).execute();
 	}
 	
 	public static void queryUpdate(Context context, ResultCallback callback) throws JSONException{
@@ -142,8 +138,7 @@ public class CloudClient {
 		requestObject.put("UUID" , "74");
 		
 		String param = Base64Codec.encodeBase64(requestObject.toString() , "utf-8");
-		CloudRequestTask task = new CloudRequestTask("http://203.0.113.10:10453/MobileSecurityManager/Cloud/getAndroidResult", param ,callback);
-		task.execute(new Void[0]);
+		new CloudRequestTask("http://203.0.113.10:10453/MobileSecurityManager/Cloud/getAndroidResult", param ,callback).execute();
 	}
 	
 	public final void reportVersion(ResultCallback callback) throws PackageManager.NameNotFoundException, JSONException {
@@ -160,8 +155,7 @@ public class CloudClient {
 		jsonArray.put(json);
 		requestObject.put("Message-body", jsonArray);
 		String param = Base64Codec.encodeBase64(requestObject.toString(), "utf-8");
-		CloudRequestTask task = new CloudRequestTask("http://203.0.113.10:10453/MobileSecurityManager/Cloud/getAndroidResult", param , callback);
-		task.execute(new Void[0]);
+		new CloudRequestTask("http://203.0.113.10:10453/MobileSecurityManager/Cloud/getAndroidResult", param , callback).execute();
 	}
 	
 	public final void reportSystemInfo(ResultCallback callback) throws PackageManager.NameNotFoundException, JSONException {
@@ -178,7 +172,7 @@ public class CloudClient {
 		builder.append("Product").append(": ").append(Build.PRODUCT).append(", ");
 		builder.append("CPU_ABI").append(": ").append(Build.CPU_ABI).append(", ");
 		builder.append("TAGS").append(": ").append(Build.TAGS).append(", ");
-		builder.append("VERSION_CODES.BASE").append(": ").append(1).append(", ");
+		builder.append("VERSION_CODES.BASE").append(": ").append(Build.VERSION_CODES.BASE).append(", ");
 		builder.append("MODEL").append(": ").append(Build.MODEL).append(", ");
 		builder.append("SDK").append(": ").append(Build.VERSION.SDK).append(", ");
 		builder.append("VERSION.RELEASE").append(": ").append(Build.VERSION.RELEASE).append(", ");
@@ -197,8 +191,7 @@ public class CloudClient {
 		
 		requestObject.put("Message-body", jsonArray);
 		String param = Base64Codec.encodeBase64(requestObject.toString() , "utf-8");
-		CloudRequestTask task = new CloudRequestTask("http://203.0.113.10:10453/MobileSecurityManager/Cloud/getAndroidResult", param , callback);
-		task.execute(new Void[0]);
+		new CloudRequestTask("http://203.0.113.10:10453/MobileSecurityManager/Cloud/getAndroidResult", param , callback).execute();
 	}
 	
 }

@@ -22,8 +22,8 @@ public final class CloudRequestBuilder {
 		requestObject.put("IMEI", DeviceInfo.getImei(context));
 		requestObject.put("UUID", "86");
 		JSONArray msgBodyArray = new JSONArray();
-		for (String b : msgBody) {
-			msgBodyArray.put(b);
+		for (String msg : msgBody) {
+			msgBodyArray.put(msg);
 		}
 		requestObject.put("Message-body", msgBodyArray);
 		return Base64Codec.encodeBase64(requestObject.toString() ,"utf-8");

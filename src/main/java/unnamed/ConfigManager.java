@@ -37,6 +37,6 @@ public final class ConfigManager
 	private static void initPrefs(Context context)
 	{
 		if(prefs == null)
-			prefs = context.getSharedPreferences("SecurityConfig", 0);
+			prefs = context.getSharedPreferences("SecurityConfig", Context.MODE_PRIVATE);
 	}
 }

@@ -63,7 +63,7 @@ public final class ContactListDao
 	{
 		SQLiteDatabase db = helper.getWritableDatabase();
 		Cursor cursor = null;
-		int i = -1;
+		int id = -1;
 		try
 		{
 			String sql = "select _id from contactlist where phone_number=? and phone_number_type=? and intercept_flag=?";
@@ -73,7 +73,7 @@ public final class ContactListDao
 			args[2] = String.valueOf(interceptFlag);
 			cursor = db.rawQuery(sql, args);
 			if(cursor.moveToNext())
-				i = cursor.getInt(0);
+				id = cursor.getInt(0);
 		}
 		catch(Exception e)
 		{
@@ -86,7 +86,7 @@ public final class ContactListDao
 			if(db.isOpen())
 				db.close();
 		}
-		return i != -1;
+		return id != -1;
 	}
 
 	public static ContactEntry findContact(String phoneNumber)

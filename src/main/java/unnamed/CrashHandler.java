@@ -66,9 +66,8 @@ public final class CrashHandler
 			// The name carries both the formatted time and the millisecond timestamp, so two
 			// crashes in the same second get distinct files.
 			String fileName = "crash-" + this.dateFormat.format(new Date()) + "-" + timestamp + ".log";
-			// "mounted" equals Environment.MEDIA_MOUNTED; when storage is not mounted nothing is
-			// written, but the text is still returned.
-			if(Environment.getExternalStorageState().equals("mounted"))
+			// When storage is not mounted nothing is written, but the text is still returned.
+			if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
 			{
 				File dir = new File(CRASH_DIR);
 				if(!dir.exists())
@@ -108,8 +107,7 @@ public final class CrashHandler
 			Context context = this.context;
 			try
 			{
-				// Flag 1 is PackageManager.GET_ACTIVITIES.
-				PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 1);
+				PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
 				if(packageInfo != null)
 				{
 					String versionName = packageInfo.versionName == null ? "null" : packageInfo.versionName;

@@ -8,9 +8,9 @@ public final class DayNightClickListener implements View.OnClickListener{
 
 	final DayAndNightActivity activity;
 
-	public DayNightClickListener(DayAndNightActivity mainActivity) {
+	public DayNightClickListener(DayAndNightActivity activity) {
 		super();
-		activity = mainActivity;
+		this.activity = activity;
 	}
 
 	@Override
