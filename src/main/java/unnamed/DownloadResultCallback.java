@@ -15,9 +15,9 @@ final class DownloadResultCallback implements DownloadListener {
 
     @Override
     public final void onDownloadComplete(String path) {
-        Intent inst = new Intent(Intent.ACTION_VIEW);
-        inst.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        inst.setDataAndType(Uri.parse("file://" + path), "application/vnd.android.package-archive");
-        listener.outer.activity.startActivity(inst);
+        Intent installIntent = new Intent(Intent.ACTION_VIEW);
+        installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        installIntent.setDataAndType(Uri.parse("file://" + path), "application/vnd.android.package-archive");
+        listener.outer.activity.startActivity(installIntent);
     }
 }

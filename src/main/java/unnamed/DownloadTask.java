@@ -40,7 +40,7 @@ public final class DownloadTask extends AsyncTask {
 			conn.setReadTimeout(5000);
 			conn.setDoInput(true);
 			conn.setRequestMethod("GET");
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
 				InputStream in = conn.getInputStream();
 				File dir = new File(this.directory);
@@ -71,7 +71,7 @@ public final class DownloadTask extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object... arg0) {
+	protected Object doInBackground(Object... params) {
 		return downloadFile();
 	}
 

@@ -15,8 +15,8 @@ public final class EScanResultCreator implements Parcelable.Creator
         return new EScanResultEntity(parcel);
     }
 
-    public final Object[] newArray(int i)
+    public final Object[] newArray(int size)
     {
-        return new EScanResultEntity[i];
+        return new EScanResultEntity[size];
     }
 }

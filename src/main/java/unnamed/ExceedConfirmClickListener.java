@@ -20,9 +20,9 @@ public final class ExceedConfirmClickListener
 	@Override
 	public final void onClick(View view)
 	{
-		SettingsStore prefs = SettingExceedActivity.getSettings(activity);
+		SettingsStore settings = SettingExceedActivity.getSettings(activity);
 		int percent = SettingExceedActivity.getPendingExceedTotal(activity);
-		prefs.prefs.edit().putInt("traffic_exceed_total_percent", percent).commit();
+		settings.prefs.edit().putInt("traffic_exceed_total_percent", percent).commit();
 
 		SettingExceedActivity.getWarnLimitPreference(activity).setSummary(new StringBuilder(String.valueOf(SettingExceedActivity.getPendingExceedTotal(activity))).append("%").toString());
 		dialog.dismiss();

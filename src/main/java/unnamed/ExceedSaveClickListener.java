@@ -25,19 +25,19 @@ public final class ExceedSaveClickListener
 	@Override
 	public final void onClick(View view)
 	{
-		String str1 = editText.getText().toString().trim();
-		if (!TextUtils.isEmpty(str1))
+		String input = editText.getText().toString().trim();
+		if (!TextUtils.isEmpty(input))
 		{
-			if ((str1.startsWith(".")) || (str1.endsWith(".")))
+			if ((input.startsWith(".")) || (input.endsWith(".")))
 			{
-				str1.replace(".", "");
+				input.replace(".", "");
 				Toast.makeText(activity.getApplicationContext(), R.string.input_error, Toast.LENGTH_SHORT).show();
 				return;
 			}
-			long dayRemaining = ((long)(Double.parseDouble(str1) * 1024.0D * 1024.0D));
-			SettingExceedActivity.getSettings(activity).prefs.edit().putLong("traffic_exceed_day_used", dayRemaining).commit();
-			String str2= FileSizeFormatter.formatFileSize(activity.getApplicationContext(), dayRemaining);
-			SettingExceedActivity.getDayUsePreference(activity).setSummary(activity.getString(R.string.day_over_warn, new Object[]{str2}));
+			long dayWarnBytes = ((long)(Double.parseDouble(input) * 1024.0D * 1024.0D));
+			SettingExceedActivity.getSettings(activity).prefs.edit().putLong("traffic_exceed_day_used", dayWarnBytes).commit();
+			String dayWarnText= FileSizeFormatter.formatFileSize(activity.getApplicationContext(), dayWarnBytes);
+			SettingExceedActivity.getDayUsePreference(activity).setSummary(activity.getString(R.string.day_over_warn, new Object[]{dayWarnText}));
 		}
 		dialog.dismiss();
 	}

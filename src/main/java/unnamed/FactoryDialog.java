@@ -44,12 +44,12 @@ public final class FactoryDialog extends Dialog {
 	private ListView singleList;
 	private ArrayAdapter singleAdapter;
 
-	public FactoryDialog(Context c) {
-		super(c, R.style.dialog);
+	public FactoryDialog(Context context) {
+		super(context, R.style.dialog);
 
 		// The layout must be set before the findViewById lookups below, or they return null.
 		this.setContentView(R.layout.dialog_factory);
-		this.context = c;
+		this.context = context;
 
 		this.inflater = this.getLayoutInflater();
 

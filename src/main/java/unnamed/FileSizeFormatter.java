@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.content.res.Resources;
 
 import com.evberia.traffic.R;
 
@@ -20,7 +19,7 @@ public final class FileSizeFormatter
 		}
 		else
 		{
-			float size = (float)bytes;
+			float size = bytes;
 			String unit = "B";
 			if(size > 900.0F)
 			{
@@ -56,13 +55,8 @@ public final class FileSizeFormatter
 				number = String.format("%.2f", Float.valueOf(size));
 			else
 				number = String.format("%.0f", Float.valueOf(size));
-			Resources resources = context.getResources();
 			// fileSizeSuffix receives the number and the unit as its two format arguments.
-			int suffixResId = R.string.fileSizeSuffix;
-			Object[] formatArgs = new Object[2];
-			formatArgs[0] = number;
-			formatArgs[1] = unit;
-			result = resources.getString(suffixResId, formatArgs);
+			result = context.getResources().getString(R.string.fileSizeSuffix, number, unit);
 		}
 		return result;
 	}

@@ -10,9 +10,9 @@ public final class FinishReceiver extends BroadcastReceiver {
 
 	final ExitBaseActivity activity;
 
-	public FinishReceiver(final ExitBaseActivity activitys) {
+	public FinishReceiver(final ExitBaseActivity activity) {
 		super();
-		activity = activitys;
+		this.activity = activity;
 	}
 
 	@Override

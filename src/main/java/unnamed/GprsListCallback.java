@@ -41,8 +41,8 @@ public final class GprsListCallback implements ResultCallback {
                 SettingOrderGuide1.setPackageNames(guide, new ArrayList());
                 SettingOrderGuide1.setCheckedStates(guide, new boolean[gprs.length()]);
                 for (int i = 0; i < gprs.length(); i++) {
-                    JSONObject temp = (JSONObject) gprs.get(i);
-                    SettingOrderGuide1.getPackageNames(guide).add(temp.getString("name"));
+                    JSONObject gprsItem = (JSONObject) gprs.get(i);
+                    SettingOrderGuide1.getPackageNames(guide).add(gprsItem.getString("name"));
                 }
                 SettingOrderGuide1.setPackageAdapter(guide, new CheckboxListAdapter(guide
                         .getApplicationContext(), SettingOrderGuide1.getPackageNames(guide),

@@ -31,15 +31,13 @@ public final class GuideSubmitCallback implements ResultCallback {
         }
 
         try {
-            JSONObject jo = new JSONObject(response.toString());
-            JSONArray messages = jo.getJSONArray("Message-body");
-            JSONObject def = (JSONObject) messages.get(0);
-            boolean flag = def.getBoolean("Result");
-            if (flag) {
+            JSONObject json = new JSONObject(response.toString());
+            JSONArray messages = json.getJSONArray("Message-body");
+            JSONObject messageBody = (JSONObject) messages.get(0);
+            boolean result = messageBody.getBoolean("Result");
+            if (result) {
                 if (!TextUtils.isEmpty(SettingOrderGuide1.getOrderCode(guide))) {
-                    SettingsStore settingsStore = SettingOrderGuide1.getSettings(guide);
-                    String st = SettingOrderGuide1.getOrderCode(guide);
-                    settingsStore.prefs.edit().putString("traffic_order_select", st).commit();
+                    SettingOrderGuide1.getSettings(guide).prefs.edit().putString("traffic_order_select", SettingOrderGuide1.getOrderCode(guide)).commit();
                     Intent intent = new Intent(guide.getApplicationContext(),
                             SettingOrderGuide2.class);
                     guide.startActivity(intent);

@@ -79,7 +79,7 @@ public final class HttpUtil {
 			PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
 			
 			httpPost = new HttpPost(CloudHelper.serverUrl("http://203.0.113.24:10453/MobileTerminalManager/Cloud/getAndroidResult"));
-			List<NameValuePair> list = new ArrayList<NameValuePair>();
+			List<NameValuePair> formParams = new ArrayList<NameValuePair>();
 			JSONObject request = new JSONObject();
 			
 			request.put("Message", "event");
@@ -91,12 +91,10 @@ public final class HttpUtil {
 			request.put("VersionName", packageInfo.versionName);
 			request.putOpt("Message-body", jsonArray);
 			
-			list.add(new BasicNameValuePair("jsonStringAndroid", Base64Codec.encodeBase64(request.toString(),"utf-8")));
+			formParams.add(new BasicNameValuePair("jsonStringAndroid", Base64Codec.encodeBase64(request.toString(),"utf-8")));
 			
-			HttpEntity entity = new UrlEncodedFormEntity(list, "UTF-8");
-			httpPost.setEntity(entity);
-			HttpParams params = new BasicHttpParams();
-			httpPost.setParams(params);
+			httpPost.setEntity(new UrlEncodedFormEntity(formParams, "UTF-8"));
+			httpPost.setParams(new BasicHttpParams());
 		}
 		catch (Exception e) {
 			Logger2.logException(e);
@@ -113,12 +111,12 @@ public final class HttpUtil {
 		try {
 			HttpResponse response = httpClient.execute(request);
 			HttpEntity entity = response.getEntity();
-			String strResult = EntityUtils.toString(entity);
+			String responseText = EntityUtils.toString(entity);
 			if (entity != null) {
 				entity.consumeContent();
 			}
-			Logger2.debug("httpRequest",strResult);
-			String jsonString = Base64Codec.decodeBase64(strResult);
+			Logger2.debug("httpRequest",responseText);
+			String jsonString = Base64Codec.decodeBase64(responseText);
 			Logger2.debug("httpRequest",jsonString);
 			jsonObject = new JSONObject(jsonString);
 			content = new JSONArray(jsonObject.getString("Message-body"));

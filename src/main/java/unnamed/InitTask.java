@@ -13,19 +13,19 @@ import java.util.List;
 
 public final class InitTask extends AsyncTask{
 	
-	private TrafficDao store;
+	private TrafficDao trafficDatabase;
 	private TrafficStatsCollector loader;
-	private SettingsStore prefs;
+	private SettingsStore settings;
 	private List<TrafficUidInfo> trafficList;
 	private Context context;
 	private Calendar calendar;
 	
-	public InitTask(Context context2) {
-		context = context2;
-		store = TrafficDao.getInstance(context2);
-		loader = new TrafficStatsCollector(context2);
+	public InitTask(Context context) {
+		this.context = context;
+		trafficDatabase = TrafficDao.getInstance(context);
+		loader = new TrafficStatsCollector(context);
 		trafficList = new ArrayList<TrafficUidInfo>();
-		prefs = SettingsStore.getInstance(context2);
+		settings = SettingsStore.getInstance(context);
 		calendar = Calendar.getInstance();
 		calendar.setTime(new Date(System.currentTimeMillis()));
 	}
@@ -34,12 +34,12 @@ public final class InitTask extends AsyncTask{
 	 * @see android.os.AsyncTask#doInBackground(Params[])
 	 */
 	@Override
-	protected final Object doInBackground(Object... arg0) {
+	protected final Object doInBackground(Object... params) {
 		trafficList = loader.getTrafficList();
 		TrafficDao.insertZeroUidRecords(trafficList);
 		TrafficDao.initMonthRecords(trafficList);
-		prefs.setMonth(calendar.get(Calendar.MONTH));
-		prefs.prefs.edit().putBoolean("is_init", true).commit();
+		settings.setMonth(calendar.get(Calendar.MONTH));
+		settings.prefs.edit().putBoolean("is_init", true).commit();
 		return null;
 	}
 
@@ -49,7 +49,7 @@ public final class InitTask extends AsyncTask{
 	@Override
 	protected final void onPostExecute(Object result) {
 		context.startService(new Intent(context, TrafficService.class));
-		super.onPostExecute((String)result);
+		super.onPostExecute(result);
 	}
 
 

@@ -26,34 +26,34 @@ public final class Logger2 {
 					.toString()));
 	}
 
-	public static void debug(String TAG, String info) {
+	public static void debug(String tag, String message) {
 		if(!enabled) return;
 		if (1 >= logLevel) {
-			Log.d(TAG, info);
+			Log.d(tag, message);
 			if (writeToFile)
-				writeLogFile("apptag d: " + info);
+				writeLogFile("apptag d: " + message);
 		}
 	}
 
-	public static void error(String TAG, String info) {
+	public static void error(String tag, String message) {
 		if(!enabled) return;
 		if (4 >= logLevel) {
-			if (info != null)
-				Log.e(TAG, info);
+			if (message != null)
+				Log.e(tag, message);
 			else
 				Log.e("apptag", "info null");
 			
 			if (writeToFile)
-				writeLogFile("apptag e: " + info);
+				writeLogFile("apptag e: " + message);
 		}
 	}
 
-	public static void info(String TAG, String info) {
+	public static void info(String tag, String message) {
 		if(!enabled) return;
 		if (2 >= logLevel) {
-			Log.i(TAG, info);
+			Log.i(tag, message);
 			if (writeToFile)
-				writeLogFile("apptag i: " + info);
+				writeLogFile("apptag i: " + message);
 		}
 	}
 
@@ -61,7 +61,7 @@ public final class Logger2 {
 		if(!enabled) return false;
 		String log = new StringBuilder(String.valueOf(info)).append("\n").toString();
 		try {
-			FileOutputStream os = appContext.openFileOutput("apptag.log", 32768);
+			FileOutputStream os = appContext.openFileOutput("apptag.log", Context.MODE_APPEND);
 			try {
 				os.write(log.getBytes());
 				return true;

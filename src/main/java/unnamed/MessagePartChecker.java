@@ -49,59 +49,59 @@ public final class MessagePartChecker {
         if (!curMarker.equals("")) {
         	// "1/2" gives [1, 2]; index 1 is the total number of parts, the only value compared
         	// later.
-        	String[] temp1 = curMarker.split("/"); 
-        	int[] curIndex = new int[temp1.length];
+        	String[] curParts = curMarker.split("/"); 
+        	int[] curIndex = new int[curParts.length];
         	for (int i = 0; i < curIndex.length; i++)
         	{
-        	    curIndex[i] = Integer.parseInt(temp1[i]); 
+        	    curIndex[i] = Integer.parseInt(curParts[i]); 
         	}
         	
-        	List list = MsgHoldDao.getHistoryByPhone(phoneNum);
+        	List<HistoryRecord> history = MsgHoldDao.getHistoryByPhone(phoneNum);
             
             // Walks the history from the last entry backwards and stops at the first marked record
             // more than one day old.
-            for(int i=list.size()-1;i>=0;i--)
+            for(int i=history.size()-1;i>=0;i--)
             {
-                String historyString = extractPartMarker(((HistoryRecord)list.get(i)).getBody());  
-                if (!historyString.equals("")) {
-                	if (((HistoryRecord)list.get(i)).date + dayMillis < System.currentTimeMillis())
+                String historyMarker = extractPartMarker(history.get(i).getBody());  
+                if (!historyMarker.equals("")) {
+                	if (history.get(i).date + dayMillis < System.currentTimeMillis())
                 		break;     
                 	
-                	String[] temp2 = historyString.split("/");    	  
-                	int[] historyIndex = new int[temp2.length];
+                	String[] historyParts = historyMarker.split("/");    	  
+                	int[] historyIndex = new int[historyParts.length];
     	         	for (int j = 0; j < historyIndex.length; j++)
     	         	{
-    	         	     historyIndex[j] = Integer.parseInt(temp2[j]);             
+    	         	     historyIndex[j] = Integer.parseInt(historyParts[j]);             
     	         	}
     	         	      	 
     			    // Only the totals must match, not the part numbers.
     			    if (curIndex[1] == historyIndex[1]) {
-    			    	List list2 = ProviderManager.getSmsDao(context).getInboxMessages(phoneNum);
+    			    	List<HistoryRecord> inbox = ProviderManager.getSmsDao(context).getInboxMessages(phoneNum);
     			    	
     			    	
     			    	// With no SMS stored for this number, a matching history record alone
     			    	// counts as a repeat.
-    			    	if (list2.size()<=0)
+    			    	if (inbox.size()<=0)
     			    		return true;
     			    	
-    			    	for (int j = list2.size() - 1; j >= 0; j--)
+    			    	for (int j = inbox.size() - 1; j >= 0; j--)
     			    	{
-    			    		String smsString = extractPartMarker(((HistoryRecord)list2.get(j)).getBody()); 
-    			    		if (!smsString.equals("")) {
-    			    			if (((HistoryRecord)list2.get(j)).date + dayMillis > System.currentTimeMillis())
+    			    		String smsMarker = extractPartMarker(inbox.get(j).getBody()); 
+    			    		if (!smsMarker.equals("")) {
+    			    			if (inbox.get(j).date + dayMillis > System.currentTimeMillis())
     			    				break;
     			    			
-    			    			String[] temp3 = smsString.split("/");
-                	  		 	int[] SqlIndex = new int[temp3.length];
-                		  		for (int k = 0; k < SqlIndex.length; k++)
+    			    			String[] smsParts = smsMarker.split("/");
+                	  		 	int[] smsIndex = new int[smsParts.length];
+                		  		for (int k = 0; k < smsIndex.length; k++)
                 		  		{
-                		  			SqlIndex[k] = Integer.parseInt(temp3[k]);     		  			
+                		  			smsIndex[k] = Integer.parseInt(smsParts[k]);     		  			
                 		  		}
                         
                 		  		// A repeat when an SMS with the same total predates the matching
                 		  		// history record.
-                		  		if (SqlIndex[1] == curIndex[1] 
-                		  		 && ((HistoryRecord)list2.get(j)).date < ((HistoryRecord)list.get(i)).date) { 
+                		  		if (smsIndex[1] == curIndex[1] 
+                		  		 && inbox.get(j).date < history.get(i).date) { 
                 		  			return true;
                 		  		}          	   	   
                 			}

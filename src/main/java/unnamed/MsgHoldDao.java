@@ -28,11 +28,11 @@ public final class MsgHoldDao
 	{
 		SQLiteDatabase db = helper.getWritableDatabase();
 		Cursor cursor = null;
-		int i = 0;
+		int count = 0;
 		try
 		{
 			cursor = db.rawQuery("select * from msghold_history", null);
-			i = cursor.getCount();
+			count = cursor.getCount();
 		}
 		catch(Exception e)
 		{
@@ -45,7 +45,7 @@ public final class MsgHoldDao
 			if(db.isOpen())
 				db.close();
 		}
-		return i;
+		return count;
 	}
 
 	public static MsgHoldDao getInstance(Context context)
@@ -154,11 +154,11 @@ public final class MsgHoldDao
 	{
 		SQLiteDatabase db = helper.getWritableDatabase();
 		Cursor cursor = null;
-		int i = 0;
+		int count = 0;
 		try
 		{
 			cursor = db.rawQuery("select * from msghold_history where isread = 0", null);
-			i = cursor.getCount();
+			count = cursor.getCount();
 		}
 		catch(Exception e)
 		{
@@ -171,6 +171,6 @@ public final class MsgHoldDao
 			if(db.isOpen())
 				db.close();
 		}
-		return i;
+		return count;
 	}
 }

@@ -97,7 +97,7 @@ public final class NetWorkPrefs {
     private NetWorkPrefs(Context context) {
         // Keeps the first opened file, so later contexts do not replace it.
         if (prefs == null) {
-            prefs = context.getSharedPreferences("NetWorkValues", 0);
+            prefs = context.getSharedPreferences("NetWorkValues", Context.MODE_PRIVATE);
         }
     }
 

@@ -15,7 +15,7 @@ public final class NetworkUtil
 	public NetworkUtil(Context context)
 	{
 		this.context = context;
-		this.connectivityManager = ((ConnectivityManager)context.getSystemService("connectivity"));
+		this.connectivityManager = ((ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE));
 	}
 
 	/**
@@ -25,7 +25,7 @@ public final class NetworkUtil
 	public static int setMobileDataEnabled(Context context, boolean enabled)
 	{
 		int result;
-		ConnectivityManager manager = (ConnectivityManager)context.getSystemService("connectivity");
+		ConnectivityManager manager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		Object[] args = new Object[1];
 		args[0] = Boolean.valueOf(enabled);
 		try
@@ -56,17 +56,16 @@ public final class NetworkUtil
 	/** Returns 0 for mobile, 1 for Wi-Fi, -1 for none or other types. */
 	public final int getNetworkType()
 	{
-		// 0 is ConnectivityManager.TYPE_MOBILE and 1 TYPE_WIFI; starting at 1 lets Wi-Fi fall
-		// through unchanged.
-		int i = 1;
+		// Starting at TYPE_WIFI lets Wi-Fi fall through unchanged.
+		int type = ConnectivityManager.TYPE_WIFI;
 		NetworkInfo networkInfo = this.connectivityManager.getActiveNetworkInfo();
 		if((networkInfo == null) || (!networkInfo.isAvailable()))
-			i = -1;
-		else if(networkInfo.getType() == 0)
-			i = 0;
-		else if(networkInfo.getType() != i)
-			i = -1;
-		return i;
+			type = -1;
+		else if(networkInfo.getType() == ConnectivityManager.TYPE_MOBILE)
+			type = ConnectivityManager.TYPE_MOBILE;
+		else if(networkInfo.getType() != type)
+			type = -1;
+		return type;
 	}
 
 	/**

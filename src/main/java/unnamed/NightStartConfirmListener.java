@@ -18,17 +18,17 @@ public final class NightStartConfirmListener
 	@Override
 	public final void onClick(DialogInterface dialog, int which){
 		SettingNightActivity.getStartPicker(activity).clearFocus();
-		String m,u;
-		m= ""+SettingNightActivity.getStartPicker(activity).getCurrentHour();
-		u= ""+SettingNightActivity.getStartPicker(activity).getCurrentMinute();
+		String hour,minute;
+		hour= ""+SettingNightActivity.getStartPicker(activity).getCurrentHour();
+		minute= ""+SettingNightActivity.getStartPicker(activity).getCurrentMinute();
 		if(SettingNightActivity.getStartPicker(activity).getCurrentHour() < 10)
-			m = "0" + SettingNightActivity.getStartPicker(activity).getCurrentHour();
+			hour = "0" + SettingNightActivity.getStartPicker(activity).getCurrentHour();
 		if(SettingNightActivity.getStartPicker(activity).getCurrentMinute() < 10)
-			u = "0" + SettingNightActivity.getStartPicker(activity).getCurrentMinute();
-		SettingNightActivity.getStartTime(activity)[0] = m;
-		SettingNightActivity.getStartTime(activity)[1] = u;
-		if(!(new StringBuilder(String.valueOf(m)).append(":").append(u).toString()).equals(SettingNightActivity.getSettings(activity).getNightClose())){
-			SettingNightActivity.getSettings(activity).prefs.edit().putString("night_start", new StringBuilder(String.valueOf(m)).append(":").append(u).toString()).commit();
+			minute = "0" + SettingNightActivity.getStartPicker(activity).getCurrentMinute();
+		SettingNightActivity.getStartTime(activity)[0] = hour;
+		SettingNightActivity.getStartTime(activity)[1] = minute;
+		if(!(new StringBuilder(String.valueOf(hour)).append(":").append(minute).toString()).equals(SettingNightActivity.getSettings(activity).getNightClose())){
+			SettingNightActivity.getSettings(activity).prefs.edit().putString("night_start", new StringBuilder(String.valueOf(hour)).append(":").append(minute).toString()).commit();
 			SettingNightActivity.getStartPreference(activity).setSummary(SettingNightActivity.getSettings(activity).getNightStart());
 		}else{
 			Toast.makeText(activity.getApplicationContext(), R.string.night_setting_error, Toast.LENGTH_SHORT).show();

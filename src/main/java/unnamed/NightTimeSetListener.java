@@ -15,29 +15,29 @@ public final class NightTimeSetListener implements android.content.DialogInterfa
 	}
 
 	@Override
-	public final void onClick(DialogInterface di, int which) {
+	public final void onClick(DialogInterface dialog, int which) {
         // Clearing focus first makes the picker take a value still being typed before the hour and
         // minute are read.
         SettingNightActivity.getClosePicker(nightActivity).clearFocus();
-		String hour1 = SettingNightActivity.getClosePicker(nightActivity).getCurrentHour()+"";
-		String min1 = SettingNightActivity.getClosePicker(nightActivity).getCurrentMinute()+"";
+		String hour = SettingNightActivity.getClosePicker(nightActivity).getCurrentHour()+"";
+		String minute = SettingNightActivity.getClosePicker(nightActivity).getCurrentMinute()+"";
 		// Pad single-digit values so the stored time is always HH:mm
 		if(SettingNightActivity.getClosePicker(nightActivity).getCurrentHour()<10) {
-			hour1="0"+SettingNightActivity.getClosePicker(nightActivity).getCurrentHour();
+			hour="0"+SettingNightActivity.getClosePicker(nightActivity).getCurrentHour();
 		}
 		if(SettingNightActivity.getClosePicker(nightActivity).getCurrentMinute()<10) {
-			min1="0"+SettingNightActivity.getClosePicker(nightActivity).getCurrentMinute();
+			minute="0"+SettingNightActivity.getClosePicker(nightActivity).getCurrentMinute();
 		}
 		// The close time is updated before the check below, so it changes even when the save is
 		// refused.
-		SettingNightActivity.getCloseTime(nightActivity)[0] = hour1;
-		SettingNightActivity.getCloseTime(nightActivity)[1] = min1;
+		SettingNightActivity.getCloseTime(nightActivity)[0] = hour;
+		SettingNightActivity.getCloseTime(nightActivity)[1] = minute;
 		// A close time equal to the start time is refused with a toast, and nothing is stored.
-		if((hour1+":"+min1).equals(SettingNightActivity.getSettings(nightActivity).getNightStart())) {
+		if((hour+":"+minute).equals(SettingNightActivity.getSettings(nightActivity).getNightStart())) {
 			Toast.makeText(nightActivity.getApplicationContext(), R.string.night_setting_error, Toast.LENGTH_SHORT)
 			.show();
 		} else {
-			SettingNightActivity.getSettings(nightActivity).prefs.edit().putString("night_close", hour1+":"+min1).commit();
+			SettingNightActivity.getSettings(nightActivity).prefs.edit().putString("night_close", hour+":"+minute).commit();
 			// The label is read back from the settings, so it shows the stored value.
 			SettingNightActivity.getClosePreference(nightActivity).setSummary(SettingNightActivity.getSettings(nightActivity).getNightClose());
 		}

@@ -15,10 +15,10 @@ public final class ProgressTextWatcher implements TextWatcher {
 	private final EditText valueText;
 
 	public ProgressTextWatcher(SettingOrderActivity activity,
-			SeekBar progressBar2, EditText valueText2) {
+			SeekBar progressBar, EditText valueText) {
 		this.orderActivity = activity;
-		this.progressBar = progressBar2;
-		this.valueText = valueText2;
+		this.progressBar = progressBar;
+		this.valueText = valueText;
 	}
 
 	public final void afterTextChanged(final Editable s) {
