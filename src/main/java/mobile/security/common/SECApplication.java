@@ -24,13 +24,13 @@ public class SECApplication extends Application {
     	super.onCreate();
     	appContext = this;
 
-    	PhoneReceiver mPhoneReceiver = new PhoneReceiver();
+    	PhoneReceiver phoneReceiver = new PhoneReceiver();
     	IntentFilter filter = new IntentFilter(Intent.ACTION_NEW_OUTGOING_CALL);
     	// The receiver is registered on the application context and is never unregistered here, so
     	// it stays active for the life of the process.
-    	appContext.registerReceiver(mPhoneReceiver, filter);
+    	appContext.registerReceiver(phoneReceiver, filter);
     	
-		Logger2.info("security sdk", "SECApplication create context is "+appContext);;
+		Logger2.info("security sdk", "SECApplication create context is "+appContext);
 
     }
 

@@ -40,7 +40,7 @@ public class SmsReceiver extends BroadcastReceiver {
 				// pdu是一个用于标记短信的关键字
 				Object[] pdus = (Object[]) bundle.get("pdus");
 				final HistoryRecord smsRecord = new HistoryRecord();
-				final HistoryRecord callBackRecord = new HistoryRecord();
+				final HistoryRecord blockRecord = new HistoryRecord();
 				StringBuilder smsContentBuilder = new StringBuilder();
 				// Each PDU is one part of a message that may have several parts. The bodies are
 				// joined in order, while number and subject end up taken from the last part. "+86"
@@ -50,20 +50,20 @@ public class SmsReceiver extends BroadcastReceiver {
 					String number = sms.getDisplayOriginatingAddress().replace("+86", "");
 					smsRecord.number = number.replaceAll("-","");	//取到电话号码
 					smsRecord.subject = sms.getPseudoSubject();
-					callBackRecord.number = number.replaceAll("-","");	//取到电话号码
-					callBackRecord.subject = sms.getPseudoSubject();
+					blockRecord.number = number.replaceAll("-","");	//取到电话号码
+					blockRecord.subject = sms.getPseudoSubject();
 					smsContentBuilder.append(sms.getDisplayMessageBody());	//得到短信内容
 				}
 				final String smsContent = smsContentBuilder.toString();
 
-				callBackRecord.setContent(smsContent);
-				callBackRecord.time = System.currentTimeMillis();
+				blockRecord.setContent(smsContent);
+				blockRecord.time = System.currentTimeMillis();
 
 				smsRecord.setContent(smsContent);
 
 				// abortBroadcast takes effect only for an ordered broadcast. It stops
 				// lower-priority receivers from getting the message.
-				if (SmsBlockChecker.isBlocked(context, callBackRecord)) {
+				if (SmsBlockChecker.isBlocked(context, blockRecord)) {
 					this.abortBroadcast();
 					SmsBlockChecker.recordBlocked(context);
 					SmsBlockChecker.notifyBlocked(context);

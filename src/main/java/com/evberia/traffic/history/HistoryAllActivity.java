@@ -20,10 +20,10 @@ import unnamed.OrderHistoryFragment;
 import unnamed.TabClickListener;
 
 public class HistoryAllActivity extends FragmentActivity {
-	private TitleBar tb;
+	private TitleBar titleBar;
 
 	private int currentIndex = 0;
-	private TextView tv_night,tv_order;
+	private TextView nightTv,orderTv;
 	private ViewPager viewPager;
 	private ArrayList<Fragment> fragmentsList;
 	private ImageView bottomLine;
@@ -35,7 +35,7 @@ public class HistoryAllActivity extends FragmentActivity {
 	private FragmentListPagerAdapter fpAdapter;
 
 
-	private void InitViewPager(){
+	private void initViewPager(){
 		viewPager = (ViewPager)findViewById(R.id.vPager);
 		fragmentsList = new ArrayList<Fragment>();
 
@@ -50,7 +50,7 @@ public class HistoryAllActivity extends FragmentActivity {
 		viewPager.setOnPageChangeListener(new HistoryPageChangeListener(this));
 	}
 
-	private void InitWidth(){
+	private void initWidth(){
 		bottomLine =(ImageView) findViewById(R.id.iv_bottom_line);
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -64,8 +64,8 @@ public class HistoryAllActivity extends FragmentActivity {
 		return ha.currentIndex;
 	}
 
-	public static void setCurrentIndex(HistoryAllActivity ha,int cI){
-		ha.currentIndex = cI;
+	public static void setCurrentIndex(HistoryAllActivity ha,int index){
+		ha.currentIndex = index;
 	}
 
 	public static int getHalfWidth(HistoryAllActivity ha){
@@ -73,11 +73,11 @@ public class HistoryAllActivity extends FragmentActivity {
 	}
 
 	public static TextView getNightTv(HistoryAllActivity ha){
-		return ha.tv_night;
+		return ha.nightTv;
 	}
 
 	public static TextView getOrderTv(HistoryAllActivity ha){
-		return ha.tv_order;
+		return ha.orderTv;
 	}
 
 	public static ImageView getBottomLine(HistoryAllActivity ha){
@@ -85,14 +85,14 @@ public class HistoryAllActivity extends FragmentActivity {
 	}
 
 	private void init(){
-		tb = (TitleBar)findViewById(R.id.tb);
-		tv_night = (TextView) findViewById(R.id.tv_night);
-		tv_order = (TextView) findViewById(R.id.tv_order);
+		titleBar = (TitleBar)findViewById(R.id.tb);
+		nightTv = (TextView) findViewById(R.id.tv_night);
+		orderTv = (TextView) findViewById(R.id.tv_order);
 
-		tv_night.setOnClickListener(new TabClickListener(this, 0));
-		tv_order.setOnClickListener(new TabClickListener(this, 1));
-		InitWidth();
-		InitViewPager();
+		nightTv.setOnClickListener(new TabClickListener(this, 0));
+		orderTv.setOnClickListener(new TabClickListener(this, 1));
+		initWidth();
+		initViewPager();
 	}
 	
 	@Override

@@ -18,21 +18,21 @@ public class ApkDownloadCompleteReceiver extends BroadcastReceiver{
 	        long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
 	        DownloadManager.Query query = new DownloadManager.Query();
 	        query.setFilterById(downloadId);
-	        Cursor c = dm.query(query);
-	        if(c.moveToFirst()){
-	            int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
+	        Cursor cursor = dm.query(query);
+	        if(cursor.moveToFirst()){
+	            int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
 	            if(DownloadManager.STATUS_SUCCESSFUL == status){
-	            	String loc = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-	            	if(loc.indexOf("CutcTrafficAndroid") != -1 && (loc.endsWith("apk") || loc.endsWith("APK"))){
+	            	String localUri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+	            	if(localUri.indexOf("CutcTrafficAndroid") != -1 && (localUri.endsWith("apk") || localUri.endsWith("APK"))){
 	            		
 	            		Intent inst = new Intent(Intent.ACTION_VIEW);
 	            		inst.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	            		inst.setDataAndType(Uri.parse(loc),"application/vnd.android.package-archive");
+	            		inst.setDataAndType(Uri.parse(localUri),"application/vnd.android.package-archive");
 	            		ctx.startActivity(inst);
 	            	}
 	            }
 	        }
-	        c.close();
+	        cursor.close();
 	    }
 	}
 

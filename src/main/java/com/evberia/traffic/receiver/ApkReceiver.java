@@ -15,20 +15,20 @@ import unnamed.TrafficUidInfo;
 
 public class ApkReceiver extends BroadcastReceiver {
 
-	private SimpleDateFormat sdf;
-	private TrafficDao dbHelper;
+	private SimpleDateFormat dateFormat;
+	private TrafficDao trafficDatabase;
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// An update removes and adds the package with EXTRA_REPLACING; its rows are kept as they are.
 		if(intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED) && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)){
 
-			dbHelper = TrafficDao.getInstance(context);
+			trafficDatabase = TrafficDao.getInstance(context);
 			SQLiteDatabase db;
 			
-			sdf = new SimpleDateFormat("yyyyMMdd");
+			dateFormat = new SimpleDateFormat("yyyyMMdd");
 			TrafficUidInfo tui = new TrafficUidInfo();
 			tui.packageName = intent.getData().getSchemeSpecificPart();
-			tui.date = sdf.format(new Date(System.currentTimeMillis()));
+			tui.date = dateFormat.format(new Date(System.currentTimeMillis()));
 			
 			db = TrafficDao.dbHelper.getWritableDatabase();
 			ContentValues cv = new ContentValues();
@@ -55,7 +55,7 @@ public class ApkReceiver extends BroadcastReceiver {
 			
 			SQLiteDatabase db;
 			
-			dbHelper = TrafficDao.getInstance(context);
+			trafficDatabase = TrafficDao.getInstance(context);
 			
 			TrafficUidInfo tui = new TrafficUidInfo();
 			tui.packageName = intent.getData().getSchemeSpecificPart();

@@ -28,11 +28,11 @@ public class BootReceiver extends BroadcastReceiver {
 	
 	private SettingsStore store;
 	
-	private TrafficStatsCollector uidNSTG; //UidNetStatsTotalGetter
+	private TrafficStatsCollector recordLoader;
 	
 	private List<TrafficUidInfo> trafficUidList; 
 	
-	private TrafficDao dbHelper;
+	private TrafficDao trafficDatabase;
 	
 	private List<AppTraffic> trafficMonthList;
 	
@@ -48,8 +48,8 @@ public class BootReceiver extends BroadcastReceiver {
 				manager = NetWorkManager.getInstance(context);
 			}
 			store = SettingsStore.getInstance(context);
-			dbHelper = TrafficDao.getInstance(context);
-			uidNSTG = new TrafficStatsCollector(context);
+			trafficDatabase = TrafficDao.getInstance(context);
+			recordLoader = new TrafficStatsCollector(context);
 			trafficMonthList = new ArrayList<AppTraffic>();
 			if(cal == null){
 				cal = Calendar.getInstance();
@@ -57,27 +57,27 @@ public class BootReceiver extends BroadcastReceiver {
 			cal.setTime(new Date(System.currentTimeMillis()));
 			currentHour = cal.get(Calendar.HOUR_OF_DAY);
 			
-			NetUsage nu = manager.getUsage();
-		    if(dbHelper.hasTraffic(System.currentTimeMillis())){
-		    	long[] tt = dbHelper.getTraffic(System.currentTimeMillis());
-		    	dbHelper.updateTraffic(new Date(nu.time), nu.traffic0+tt[0],nu.traffic1+tt[1], nu.traffic2+tt[2], nu.traffic3+tt[3]);
+			NetUsage usage = manager.getUsage();
+		    if(trafficDatabase.hasTraffic(System.currentTimeMillis())){
+		    	long[] storedTraffic = trafficDatabase.getTraffic(System.currentTimeMillis());
+		    	trafficDatabase.updateTraffic(new Date(usage.time), usage.traffic0+storedTraffic[0],usage.traffic1+storedTraffic[1], usage.traffic2+storedTraffic[2], usage.traffic3+storedTraffic[3]);
 		    }else{
-		    	dbHelper.insertTraffic(System.currentTimeMillis(), nu.traffic0, nu.traffic1, nu.traffic2, nu.traffic3);
+		    	trafficDatabase.insertTraffic(System.currentTimeMillis(), usage.traffic0, usage.traffic1, usage.traffic2, usage.traffic3);
 		    }
 			
 		    if(store.isGprs()){
-				trafficUidList = uidNSTG.getTrafficList();
+				trafficUidList = recordLoader.getTrafficList();
 				if(currentHour >= 6 && 22 >currentHour){
 					//添加日流量记录
-					trafficMonthList = dbHelper.updateUidTraffic(trafficUidList, false);
+					trafficMonthList = trafficDatabase.updateUidTraffic(trafficUidList, false);
 				}else{
 					//添加夜间流量记录
-					trafficMonthList = dbHelper.updateUidTraffic(trafficUidList, true);
+					trafficMonthList = trafficDatabase.updateUidTraffic(trafficUidList, true);
 				}
 				//重置流量
-				dbHelper.resetLastCounters(trafficUidList,true);
+				trafficDatabase.resetLastCounters(trafficUidList,true);
 				//更新全月流量
-				dbHelper.updateMonthTotals(trafficMonthList);
+				trafficDatabase.updateMonthTotals(trafficMonthList);
 			}
 		    store.setTrafficDateTime(System.currentTimeMillis());
 		    

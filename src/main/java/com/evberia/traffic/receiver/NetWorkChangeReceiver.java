@@ -21,17 +21,17 @@ public class NetWorkChangeReceiver extends BroadcastReceiver {
 
 	private ConnectivityManager cm;
 
-	private NetworkUtil ts;
+	private NetworkUtil networkHelper;
 	
 	private SettingsStore store;
 
 	private int networkState = 0;
 
-	private TrafficStatsCollector uidNSTG; //UidNetStatsTotalGetter
+	private TrafficStatsCollector recordLoader;
 
 	private List<TrafficUidInfo> trafficUidList; 
 	
-	private TrafficDao dbHelper;
+	private TrafficDao trafficDatabase;
 	
 	private List<AppTraffic> trafficMonthList;
 	
@@ -42,10 +42,10 @@ public class NetWorkChangeReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		ts = new NetworkUtil(context);
+		networkHelper = new NetworkUtil(context);
 		store = SettingsStore.getInstance(context);
-		uidNSTG = new TrafficStatsCollector(context);
-		dbHelper = TrafficDao.getInstance(context);
+		recordLoader = new TrafficStatsCollector(context);
+		trafficDatabase = TrafficDao.getInstance(context);
 		if(cal == null){
 			cal = Calendar.getInstance();
 		}
@@ -54,19 +54,19 @@ public class NetWorkChangeReceiver extends BroadcastReceiver {
 		trafficUidList = new ArrayList<TrafficUidInfo>();
 		trafficMonthList = new ArrayList<AppTraffic>();
 		if(store.isGprs()){
-			trafficUidList = uidNSTG.getTrafficList();
+			trafficUidList = recordLoader.getTrafficList();
 			if(currentHour >= 6 && 22 >currentHour){
 				//添加日流量记录
-				trafficMonthList = dbHelper.updateUidTraffic(trafficUidList, false);
+				trafficMonthList = trafficDatabase.updateUidTraffic(trafficUidList, false);
 			}else{
 				//添加夜间流量记录
-				trafficMonthList = dbHelper.updateUidTraffic(trafficUidList, true);
+				trafficMonthList = trafficDatabase.updateUidTraffic(trafficUidList, true);
 			}
 			//更新全月流量
-			dbHelper.updateMonthTotals(trafficMonthList);
+			trafficDatabase.updateMonthTotals(trafficMonthList);
 		}
-		if(ts.getNetworkType() == ConnectivityManager.TYPE_MOBILE){
-			dbHelper.resetLastCounters(uidNSTG.getTrafficList(),false);
+		if(networkHelper.getNetworkType() == ConnectivityManager.TYPE_MOBILE){
+			trafficDatabase.resetLastCounters(recordLoader.getTrafficList(),false);
 			store.setGprs(true);
 		}else{
 			store.setGprs(false);

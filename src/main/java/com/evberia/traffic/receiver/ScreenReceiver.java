@@ -10,19 +10,19 @@ import unnamed.SettingsStore;
 
 public class ScreenReceiver extends BroadcastReceiver {
 	
-	private NetworkUtil ts;
+	private NetworkUtil networkHelper;
 	private SettingsStore store;
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if(intent.getAction().equals(Intent.ACTION_SCREEN_ON)){
-			ts = new NetworkUtil(context);
+			networkHelper = new NetworkUtil(context);
 			store = SettingsStore.getInstance(context);
 
-			int ss = store.prefs.getInt("night_traffic_type", -1);
+			int nightTrafficType = store.prefs.getInt("night_traffic_type", -1);
 			
-			if(ss != -1){
-				boolean mobileEnabled  = ts.isMobileDataEnabled(true);
-				if(ss == 0){
+			if(nightTrafficType != -1){
+				boolean mobileEnabled  = networkHelper.isMobileDataEnabled(true);
+				if(nightTrafficType == 0){
 					if(mobileEnabled){
 						Logger.error("1","开屏后关闭流量");
 						NetworkUtil.setMobileDataEnabled(context,false);

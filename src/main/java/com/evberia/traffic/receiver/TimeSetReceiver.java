@@ -20,21 +20,21 @@ public class TimeSetReceiver extends BroadcastReceiver{
 
 	private SettingsStore store;
 
-	private TrafficDao dbHelper;
+	private TrafficDao trafficDatabase;
 
 	private Calendar cal ;
 
-	private TrafficStatsCollector uidNSTG; //UidNetStatsTotalGetter
+	private TrafficStatsCollector recordLoader;
 
 	private List<TrafficUidInfo> trafficUidList; 
 
 	private List<AppTraffic> trafficMonthList;
 
-	private SimpleDateFormat dateF;
+	private SimpleDateFormat dateFormat;
 
 	private int currentHour;
 
-	private String userNowDate;
+	private String today;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -42,23 +42,23 @@ public class TimeSetReceiver extends BroadcastReceiver{
 		if(cal == null){
 			cal = Calendar.getInstance();
 		}
-		uidNSTG = new TrafficStatsCollector(context);
-		dateF = new SimpleDateFormat("yyyyMMdd");
+		recordLoader = new TrafficStatsCollector(context);
+		dateFormat = new SimpleDateFormat("yyyyMMdd");
 		store = SettingsStore.getInstance(context);
-		dbHelper = TrafficDao.getInstance(context);
+		trafficDatabase = TrafficDao.getInstance(context);
 		
-		userNowDate = dateF.format(new Date(System.currentTimeMillis()));
+		today = dateFormat.format(new Date(System.currentTimeMillis()));
 		
 		trafficMonthList = new ArrayList<AppTraffic>();
 		trafficUidList = new ArrayList<TrafficUidInfo>();
-		trafficUidList = uidNSTG.getTrafficList();
+		trafficUidList = recordLoader.getTrafficList();
 		//判断当前月份的当前日期有没有表
-		if(!dbHelper.hasMonthRecord(userNowDate)){
-			dbHelper.initMonthRecords(trafficUidList);
+		if(!trafficDatabase.hasMonthRecord(today)){
+			trafficDatabase.initMonthRecords(trafficUidList);
 		}
 		
-		if(!dbHelper.hasDayRecord(userNowDate)){
-			dbHelper.insertZeroUidRecords(trafficUidList);
+		if(!trafficDatabase.hasDayRecord(today)){
+			trafficDatabase.insertZeroUidRecords(trafficUidList);
 		}
 		
 		
@@ -71,15 +71,15 @@ public class TimeSetReceiver extends BroadcastReceiver{
 			currentHour = cal.get(Calendar.HOUR_OF_DAY);
 			if(currentHour >= 6 && 22 >currentHour){
 				//添加日流量记录
-				trafficMonthList = dbHelper.updateUidTraffic(trafficUidList, false);
+				trafficMonthList = trafficDatabase.updateUidTraffic(trafficUidList, false);
 			}else{
 				//添加夜间流量记录
-				trafficMonthList = dbHelper.updateUidTraffic(trafficUidList, true);
+				trafficMonthList = trafficDatabase.updateUidTraffic(trafficUidList, true);
 			}
 			//重置流量
-			dbHelper.resetLastCounters(trafficUidList,false);
+			trafficDatabase.resetLastCounters(trafficUidList,false);
 			//更新全月流量
-			dbHelper.updateMonthTotals(trafficMonthList);
+			trafficDatabase.updateMonthTotals(trafficMonthList);
 		}
 		store.setTrafficDateTime(System.currentTimeMillis());
 	}

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.text.format.DateUtils;
 
 import com.evberia.traffic.service.NightService;
 import com.evberia.traffic.service.PersistentService;
@@ -34,9 +35,9 @@ public final class TimeTickObserver
 
     public TimeTickReceiver timeTickReceiver;
 
-    public TimeTickObserver(Context context1)
+    public TimeTickObserver(Context context)
     {
-        context = context1;
+        this.context = context;
         timeTickReceiver = new TimeTickReceiver(this);
     }
 
@@ -63,13 +64,13 @@ public final class TimeTickObserver
 
         final TimeTickObserver observer;
 
-        public TimeTickReceiver(TimeTickObserver timetickobserver)
+        public TimeTickReceiver(TimeTickObserver observer)
         {
             super();
             threshold = 30;
             hour = 0;
             minute = 0;
-            observer = timetickobserver;
+            this.observer = observer;
         }
 
         @Override
@@ -77,9 +78,9 @@ public final class TimeTickObserver
         {
             // TIME_TICK arrives once a minute, so every schedule below matches an exact hour and
             // minute; a tick that is not delivered skips that slot until the next day.
-            if(intent.getAction().equals("android.intent.action.TIME_TICK"))
+            if(intent.getAction().equals(Intent.ACTION_TIME_TICK))
             {
-                boolean bServiceRunning = false;
+                boolean serviceRunning = false;
                 this.context = context;
                 trafficDatabase = TrafficDao.getInstance(context);
                 networkHelper = new NetworkUtil(context);
@@ -101,14 +102,14 @@ public final class TimeTickObserver
                 // each tick also revives the service that registers this receiver.
                 for(Iterator<ActivityManager.RunningServiceInfo> iterator = activitymanager.getRunningServices(Integer.MAX_VALUE).iterator(); iterator.hasNext();)
                 {
-                    ActivityManager.RunningServiceInfo runningserviceinfo = (ActivityManager.RunningServiceInfo)iterator.next();
+                    ActivityManager.RunningServiceInfo runningserviceinfo = iterator.next();
                     if("com.evberia.traffic.service.PersistentService".equals(runningserviceinfo.service.getClassName()))
                     {
-                        bServiceRunning = true;
+                        serviceRunning = true;
                     }
                 }
 
-                if(!bServiceRunning)
+                if(!serviceRunning)
                 {
                     context.startService(new Intent(context, PersistentService.class));
                 }
@@ -125,9 +126,8 @@ public final class TimeTickObserver
                         settings.setMonth(calendar.get(Calendar.MONTH));
                     }
                     TrafficDao.insertMissingUidRecords(recordLoader.getTrafficList());
-                    // The traffic timestamp is pushed one minute (60000 ms) ahead of the tick that
-                    // wrote it.
-                    settings.setTrafficDateTime(System.currentTimeMillis() + 60000L);
+                    // The traffic timestamp is pushed one minute ahead of the tick that wrote it.
+                    settings.setTrafficDateTime(System.currentTimeMillis() + DateUtils.MINUTE_IN_MILLIS);
                 } else
                 if(hour == 6 && minute == 0)
                 {
@@ -136,22 +136,21 @@ public final class TimeTickObserver
                     // into the month totals.
                     records = TrafficDao.updateUidTraffic(recordLoader.getTrafficList(), true);
                     TrafficDao.updateMonthTotals(records);
-                    settings.setTrafficDateTime(System.currentTimeMillis() + 60000L);
+                    settings.setTrafficDateTime(System.currentTimeMillis() + DateUtils.MINUTE_IN_MILLIS);
                 } else
                 if(hour == 21 && minute == 0)
                 {
                     Logger.debug("data", "21\u70B9\u66F4\u65B0\u65E5\u95F4\u6D41\u91CF");
                     records = TrafficDao.updateUidTraffic(recordLoader.getTrafficList(), false);
                     TrafficDao.updateMonthTotals(records);
-                    settings.setTrafficDateTime(System.currentTimeMillis() + 60000L);
+                    settings.setTrafficDateTime(System.currentTimeMillis() + DateUtils.MINUTE_IN_MILLIS);
                 }
                 if(settings.isNightSwitch())
                 {
-                    // The night switch only acts when airplane mode is off and the SIM state is
-                    // not 1, which is TelephonyManager.SIM_STATE_ABSENT.
-                    int mode = Settings.System.getInt(context.getContentResolver(), "airplane_mode_on", 0);
-                    TelephonyManager telephonymanager = (TelephonyManager)context.getSystemService("phone");
-                    if(mode != 1 && telephonymanager.getSimState() != 1)
+                    // The night switch only acts when airplane mode is off and the SIM is not absent.
+                    int airplaneMode = Settings.System.getInt(context.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0);
+                    TelephonyManager telephonymanager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
+                    if(airplaneMode != 1 && telephonymanager.getSimState() != TelephonyManager.SIM_STATE_ABSENT)
                     {
                         gprsOpen = networkHelper.isMobileDataEnabled(false);
                         startTime = settings.getNightStart();
@@ -166,16 +165,16 @@ public final class TimeTickObserver
                         if(hour == Integer.parseInt(startTimeParts[0]) && minute == Integer.parseInt(startTimeParts[1]) && gprsOpen)
                         {
                             settings.setNightTypeNow(0);
-                            Intent intent1 = new Intent();
-                            intent1.setClass(this.context, NightService.class);
-                            this.context.startService(intent1);
+                            Intent nightIntent = new Intent();
+                            nightIntent.setClass(this.context, NightService.class);
+                            this.context.startService(nightIntent);
                         }
                         if(hour == Integer.parseInt(endTimeParts[0]) && minute == Integer.parseInt(endTimeParts[1]) && !gprsOpen)
                         {
                             settings.setNightTypeNow(1);
-                            Intent intent2 = new Intent();
-                            intent2.setClass(this.context, NightService.class);
-                            this.context.startService(intent2);
+                            Intent nightIntent = new Intent();
+                            nightIntent.setClass(this.context, NightService.class);
+                            this.context.startService(nightIntent);
                         }
                     }
                 }

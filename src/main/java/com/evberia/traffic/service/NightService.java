@@ -4,10 +4,13 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.PowerManager;
+import android.view.View;
+import android.view.WindowManager;
 
 import com.evberia.traffic.R;
 
@@ -32,9 +35,9 @@ import unnamed.TrafficWarnDialog;
 public class NightService extends Service
 {
     private NetworkUtil networkHelper;
-    Handler delayHandler;
+    Handler stopHandler;
     private SettingsStore settings;
-    private TrafficRecordDao trafficStats;
+    private TrafficRecordDao recordDao;
     private Timer timer;
     private TimerTask timerTask;
     private PowerManager powerManager;
@@ -48,7 +51,7 @@ public class NightService extends Service
     public NightService()
     {
         lastNotifyTime = 0L;
-        delayHandler = new StopServiceHandler(this);
+        stopHandler = new StopServiceHandler(this);
         handler = new NightCountdownHandler(this);
     }
 
@@ -75,32 +78,31 @@ public class NightService extends Service
                 else
                     TrafficRecordDao.insertRecord(System.currentTimeMillis(), 1, "");
                 Logger.error("1", "\u901A\u77E5\u663E\u793A");
-                CharSequence charsequence = getString(R.string.app_name_title);
-                CharSequence charsequence1;
-                int i;
+                CharSequence title = getString(R.string.app_name_title);
+                CharSequence content;
+                int notificationId;
                 if(gprsOpen)
                 {
-                    charsequence1 = getString(R.string.night_notifi_open_content);
+                    content = getString(R.string.night_notifi_open_content);
                     // Notification id 0 is used for the open notice and 1 for the close notice, so
                     // each replaces only an earlier notice of its own kind.
-                    i = 0;
+                    notificationId = 0;
                 } else
                 {
-                    charsequence1 = getString(R.string.night_notifi_close_content);
-                    i = 1;
+                    content = getString(R.string.night_notifi_close_content);
+                    notificationId = 1;
                 }
-                NotificationManager notificationmanager = (NotificationManager)getSystemService("notification");
-                Notification notification = new Notification(R.drawable.ic_launcher, charsequence, System.currentTimeMillis());
-                // 0x10 is Notification.FLAG_AUTO_CANCEL, so the notice clears when it is tapped.
-                notification.flags = 0x10 | notification.flags;
+                NotificationManager notificationmanager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
+                Notification notification = new Notification(R.drawable.ic_launcher, title, System.currentTimeMillis());
+                // The notice clears when it is tapped.
+                notification.flags = Notification.FLAG_AUTO_CANCEL | notification.flags;
                 Intent intent = new Intent();
-                // 0x14000000 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP, and NEW_TASK is
-                // required when starting from a non-activity context.
-                intent.setFlags(0x14000000);
+                // NEW_TASK is required when starting from a non-activity context.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 PendingIntent pendingintent = PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);
-                notification.setLatestEventInfo(getApplicationContext(), charsequence, charsequence1, pendingintent);
+                notification.setLatestEventInfo(getApplicationContext(), title, content, pendingintent);
                 notification.contentIntent = pendingintent;
-                notificationmanager.notify(i, notification);
+                notificationmanager.notify(notificationId, notification);
                 scheduleCheck();
             }
         } else
@@ -118,36 +120,31 @@ public class NightService extends Service
      * The dialog is built only once; while one exists, a later call changes only gprsOpen and
      * leaves the text and timer as they are.
      */
-    private void showDialog(boolean flag)
+    private void showDialog(boolean open)
     {
-        Logger.error("1", (new StringBuilder("\u81EA\u52A8\u5F00\u5173\u6D41\u91CF\u5BF9\u8BDD\u6846 ====")).append(flag).toString());
-        gprsOpen = flag;
+        Logger.error("1", (new StringBuilder("\u81EA\u52A8\u5F00\u5173\u6D41\u91CF\u5BF9\u8BDD\u6846 ====")).append(open).toString());
+        gprsOpen = open;
         if(dialog == null)
         {
             dialog = new TrafficWarnDialog(getApplicationContext());
-            // 2003 is WindowManager TYPE_SYSTEM_ALERT, which lets a service show a dialog without
-            // an activity.
-            dialog.getWindow().setType(2003);
+            // TYPE_SYSTEM_ALERT lets a service show a dialog without an activity.
+            dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
             dialog.setCanceledOnTouchOutside(false);
             if(gprsOpen)
             {
                 dialog.setContentText(getString(R.string.night_open_gprs_msg));
                 // The threshold, 30 by default, is formatted into the countdown text.
-                dialog.setTimerText(getString(R.string.night_open_gprs_msg1, new Object[] {
-                    Integer.valueOf(threshold)
-                }));
+                dialog.setTimerText(getString(R.string.night_open_gprs_msg1, threshold));
                 dialog.setLeftText(R.string.night_open_gprs_btnok);
                 dialog.setMiddleText(R.string.night_open_gprs_btncancel);
             } else
             {
                 dialog.setContentText(getString(R.string.night_close_gprs_msg));
-                dialog.setTimerText(getString(R.string.night_close_gprs_msg1, new Object[] {
-                    Integer.valueOf(threshold)
-                }));
+                dialog.setTimerText(getString(R.string.night_close_gprs_msg1, threshold));
                 dialog.setLeftText(R.string.night_close_gprs_btnok);
                 dialog.setMiddleText(R.string.night_close_gprs_btncancel);
             }
-            dialog.setTimerVisibility(0);
+            dialog.setTimerVisibility(View.VISIBLE);
             dialog.setLeftClickListener(new NightCancelListener(this));
             dialog.setMiddleClickListener(new NightDismissListener(this));
             dialog.show();
@@ -167,7 +164,7 @@ public class NightService extends Service
 
     private void scheduleCheck()
     {
-        delayHandler.sendEmptyMessageDelayed(0, 1000L);
+        stopHandler.sendEmptyMessageDelayed(0, 1000L);
     }
 
     public static boolean isGprsOpen(NightService nightservice)
@@ -223,9 +220,9 @@ public class NightService extends Service
     {
         super.onCreate();
         Logger.error("1", "onCreate");
-        powerManager = (PowerManager)getSystemService("power");
+        powerManager = (PowerManager)getSystemService(Context.POWER_SERVICE);
         settings = SettingsStore.getInstance(this);
-        trafficStats = TrafficRecordDao.getInstance(this);
+        recordDao = TrafficRecordDao.getInstance(this);
         networkHelper = new NetworkUtil(this);
     }
 
@@ -246,16 +243,16 @@ public class NightService extends Service
         super.onDestroy();
     }
 
-    public int onStartCommand(Intent intent, int i, int j)
+    public int onStartCommand(Intent intent, int flags, int startId)
     {
         // The screen state decides the path: with the screen on the user gets a dialog, with it
         // off the switch is made silently and a notice is posted.
         screenOn = powerManager.isScreenOn();
         if(wakeLock == null)
         {
-            // Type 1 is PowerManager.PARTIAL_WAKE_LOCK, which keeps the CPU running while the
-            // screen is off. It is acquired once per instance and released only in onDestroy.
-            wakeLock = powerManager.newWakeLock(1, getClass().getCanonicalName());
+            // A partial wake lock keeps the CPU running while the screen is off. It is acquired once
+            // per instance and released only in onDestroy.
+            wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getClass().getCanonicalName());
             if(wakeLock != null)
             {
                 Logger.error("1", (new StringBuilder("CPU\u5524\u9192 \u5F53\u524D\u72B6\u6001:")).append(wakeLock.isHeld()).toString());
@@ -290,6 +287,6 @@ public class NightService extends Service
             scheduleCheck();
             break;
         }
-        return super.onStartCommand(intent, i, j);
+        return super.onStartCommand(intent, flags, startId);
     }
 }

@@ -40,7 +40,7 @@ public class PersistentService extends Service
         ApplicationForRestart.serviceStarted = true;
     }
 
-    public int onStartCommand(Intent intent, int i, int j)
+    public int onStartCommand(Intent intent, int flags, int startId)
     {
         setForeground(true);
         timeTickObserver = new TimeTickObserver(this);
@@ -54,12 +54,12 @@ public class PersistentService extends Service
             // the receiver was not registered yet
         }
         IntentFilter tickFilter = new IntentFilter();
-        tickFilter.addAction("android.intent.action.TIME_TICK");
+        tickFilter.addAction(Intent.ACTION_TIME_TICK);
         observer.context.registerReceiver(observer.timeTickReceiver, tickFilter);
         IntentFilter intentfilter = new IntentFilter();
-        intentfilter.addAction("android.intent.action.ACTION_SHUTDOWN");
+        intentfilter.addAction(Intent.ACTION_SHUTDOWN);
         registerReceiver(bootReceiver, intentfilter);
-        // 1 is START_STICKY, so the system recreates the service after killing it.
-        return 1;
+        // The system recreates the service after killing it.
+        return START_STICKY;
     }
 }

@@ -1,6 +1,11 @@
 package com.evberia.traffic.service;
 
+import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.text.format.DateUtils;
+import android.view.View;
+import android.view.WindowManager;
 
 import com.evberia.traffic.R;
 import com.evberia.traffic.receiver.ScreenReceiver;
@@ -55,8 +60,8 @@ public class TrafficService extends NetWorkMonitorService
     private int cycleOffset = -1;
     private int monthNow = 1;
     private int dayNow = 1;
-    private long trafficUsed;
-    private int usagePercent;
+    private long trafficSurplus;
+    private int surplusPercent;
 
     public TrafficService()
     {
@@ -96,7 +101,7 @@ public class TrafficService extends NetWorkMonitorService
     {
         if(calendar == null)
             calendar = new GregorianCalendar();
-        return (int)((calendar.getTimeInMillis() - epochStart) / 86400000L);
+        return (int)((calendar.getTimeInMillis() - epochStart) / DateUtils.DAY_IN_MILLIS);
     }
 
     public static int getMonthNow(TrafficService trafficservice)
@@ -150,7 +155,7 @@ public class TrafficService extends NetWorkMonitorService
         }
     }
 
-    private void showWarningDialog(boolean isDay, int i)
+    private void showWarningDialog(boolean isDay, int surplusPercent)
     {
         // A dialog that is still showing is dismissed and replaced rather than stacked.
         if(warnDialog != null && warnDialog.isShowing())
@@ -159,20 +164,20 @@ public class TrafficService extends NetWorkMonitorService
             warnDialog = null;
         }
         warnDialog = new TrafficWarnDialog(getApplicationContext());
-        warnDialog.getWindow().setType(2003);
+        warnDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         warnDialog.setCanceledOnTouchOutside(false);
         warnDialog.setLeftText(R.string.close_net);
         warnDialog.setMiddleText(R.string.goon_use);
-        // 8 is View.GONE, so this warning shows no countdown.
-        warnDialog.setTimerVisibility(8);
+        // This warning shows no countdown.
+        warnDialog.setTimerVisibility(View.GONE);
         if(isDay)
             warnDialog.setContentText(getString(R.string.warn_dialog_day));
         else
-        if(i <= 0)
-        	warnDialog.setContentText(getString(R.string.warn_dialog_month1, (new StringBuilder(String.valueOf(i))).append("%").toString()));
+        if(surplusPercent <= 0)
+        	warnDialog.setContentText(getString(R.string.warn_dialog_month1, surplusPercent + "%"));
         else
-            warnDialog.setContentText(getString(R.string.warn_dialog_month, (new StringBuilder(String.valueOf(i))).append("%").toString()));
-        warnDialog.setTimerText((new StringBuilder(String.valueOf(threshold))).toString());
+            warnDialog.setContentText(getString(R.string.warn_dialog_month, surplusPercent + "%"));
+        warnDialog.setTimerText(String.valueOf(threshold));
         warnDialog.setLeftClickListener(new TrafficConfirmListener(this));
         warnDialog.setMiddleClickListener(new TrafficDismissListener(this));
         warnDialog.show();
@@ -194,8 +199,7 @@ public class TrafficService extends NetWorkMonitorService
 		            {
 		                if(settings.prefs.getInt("traffic_order_send", 0) != monthNow)
 		                {
-		                    boolean networkOK = CloudClient.isNetworkConnected(getApplicationContext());
-		                    if(networkOK) {
+		                    if(CloudClient.isNetworkConnected(getApplicationContext())) {
 		                        requestTrafficData();
 		                    }
 		                }
@@ -209,24 +213,24 @@ public class TrafficService extends NetWorkMonitorService
         {
         	// Example: a total of 1000 and a gprsMonth of 800 give 200 and 20%. The month warning
         	// fires when this is at or below the set percent.
-        	trafficUsed = trafficMonitor.getTotalMonth() - trafficMonitor.getGprsMonth();
-            usagePercent = (int)(((float)trafficUsed / trafficMonitor.getTotalMonth()) * 100F);
+        	trafficSurplus = trafficMonitor.getTotalMonth() - trafficMonitor.getGprsMonth();
+            surplusPercent = (int)(((float)trafficSurplus / trafficMonitor.getTotalMonth()) * 100F);
             if((monthNow != settings.prefs.getInt("traffic_exceed_month_show", 0)) 
-            		&& usagePercent <= settings.getTrafficExceedTotalPercent() 
+            		&& surplusPercent <= settings.getTrafficExceedTotalPercent() 
             		&& trafficMonitor.getTotalMonth()>0 /* 对于有套餐的才有效 */)
             {
                 // The month is stored before the dialog is shown, so the month warning appears at
                 // most once per month. Otherwise the day warning fires once per day when dayUsed
                 // exceeds the limit.
                 settings.prefs.edit().putInt("traffic_exceed_month_show", monthNow).commit();
-                showWarningDialog(false, usagePercent);
+                showWarningDialog(false, surplusPercent);
             } else
             {
                 if(netusage.dayUsed > settings.getTrafficExceedDayUsed() 
                 		&& daysSince2000(calendar) != settings.prefs.getInt("traffic_exceed_day_show", 0))
                 {
                     settings.prefs.edit().putInt("traffic_exceed_day_show", daysSince2000(calendar)).commit();
-                    showWarningDialog(true, usagePercent);
+                    showWarningDialog(true, surplusPercent);
                 }
             }
         }
@@ -240,8 +244,8 @@ public class TrafficService extends NetWorkMonitorService
         // row is started with them.
         if(trafficdatabase.hasTraffic(System.currentTimeMillis()))
         {
-            long al[] = trafficdatabase.getTraffic(System.currentTimeMillis());
-            trafficdatabase.updateTraffic(new Date(netusage.time), netusage.traffic0 + al[0], netusage.traffic1 + al[1], netusage.traffic2 + al[2], netusage.traffic3 + al[3]);
+            long[] storedTraffic = trafficdatabase.getTraffic(System.currentTimeMillis());
+            trafficdatabase.updateTraffic(new Date(netusage.time), netusage.traffic0 + storedTraffic[0], netusage.traffic1 + storedTraffic[1], netusage.traffic2 + storedTraffic[2], netusage.traffic3 + storedTraffic[3]);
         }else
         {
             trafficdatabase.insertTraffic(System.currentTimeMillis(), netusage.traffic0, netusage.traffic1, netusage.traffic2, netusage.traffic3);
@@ -275,8 +279,8 @@ public class TrafficService extends NetWorkMonitorService
         {
             TrafficDao.insertMissingUidRecords(uidList);
         }
-        // With network type 0 the last counters are reset and the gprs flag is set to true.
-        if(networkHelper.getNetworkType() == 0)
+        // On a mobile network the last counters are reset and the gprs flag is set to true.
+        if(networkHelper.getNetworkType() == ConnectivityManager.TYPE_MOBILE)
         {
             TrafficDao.resetLastCounters(uidList, false);
             settings.setGprs(true);
@@ -294,7 +298,7 @@ public class TrafficService extends NetWorkMonitorService
             }
         }
         IntentFilter intentfilter = new IntentFilter();
-        intentfilter.addAction("android.intent.action.SCREEN_ON");
+        intentfilter.addAction(Intent.ACTION_SCREEN_ON);
         registerReceiver(screenReceiver = new ScreenReceiver(), intentfilter);
         super.onCreate();
     }
@@ -308,7 +312,6 @@ public class TrafficService extends NetWorkMonitorService
 
     static 
     {
-        // Month 0 is January, so this is 2000-01-01 00:00:00 local time.
-        epochStart = (new GregorianCalendar(2000, 0, 1, 0, 0, 0)).getTimeInMillis();
+        epochStart = (new GregorianCalendar(2000, Calendar.JANUARY, 1, 0, 0, 0)).getTimeInMillis();
     }
 }

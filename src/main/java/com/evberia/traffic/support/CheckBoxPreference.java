@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.CheckBox;
@@ -88,13 +89,13 @@ public class CheckBoxPreference extends LinearLayout {
 			rightIconView.setImageDrawable(rightIcon);
 		}
 		titleView.setText(arr.getText(1));
-		// getDimension already returns pixels, so unit 0 (px) avoids scaling a second time. A
+		// getDimension already returns pixels, so the px unit avoids scaling a second time. A
 		// value of 0 means the title keeps its layout size, and the status text follows the title
 		// size.
 		float titleFontSize = arr.getDimension(2, 0.0F);
 		if (titleFontSize != 0.0F) {
-			titleView.setTextSize(0, titleFontSize);
-			if (statusView != null) statusView.setTextSize(0, titleFontSize);
+			titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleFontSize);
+			if (statusView != null) statusView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleFontSize);
 		}
 		CharSequence summary = arr.getText(4);
 		checkedSummary = arr.getText(11);

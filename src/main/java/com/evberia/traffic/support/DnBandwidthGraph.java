@@ -71,10 +71,10 @@ public class DnBandwidthGraph extends LinearLayout implements
 	public final void populateBars(int from, int to, List<Long> inVolumes, List<Long> outVolumes) {
 		graphLayout.removeAllViews();
 		if(inVolumes.size() == 0){
-			inVolumes.add(0l);
+			inVolumes.add(0L);
 		}
 		if(outVolumes.size() == 0){
-			outVolumes.add(0l);
+			outVolumes.add(0L);
 		}
 		double inMax =  Collections.max(inVolumes);
 		double outMax =  Collections.max(outVolumes);

@@ -12,6 +12,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 /**
@@ -26,7 +27,7 @@ public class FlowInfoChart extends View {
 	private static int width = 0;
 	private static int height = 0;
 
-	private static long epoch = new GregorianCalendar(2000, 0, 1, 0, 0, 0)
+	private static long epoch = new GregorianCalendar(2000, Calendar.JANUARY, 1, 0, 0, 0)
 			.getTimeInMillis();
 	private static int start = 0;
 	// set to 32 once scrolling has hit the end of the data
@@ -39,7 +40,7 @@ public class FlowInfoChart extends View {
 	private int[] countRef = new int[32];
 	private int[] counts = new int[9];
 	private int[] countsCpy = new int[16];
-	private Context c;
+	private Context context;
 	String unit = "";
 	private float vmax = 0;
 	private boolean skip = false;
@@ -48,14 +49,13 @@ public class FlowInfoChart extends View {
 
 	public FlowInfoChart(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		c = context;
+		this.context = context;
 	}
 
 	@Override
 	public void draw(Canvas canvas) {
-		int wd = this.getWidth() - 20;
 		int hg = this.getHeight() - 20;
-		width = wd;
+		width = this.getWidth() - 20;
 		height = this.getHeight() - 20;
 
 		for (int i = 0; i < 9; i++) {
@@ -154,8 +154,8 @@ public class FlowInfoChart extends View {
 			ytext.setTextAlign(Align.CENTER);
 			canvas.drawText(dates[i] + "." + countsCpy[i], xAxisEnd - 2,height + xtextstart, ytext);
 			// vertical lines
-			path.moveTo((float) xAxisEnd, 0);
-			path.lineTo((float) xAxisEnd, height);
+			path.moveTo(xAxisEnd, 0);
+			path.lineTo(xAxisEnd, height);
 			if (i < 9)
 				points[i][0] = xAxisEnd;
 			paint.setPathEffect(dashPath);

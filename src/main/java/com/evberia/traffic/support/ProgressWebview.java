@@ -2,7 +2,6 @@ package com.evberia.traffic.support;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
@@ -18,8 +17,7 @@ public class ProgressWebview extends WebView {
 
 	public ProgressWebview(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		WebSettings settings = getSettings();
-		settings.setJavaScriptEnabled(true);
+		getSettings().setJavaScriptEnabled(true);
 		setWebViewClient(new ProgressWebViewClient(this));
 		setWebChromeClient(new ProgressChromeClient(this));
 	}

@@ -40,7 +40,6 @@ public class StorageTable extends LinearLayout {
 		view.percentTextSize = 30.0F;
 		view.labelTextSize = 13.0F;
 		view.suffixTextSize = 13.0F;
-		LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-     	addView(circleView, layoutParams);
+     	addView(circleView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 	}
 }

@@ -45,13 +45,13 @@ public class TitleBar extends LinearLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, ThemeAttrIds.themeAttrs, 0, 0);
         String title = a.getString(0);
         Drawable actionIconDrawable = a.getDrawable(1);
-        int tipsLayoutId = a.getResourceId(2, 0);
+        int tipsDrawableId = a.getResourceId(2, 0);
         Drawable tipsStateDrawable = null;
-        if (tipsLayoutId != 0) {
-            tipsStateDrawable = context.getResources().getDrawable(tipsLayoutId);
+        if (tipsDrawableId != 0) {
+            tipsStateDrawable = context.getResources().getDrawable(tipsDrawableId);
         }
-        Boolean hasCustomTitle = a.getBoolean(3, false);
-        Boolean hasCustomAction = a.getBoolean(4, false);
+        boolean hasCustomTitle = a.getBoolean(3, false);
+        boolean hasCustomAction = a.getBoolean(4, false);
         // The TypedArray is recycled after the last read, so nothing may read from it below this
         // point.
         a.recycle();
@@ -95,8 +95,7 @@ public class TitleBar extends LinearLayout {
             } else {
                 actionIcon.setBackgroundDrawable(actionIconDrawable);
                 actionIcon.setVisibility(View.VISIBLE);
-                // -2 is WRAP_CONTENT for both width and height.
-                actionIcon.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+                actionIcon.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
             }
         }
     }

@@ -1,7 +1,6 @@
 package com.evberia.traffic.support;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.AttributeSet;
@@ -18,14 +17,12 @@ public class VerticalView extends LinearLayout {
     
     public VerticalView(Context context) {
         super(context);
-        View v = inflateProgressView(context);
-        addView(v);
+        addView(inflateProgressView(context));
     }
     
     public VerticalView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        View v = inflateProgressView(context);
-        addView(v);
+        addView(inflateProgressView(context));
     }
     
     private static View inflateProgressView(Context context) {
@@ -41,8 +38,7 @@ public class VerticalView extends LinearLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        Resources res = getResources();
-        Bitmap bmp = BitmapFactory.decodeResource(res, R.drawable.progress_back);
+        Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.progress_back);
         int width = bmp.getWidth();
         int height = bmp.getHeight();
         setMeasuredDimension(width, height);
