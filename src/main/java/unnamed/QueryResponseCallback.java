@@ -23,10 +23,10 @@ public final class QueryResponseCallback
 			Toast.makeText(activity.getApplicationContext(), R.string.http_error, Toast.LENGTH_SHORT).show();
 		else
 			try {
-				JSONObject GPRS = ((JSONObject)new JSONObject(result.toString()).getJSONArray("Message-body").get(0)).getJSONObject("GPRS");
-				String used = GPRS.getString("used");
-				String total = GPRS.getString("total");
-				long remain = Long.parseLong(GPRS.getString("unuse"));
+				JSONObject gprs = ((JSONObject)new JSONObject(result.toString()).getJSONArray("Message-body").get(0)).getJSONObject("GPRS");
+				String used = gprs.getString("used");
+				String total = gprs.getString("total");
+				long remain = Long.parseLong(gprs.getString("unuse"));
 				long amount = Long.parseLong(total);
 			} catch (JSONException e) {
 				e.printStackTrace();

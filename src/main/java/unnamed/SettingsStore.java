@@ -111,19 +111,19 @@ public final class SettingsStore {
 	}
 
 	/** 流量定购选中的日期 */
-	public void setTrafficOrderClosingForMonth(int position) {
-		prefs.edit().putInt("traffic_order_closing_for_month", position)
+	public void setTrafficOrderClosingForMonth(int dayChoice) {
+		prefs.edit().putInt("traffic_order_closing_for_month", dayChoice)
 				.commit();
 	}
 
 	/** 流量定购余量时提醒 */
-	public void setTrafficOrderSurplusForMonth(int mb) {
-		prefs.edit().putInt("traffic_order_surplus_for_month", mb).commit();
+	public void setTrafficOrderSurplusForMonth(int percent) {
+		prefs.edit().putInt("traffic_order_surplus_for_month", percent).commit();
 	}
 
 	/** 当前夜间流量状态类型 */
-	public void setNightTypeNow(int m) {
-		prefs.edit().putInt("night_type_now", m).commit();
+	public void setNightTypeNow(int nightType) {
+		prefs.edit().putInt("night_type_now", nightType).commit();
 	}
 
 	/** 流量定购的种类 */

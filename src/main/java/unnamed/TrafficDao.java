@@ -64,7 +64,7 @@ public final class TrafficDao {
 	 */
 	public static List<Long> getDailyTraffic(String packageName,String date){
 		SQLiteDatabase database = dbHelper.getReadableDatabase();
-		int maxDay = 1;
+		int firstDay = 1;
 		List<Long> list = new ArrayList<Long>();
 		Cursor cursor = database.query(TABLE_TRAFFIC_UID, null, COL_UID_PACKAGE_NAME+"=? and "+COL_UID_DATE+" like ?", new String[]{packageName,date.substring(0,6)+"%"}, null, null, null);
 		if (cursor != null && cursor.getCount()>0) {
@@ -72,13 +72,13 @@ public final class TrafficDao {
 			Logger.error("1", "date="+cursor.getString(cursor.getColumnIndex(COL_UID_DATE))+"   "+cursor.getCount());
 			try {
 				// If the stored date has no readable day, no padding is added.
-				maxDay = Integer.parseInt(cursor.getString(cursor.getColumnIndex(COL_UID_DATE)).substring(6,8));
+				firstDay = Integer.parseInt(cursor.getString(cursor.getColumnIndex(COL_UID_DATE)).substring(6,8));
 			} catch (Exception e) {
-				maxDay = 1;
+				firstDay = 1;
 				e.printStackTrace();
 			}
-			for (int i=0;i<maxDay-1;i++) {
-				list.add(0l);
+			for (int i=0;i<firstDay-1;i++) {
+				list.add(0L);
 			}
 			list.add(cursor.getLong(cursor.getColumnIndex(COL_UID_DAYTIME_TX)) + cursor.getLong(cursor.getColumnIndex(COL_UID_DAYTIME_RX)));
 			while (cursor.moveToNext()) {
@@ -101,23 +101,23 @@ public final class TrafficDao {
 			Cursor cursor = database.query(TABLE_TRAFFIC_UID, new String[]{COL_UID_LAST_TX,COL_UID_LAST_RX,COL_UID_PACKAGE_NAME,COL_UID_DATE}, COL_UID_PACKAGE_NAME+"=? and "+COL_UID_DATE+"=?", new String[] {uidInfo.packageName,uidInfo.date}, null, null, null);
 			if (cursor != null && cursor.getCount() > 0) {
 				cursor.moveToFirst();
-				long interval_rx = uidInfo.lastRx - cursor.getLong(cursor.getColumnIndex(COL_UID_LAST_RX));
+				long rxDelta = uidInfo.lastRx - cursor.getLong(cursor.getColumnIndex(COL_UID_LAST_RX));
 				// A drop larger than 1 is taken as a counter reset. The delta becomes 0, and every
 				// info's current counters are written back as the stored baseline, so the update
 				// below and later infos in this loop add zero.
-				if (interval_rx < -1) {
-					interval_rx = 0;
+				if (rxDelta < -1) {
+					rxDelta = 0;
 					Logger.error("1", "rx 负数:"+uidInfo.toString());
 					resetLastCounters(todayUidInfos, false);
 				}
-				long interval_tx = uidInfo.lastTx - cursor.getLong(cursor.getColumnIndex(COL_UID_LAST_TX));
-				if (interval_tx < -1) {
-					interval_tx = 0;
+				long txDelta = uidInfo.lastTx - cursor.getLong(cursor.getColumnIndex(COL_UID_LAST_TX));
+				if (txDelta < -1) {
+					txDelta = 0;
 					Logger.error("1", "tx 负数:"+uidInfo.toString());
 					resetLastCounters(todayUidInfos, false);
 				}
 				// The value is rx+tx from the deltas computed above, before the row is updated.
-				updateList.add(new AppTraffic(uidInfo.packageName, uidInfo.date, (interval_rx + interval_tx)));
+				updateList.add(new AppTraffic(uidInfo.packageName, uidInfo.date, (rxDelta + txDelta)));
 			}else {
 				ContentValues contentValues = new ContentValues();
 				contentValues.put(COL_UID_PACKAGE_NAME, uidInfo.packageName);
@@ -133,21 +133,21 @@ public final class TrafficDao {
 			closeCursor(cursor);
 			// Selects the single row for this package and day. The update statements below use it
 			// both in their subqueries and as their own condition.
-			String addRecord = " where "+ COL_UID_PACKAGE_NAME+"='"+uidInfo.packageName+"' and "+COL_UID_DATE+"='"+uidInfo.date+"'";
+			String whereClause = " where "+ COL_UID_PACKAGE_NAME+"='"+uidInfo.packageName+"' and "+COL_UID_DATE+"='"+uidInfo.date+"'";
 			if (isNight) {
 				//激活夜间计费
-				database.execSQL("update " + TABLE_TRAFFIC_UID + " set "+ COL_UID_NIGHT_TX +"=(select "+ COL_UID_NIGHT_TX+" from " + TABLE_TRAFFIC_UID+ addRecord+")+"+uidInfo.lastTx+"-(select "+ COL_UID_LAST_TX+" from " + TABLE_TRAFFIC_UID+ addRecord+"),"+
-										       COL_UID_NIGHT_RX +"=(select "+ COL_UID_NIGHT_RX+" from " + TABLE_TRAFFIC_UID+ addRecord+")+"+uidInfo.lastRx+"-(select "+ COL_UID_LAST_RX+" from " + TABLE_TRAFFIC_UID + addRecord+"),"+
+				database.execSQL("update " + TABLE_TRAFFIC_UID + " set "+ COL_UID_NIGHT_TX +"=(select "+ COL_UID_NIGHT_TX+" from " + TABLE_TRAFFIC_UID+ whereClause+")+"+uidInfo.lastTx+"-(select "+ COL_UID_LAST_TX+" from " + TABLE_TRAFFIC_UID+ whereClause+"),"+
+										       COL_UID_NIGHT_RX +"=(select "+ COL_UID_NIGHT_RX+" from " + TABLE_TRAFFIC_UID+ whereClause+")+"+uidInfo.lastRx+"-(select "+ COL_UID_LAST_RX+" from " + TABLE_TRAFFIC_UID + whereClause+"),"+
 										       COL_UID_LAST_TX +"="+uidInfo.lastTx+","+
 										       COL_UID_LAST_RX +"="+uidInfo.lastRx+
-										       addRecord);
+										       whereClause);
 			}else {
 				//全天计费
-				database.execSQL("update " + TABLE_TRAFFIC_UID + " set "+ COL_UID_DAYTIME_TX +"=(select "+ COL_UID_DAYTIME_TX+" from " + TABLE_TRAFFIC_UID+ addRecord+")+"+uidInfo.lastTx+"-(select "+ COL_UID_LAST_TX+" from " + TABLE_TRAFFIC_UID + addRecord+"),"+
-    										     COL_UID_DAYTIME_RX +"=(select "+ COL_UID_DAYTIME_RX+" from " + TABLE_TRAFFIC_UID+ addRecord+")+"+uidInfo.lastRx+"-(select "+ COL_UID_LAST_RX+" from " + TABLE_TRAFFIC_UID + addRecord+"),"+
+				database.execSQL("update " + TABLE_TRAFFIC_UID + " set "+ COL_UID_DAYTIME_TX +"=(select "+ COL_UID_DAYTIME_TX+" from " + TABLE_TRAFFIC_UID+ whereClause+")+"+uidInfo.lastTx+"-(select "+ COL_UID_LAST_TX+" from " + TABLE_TRAFFIC_UID + whereClause+"),"+
+    										     COL_UID_DAYTIME_RX +"=(select "+ COL_UID_DAYTIME_RX+" from " + TABLE_TRAFFIC_UID+ whereClause+")+"+uidInfo.lastRx+"-(select "+ COL_UID_LAST_RX+" from " + TABLE_TRAFFIC_UID + whereClause+"),"+
     										     COL_UID_LAST_TX +"="+uidInfo.lastTx+","+
     										     COL_UID_LAST_RX +"="+uidInfo.lastRx+
-    										     addRecord);
+    										     whereClause);
 			}
 		}
 		return updateList;
@@ -205,19 +205,19 @@ public final class TrafficDao {
 	 */
 	public static List<Long> getDailyNightTraffic(String packageName,String date){
 		SQLiteDatabase database = dbHelper.getReadableDatabase();
-		int maxDay = 1;
+		int firstDay = 1;
 		List<Long> list = new ArrayList<Long>();
 		Cursor cursor = database.query(TABLE_TRAFFIC_UID, null, COL_UID_PACKAGE_NAME+"=? and "+COL_UID_DATE+" like ?", new String[]{packageName,date.substring(0,6)+"%"}, null, null, null);
 		if (cursor != null && cursor.getCount()>0) {
 			cursor.moveToFirst();
 			try {
-				maxDay = Integer.parseInt(cursor.getString(cursor.getColumnIndex(COL_UID_DATE)).substring(6,8));
+				firstDay = Integer.parseInt(cursor.getString(cursor.getColumnIndex(COL_UID_DATE)).substring(6,8));
 			} catch (Exception e) {
-				maxDay = 1;
+				firstDay = 1;
 				e.printStackTrace();
 			}
-			for (int i=0;i<maxDay-1;i++) {
-				list.add(0l);
+			for (int i=0;i<firstDay-1;i++) {
+				list.add(0L);
 			}
 			list.add(cursor.getLong(cursor.getColumnIndex(COL_UID_NIGHT_TX)) + cursor.getLong(cursor.getColumnIndex(COL_UID_NIGHT_RX)));
 			while (cursor.moveToNext()) {
@@ -354,12 +354,12 @@ public final class TrafficDao {
 	 */
 	public final boolean hasTraffic(long time) {
 		boolean ret = false;
-		Cursor c = dbHelper.getReadableDatabase().rawQuery("select * from " + TABLE_TRAFFIC + " where " + COL_DATE + "='" + dateFormat.format(time) + "'", null);
-		if (c != null && c.getCount() != 0) {
+		Cursor cursor = dbHelper.getReadableDatabase().rawQuery("select * from " + TABLE_TRAFFIC + " where " + COL_DATE + "='" + dateFormat.format(time) + "'", null);
+		if (cursor != null && cursor.getCount() != 0) {
 			ret = true;
 		}
-		if (c != null) {
-			c.close();
+		if (cursor != null) {
+			cursor.close();
 		}
 		return ret;
 	}

@@ -22,9 +22,9 @@ public final class TrafficHistoryAdapter extends BaseAdapter {
 	private List<NightRecord> items;
 	private LayoutInflater inflater;
 
-	public TrafficHistoryAdapter(Context pContext, List<NightRecord> pItems) {
-		this.items = pItems;
-		inflater = LayoutInflater.from(pContext);
+	public TrafficHistoryAdapter(Context context, List<NightRecord> items) {
+		this.items = items;
+		inflater = LayoutInflater.from(context);
 	}
 
 	/**
@@ -79,8 +79,7 @@ public final class TrafficHistoryAdapter extends BaseAdapter {
 		// item.time is in milliseconds and is shown in the default time zone.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		NightRecord item = getItemAt(position);
-		String time = sdf.format(new Date(item.time));
-		holder.timeView.setText(time);
+		holder.timeView.setText(sdf.format(new Date(item.time)));
 		// Types -1 and 1 use the close icon, -2 and 2 the open icon, and 3 the order icon together
 		// with item.text, which a reused row hides again for the other types.
 		holder.packageTypeView.setVisibility(View.GONE);

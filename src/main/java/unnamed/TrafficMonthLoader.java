@@ -6,7 +6,6 @@ import android.database.sqlite.SQLiteDatabase;
 import com.evberia.traffic.DayAndNightActivity;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Rebuilds this month's per-app traffic ranking, then posts message 4 if any app has traffic, or 3
@@ -29,32 +28,20 @@ public final class TrafficMonthLoader implements Runnable
                 // 0-6点与21-24点按夜间统计，6-21点按日间统计
                 if (DayAndNightActivity.getSelectedPosition(activity) >= 0 && DayAndNightActivity.getSelectedPosition(activity) < 6)
                 {
-                    DayAndNightActivity nightOwner = this.activity;
-                    DayAndNightActivity.getDataManager(activity);
-                    List nightApps = TrafficDao.updateUidTraffic(DayAndNightActivity.getInstalledApps(activity), true);
-                    DayAndNightActivity.setTopApps(nightOwner, nightApps);
+                    DayAndNightActivity.setTopApps(activity, TrafficDao.updateUidTraffic(DayAndNightActivity.getInstalledApps(activity), true));
                 } else if (DayAndNightActivity.getSelectedPosition(activity) >= 6 && DayAndNightActivity.getSelectedPosition(activity) < 21)
                 {
-                    DayAndNightActivity dayOwner = this.activity;
-                    DayAndNightActivity.getDataManager(activity);
-                    List dayApps = TrafficDao.updateUidTraffic(DayAndNightActivity.getInstalledApps(activity), false);
-                    DayAndNightActivity.setTopApps(dayOwner, dayApps);
+                    DayAndNightActivity.setTopApps(activity, TrafficDao.updateUidTraffic(DayAndNightActivity.getInstalledApps(activity), false));
                 } else if (DayAndNightActivity.getSelectedPosition(activity) >= 21 && DayAndNightActivity.getSelectedPosition(activity) < 24)
                 {
-                    DayAndNightActivity lateOwner = this.activity;
-                    DayAndNightActivity.getDataManager(activity);
-                    List lateApps = TrafficDao.updateUidTraffic(DayAndNightActivity.getInstalledApps(activity), true);
-                    DayAndNightActivity.setTopApps(lateOwner, lateApps);
+                    DayAndNightActivity.setTopApps(activity, TrafficDao.updateUidTraffic(DayAndNightActivity.getInstalledApps(activity), true));
                 }
 
                 // Hours outside 0-23 match no branch, so the month totals are then updated from
                 // the previously set top apps.
-                DayAndNightActivity.getDataManager(activity);
                 TrafficDao.updateMonthTotals(DayAndNightActivity.getTopApps(activity));
             }
 
-            DayAndNightActivity owner = this.activity;
-            DayAndNightActivity.getDataManager(activity);
             String day = DayAndNightActivity.getDayString(activity);
             ArrayList<AppTraffic> monthApps = new ArrayList<AppTraffic>();
             // The first six characters of the day string are the month key in the date column. A
@@ -87,10 +74,10 @@ public final class TrafficMonthLoader implements Runnable
                         SQLiteDatabase writableDatabase = TrafficDao.dbHelper.getWritableDatabase();
                         writableDatabase.delete("traffic_uid_month", "package_name=? and date like ?",
                                 new String[]{appTraffic.packageName,
-                                new StringBuilder(String.valueOf(appTraffic.date.substring(0, 6))).append("%").toString()});
+                                appTraffic.date.substring(0, 6) + "%"});
                         writableDatabase.delete("traffic_uid", "package_name=? and date like ?",
                                 new String[]{appTraffic.packageName,
-                                new StringBuilder(String.valueOf(appTraffic.date.substring(0, 6))).append("%").toString()});
+                                appTraffic.date.substring(0, 6) + "%"});
                     } else if (appTraffic.gprsTotal > 0L)
                     {
                         monthApps.add(appTraffic);
@@ -99,7 +86,7 @@ public final class TrafficMonthLoader implements Runnable
             }
 
             // Replaces the top apps set by the hour branch with the month ranking.
-            DayAndNightActivity.setTopApps(owner, monthApps);
+            DayAndNightActivity.setTopApps(activity, monthApps);
             DayAndNightActivity.getRankLabels(activity).clear();
             if (DayAndNightActivity.getTopApps(activity).size() > 0)
             {
@@ -107,7 +94,7 @@ public final class TrafficMonthLoader implements Runnable
                 {
                     // Labels run "top1", "top2" and so on, keyed by package name, with "top1" the
                     // largest total.
-                    DayAndNightActivity.getRankLabels(activity).put(((AppTraffic) DayAndNightActivity.getTopApps(activity).get(i)).packageName, "top" + (i + 1));
+                    DayAndNightActivity.getRankLabels(activity).put(DayAndNightActivity.getTopApps(activity).get(i).packageName, "top" + (i + 1));
                 }
 
                 DayAndNightActivity.getHandler(activity).sendEmptyMessage(4);

@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.content.res.Resources;
 import android.telephony.SmsManager;
 import android.widget.Toast;
 
@@ -17,47 +16,43 @@ public final class TrafficQueryCallback implements ResultCallback {
 		this.service=service;
 	}
 	@Override
-	public final void onResult(Object jsonObj) {
+	public final void onResult(Object result) {
 		// A null result or the literal text "null" counts as a network failure: show a toast and
 		// stop.
-		if (jsonObj == null || jsonObj.equals("null")) {
+		if (result == null || result.equals("null")) {
 			Toast.makeText(service.getApplicationContext(), R.string.http_error,
 					Toast.LENGTH_SHORT).show();
 			return;
 		}
 		try {
-			JSONObject jObject = new JSONObject(jsonObj.toString());
+			JSONObject jObject = new JSONObject(result.toString());
 			JSONArray array = jObject.getJSONArray("Message-body");
-			JSONObject msgbodyArray = (JSONObject) array.get(0);
-			JSONObject GPRS = msgbodyArray.getJSONObject("GPRS");
-			GPRS.getString("used");
-			long gprs_total = Long.parseLong(GPRS.getString("total")); 
-			long gprs_unused = Long.parseLong(GPRS.getString("unuse"));
+			JSONObject messageBody = (JSONObject) array.get(0);
+			JSONObject gprs = messageBody.getJSONObject("GPRS");
+			gprs.getString("used");
+			long gprsTotal = Long.parseLong(gprs.getString("total")); 
+			long gprsUnused = Long.parseLong(gprs.getString("unuse"));
 			// Remaining share as a whole percent, truncated. For example, total 500 and unuse 123
 			// give 24.
-			float rate = (float) gprs_unused / (float) gprs_total;
+			float rate = (float) gprsUnused / (float) gprsTotal;
 			int gprsRemain = (int) (rate * 100);
 			// At or below the configured monthly threshold, an order SMS is sent. The current
 			// month is then stored under traffic_order_send.
 			if (gprsRemain <= TrafficService.getSettings(service).getTrafficOrderSurplusForMonth()) {
 				// 发送短信 并 记录流量提醒记录（发送套餐订购信息短信）
 				SettingsStore settings = TrafficService.getSettings(service);
-				int optionData = settings.getTrafficOrderCategory();
-				Resources resources = service.getResources();
-				String[] packages = resources.getStringArray(R.array.package_2g);
+				int category = settings.getTrafficOrderCategory();
+				String[] packages = service.getResources().getStringArray(R.array.package_2g);
 				TrafficRecordDao.getInstance(service.getApplicationContext());
 				TrafficRecordDao.insertRecord(
 						System.currentTimeMillis(), 3,
-						packages[optionData]);
-				service.getApplicationContext();
+						packages[category]);
 				// The chosen category indexes both package_2g and codesGroupOne, so the two must
 				// stay aligned.
-				String sms = ServiceCodes.codesGroupOne[optionData];
-				SmsManager sm = SmsManager.getDefault();
-				sm.sendTextMessage("10018888", null, sms, null, null);
+				String sms = ServiceCodes.codesGroupOne[category];
+				SmsManager.getDefault().sendTextMessage("10018888", null, sms, null, null);
 				
-				SettingsStore settings1 = TrafficService.getSettings(service);
-				settings1.prefs.edit().putInt("traffic_order_send", TrafficService.getMonthNow(service)).commit();
+				TrafficService.getSettings(service).prefs.edit().putInt("traffic_order_send", TrafficService.getMonthNow(service)).commit();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

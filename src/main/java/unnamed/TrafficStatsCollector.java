@@ -33,8 +33,8 @@ public final class TrafficStatsCollector {
      * @return List of TrafficUidInfo object
      */
     public final List<TrafficUidInfo> getTrafficList() {
-        List<TrafficUidInfo> trList = new ArrayList<TrafficUidInfo>();
-        List<Integer> svcList = new ArrayList<Integer>();
+        List<TrafficUidInfo> trafficList = new ArrayList<TrafficUidInfo>();
+        List<Integer> seenUids = new ArrayList<Integer>();
         String date = dateFormat.format(new Date(System.currentTimeMillis()));
         List<PackageInfo> pkgInfos = context.getPackageManager().getInstalledPackages(
                 PackageManager.GET_PERMISSIONS | PackageManager.GET_UNINSTALLED_PACKAGES);
@@ -45,8 +45,8 @@ public final class TrafficStatsCollector {
                 for (String perm : permissions) {
                     if (Manifest.permission.INTERNET.equals(perm)) {
                         int uid = info.applicationInfo.uid;
-                        if (!svcList.contains(uid)) {
-                            svcList.add(uid);
+                        if (!seenUids.contains(uid)) {
+                            seenUids.add(uid);
                         } else {
                             continue;
                         }
@@ -59,12 +59,11 @@ public final class TrafficStatsCollector {
                         if (TrafficStats.UNSUPPORTED == rx) {
                             rx = 0L;
                         }
-                        TrafficUidInfo trInfo = new TrafficUidInfo(info.packageName, date, tx, rx);
-                        trList.add(trInfo);
+                        trafficList.add(new TrafficUidInfo(info.packageName, date, tx, rx));
                     }
                 }
             }
         }
-        return trList;
+        return trafficList;
     }
 }

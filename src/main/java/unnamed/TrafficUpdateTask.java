@@ -36,17 +36,15 @@ public final class TrafficUpdateTask implements Runnable {
         Logger2.debug("NetWorkMonitorService",
                 (new StringBuilder("runnable start "))
                         .append(NetWorkMonitorService.trafficRecord).toString());
-        NetWorkMonitorService.getStatsReader(monitorService);
         // Read only for the log line below.
-        long lastdevwifiday = NetWorkPrefs.getWifiUsedDay();
-        NetWorkMonitorService.getStatsReader(monitorService);
+        long wifiUsedDay = NetWorkPrefs.getWifiUsedDay();
         Logger2.debug("NetWorkMonitorService",
-                (new StringBuilder("wifi今天使用:")).append(lastdevwifiday)
+                (new StringBuilder("wifi今天使用:")).append(wifiUsedDay)
                         .append(" wifi本月使用")
                         .append(NetWorkPrefs.prefs.getLong("network_wifi_month", 0L))
                         .toString());
         // TrafficStats reports -1 when the counters are unsupported; fall back to the native counters then
-        if (TrafficStats.getMobileTxBytes() == -1L)
+        if (TrafficStats.getMobileTxBytes() == TrafficStats.UNSUPPORTED)
             Logger2.debug(
                     "NetWorkMonitorService",
                     (new StringBuilder("共接收="))
@@ -82,7 +80,6 @@ public final class TrafficUpdateTask implements Runnable {
                         monitorService,
                         Integer.parseInt(NetWorkMonitorService.getDayFormat(monitorService).format(NetWorkMonitorService.getLastUpdateDate(monitorService))));
         SimpleDateFormat dayFormat = NetWorkMonitorService.getDayFormat(monitorService);
-        NetWorkMonitorService.getStatsReader(monitorService);
         // Day number of the previous run, taken from network_adjust_date. DateFormat.format treats
         // a Long as epoch milliseconds. If the previous run was on the 7th and this one is on the
         // 8th, 8 ≠ 7 and the day-change branch runs. Only the day field is compared, so the same
@@ -91,26 +88,19 @@ public final class TrafficUpdateTask implements Runnable {
                 monitorService,
                 Integer.parseInt(dayFormat.format(
                         Long.valueOf(NetWorkPrefs.getAdjustDate()))));
-        NetWorkMonitorService.getStatsReader(monitorService);
         // First run: the stored daily values are zeroed and the current counters become baselines,
         // so this run counts no usage. The non-mobile baseline is total minus mobile. For example,
         // total Rx 5,000,000 and mobile Rx 2,000,000 give 3,000,000.
         if (!NetWorkPrefs.prefs.getBoolean("network_initialized", false)) {
-            NetWorkMonitorService.getStatsReader(monitorService);
             NetWorkPrefs.setGprsUsedDay(0L);
-            NetWorkMonitorService.getStatsReader(monitorService);
             NetWorkPrefs.setGprsUsedDayRx(0L);
-            NetWorkMonitorService.getStatsReader(monitorService);
             NetWorkPrefs.setGprsUsedDayTx(0L);
-            NetWorkMonitorService.getStatsReader(monitorService);
             NetWorkPrefs.setWifiUsedDay(0L);
-            NetWorkMonitorService.getStatsReader(monitorService);
             NetWorkPrefs.setWifiUsedDayRx(0L);
-            NetWorkMonitorService.getStatsReader(monitorService);
             NetWorkPrefs.setWifiUsedDayTx(0L);
             // The baseline source is chosen with the same -1 test that later runs use to pick
             // their readings.
-            if (TrafficStats.getMobileTxBytes() == -1L) {
+            if (TrafficStats.getMobileTxBytes() == TrafficStats.UNSUPPORTED) {
                 NetWorkMonitorService.setMonthRxBytes(monitorService, TrafficManager
                         .getTotalRxBytes()
                         - TrafficManager.getMobileRxBytes());
@@ -156,7 +146,6 @@ public final class TrafficUpdateTask implements Runnable {
                                 .append(NetWorkMonitorService.getSessionTxBytes(monitorService))
                                 .toString());
             }
-            NetWorkMonitorService.getStatsReader(monitorService);
             // The initialized flag is written only after all baselines are set. If anything above
             // throws, the next run repeats initialization instead of computing deltas from unset
             // baselines.
@@ -165,26 +154,22 @@ public final class TrafficUpdateTask implements Runnable {
         } else {
             // The stored daily totals are loaded into service state first. Every delta and month
             // step below compares against these loaded values.
-            NetWorkMonitorService.getStatsReader(monitorService);
             NetWorkMonitorService.setDayRxBytes(
                     monitorService,
                     NetWorkPrefs.getGprsUsedDayRx());
-            NetWorkMonitorService.getStatsReader(monitorService);
             NetWorkMonitorService.setDayTxBytes(
                     monitorService,
                     NetWorkPrefs.getGprsUsedDayTx());
-            NetWorkMonitorService.getStatsReader(monitorService);
             NetWorkMonitorService.setTickRxBytes(
                     monitorService,
                     NetWorkPrefs.getWifiUsedDayRx());
-            NetWorkMonitorService.getStatsReader(monitorService);
             NetWorkMonitorService.setTickTxBytes(
                     monitorService,
                     NetWorkPrefs.getWifiUsedDayTx());
             // The mobile totals are updated only while a mobile connection is reported. Otherwise
             // the stored daily totals are reused unchanged.
             if (HttpUtil.isMobileConnected(monitorService.getApplicationContext())) {
-                if (TrafficStats.getMobileTxBytes() == -1L) {
+                if (TrafficStats.getMobileTxBytes() == TrafficStats.UNSUPPORTED) {
                     NetWorkMonitorService.setBaseTxBytes(monitorService,
                             TrafficManager.getMobileTxBytes());
                     NetWorkMonitorService.setBaseRxBytes(monitorService,
@@ -205,13 +190,11 @@ public final class TrafficUpdateTask implements Runnable {
                 // Every run ends with clearInitialized, so this branch is taken only on a run that
                 // starts with the initialized flag set.
                 if (NetWorkMonitorService.isInitialized(monitorService)) {
-                    NetWorkMonitorService.getStatsReader(monitorService);
                     // Without the boot flag, the raw counter becomes the session baseline and the
                     // stored daily total is kept, so use from before this run is not counted
                     // twice.
                     if (!NetWorkPrefs.prefs.getBoolean("app_boot_gprs", false)) {
-                        Logger2.error("NetWorkMonitorService", (new StringBuilder(
-                                "gprs不是开机")).toString());
+                        Logger2.error("NetWorkMonitorService", "gprs不是开机");
                         // Session must copy base before base is overwritten below. Reversing these
                         // steps would lose the raw reading.
                         NetWorkMonitorService.setSessionTxBytes(monitorService,
@@ -223,13 +206,11 @@ public final class TrafficUpdateTask implements Runnable {
                         NetWorkMonitorService.setBaseRxBytes(monitorService,
                                 NetWorkMonitorService.getDayRxBytes(monitorService));
                     } else {
-                        Logger2.error("NetWorkMonitorService", (new StringBuilder(
-                                "gprs开机")).toString());
+                        Logger2.error("NetWorkMonitorService", "gprs开机");
                         NetWorkMonitorService.setSessionTxBytes(monitorService,
                                 NetWorkMonitorService.getBaseTxBytes(monitorService));
                         NetWorkMonitorService.setSessionRxBytes(monitorService,
                                 NetWorkMonitorService.getBaseRxBytes(monitorService));
-                        NetWorkMonitorService.getStatsReader(monitorService);
                         // With the boot flag set, the raw counter is treated as use since the
                         // counters restarted and is added to the stored daily total. For example,
                         // stored 10,000 plus raw 2,000 gives 12,000.
@@ -237,12 +218,10 @@ public final class TrafficUpdateTask implements Runnable {
                                 monitorService,
                                 NetWorkPrefs.getGprsUsedDayTx()
                                         + NetWorkMonitorService.getBaseTxBytes(monitorService));
-                        NetWorkMonitorService.getStatsReader(monitorService);
                         NetWorkMonitorService.setBaseRxBytes(
                                 monitorService,
                                 NetWorkPrefs.getGprsUsedDayRx()
                                         + NetWorkMonitorService.getBaseRxBytes(monitorService));
-                        NetWorkMonitorService.getStatsReader(monitorService);
                         // Clears the boot flags, so the add-on-boot path runs only once per flag
                         // setting.
                         NetWorkPrefs.resetBootFlags();
@@ -264,8 +243,7 @@ public final class TrafficUpdateTask implements Runnable {
                     // total. For example, raw 0 plus daily 50,000 gives 50,000. The session
                     // baseline becomes 0 so the next run restarts its baseline.
                     Logger2.error("NetWorkMonitorService",
-                            (new StringBuilder("gprs清0")).toString());
-                    NetWorkMonitorService.getStatsReader(monitorService);
+                            "gprs清0");
                     NetWorkPrefs.prefs.edit()
                             .putBoolean("network_gprs_clean", true).commit();
                     NetWorkMonitorService.setBaseTxBytes(
@@ -281,9 +259,9 @@ public final class TrafficUpdateTask implements Runnable {
                 } else {
                     // The raw counters are captured here, before the base values are rewritten
                     // into daily totals below. They become the session baseline for the next run.
-                    long currdevgprsRx = NetWorkMonitorService
+                    long rawGprsRx = NetWorkMonitorService
                             .getBaseRxBytes(monitorService);
-                    long currdevgprsTx = NetWorkMonitorService
+                    long rawGprsTx = NetWorkMonitorService
                             .getBaseTxBytes(monitorService);
                     Logger2.error(
                             "NetWorkMonitorService",
@@ -333,29 +311,24 @@ public final class TrafficUpdateTask implements Runnable {
                         if (NetWorkMonitorService.getBaseRxBytes(monitorService)
                                 - NetWorkMonitorService.getSessionRxBytes(monitorService)
                                 + NetWorkMonitorService.getDayRxBytes(monitorService) >= 0L) {
-                            NetWorkMonitorService.getStatsReader(monitorService);
                             // When gprs_state_change is set, this run's delta is dropped and the
                             // stored daily totals are reloaded, then the flag is cleared. The
                             // session baseline is still updated below, so the next delta starts
                             // from the current counter.
                             if (NetWorkPrefs.prefs.getBoolean(
                                     "gprs_state_change", false)) {
-                                NetWorkMonitorService.getStatsReader(monitorService);
                                 NetWorkMonitorService
                                         .setBaseTxBytes(
                                                 monitorService,
                                                 NetWorkPrefs.getGprsUsedDayTx());
-                                NetWorkMonitorService.getStatsReader(monitorService);
                                 NetWorkMonitorService
                                         .setBaseRxBytes(
                                                 monitorService,
                                                 NetWorkPrefs.getGprsUsedDayRx());
-                                NetWorkMonitorService.getStatsReader(monitorService);
                                 NetWorkPrefs.prefs.edit()
                                         .putBoolean("gprs_state_change", false)
                                         .commit();
-                                Logger2.error("NetWorkMonitorService", (new StringBuilder(
-                                        "getWIFIStateChange")).toString());
+                                Logger2.error("NetWorkMonitorService", "getWIFIStateChange");
                             } else {
                                 NetWorkMonitorService
                                         .setBaseRxBytes(
@@ -415,9 +388,9 @@ public final class TrafficUpdateTask implements Runnable {
                         // Saves the raw readings captured before the rewrite, so the next run's
                         // delta starts from this run's counter values.
                         NetWorkMonitorService.setSessionRxBytes(monitorService,
-                                currdevgprsRx);
+                                rawGprsRx);
                         NetWorkMonitorService.setSessionTxBytes(monitorService,
-                                currdevgprsTx);
+                                rawGprsTx);
                         Logger2.error(
                                 "NetWorkMonitorService",
                                 (new StringBuilder("直接复制  gprsTx :"))
@@ -443,19 +416,13 @@ public final class TrafficUpdateTask implements Runnable {
                                 .toString());
                 // The daily totals are persisted so a restart or a non-mobile run can reload them.
                 // The combined value is Rx + Tx of the same figures.
-                NetWorkMonitorService.getStatsReader(monitorService);
                 NetWorkPrefs.setGprsUsedDayRx(
                         NetWorkMonitorService.getBaseRxBytes(monitorService));
-                NetWorkMonitorService.getStatsReader(monitorService);
                 NetWorkPrefs.setGprsUsedDayTx(
                         NetWorkMonitorService.getBaseTxBytes(monitorService));
-                NetWorkMonitorService
-                        .getStatsReader(monitorService);
                 NetWorkPrefs
                         .setGprsUsedDay(NetWorkMonitorService.getBaseRxBytes(monitorService)
                                 + NetWorkMonitorService.getBaseTxBytes(monitorService));
-                NetWorkMonitorService.getStatsReader(monitorService);
-                NetWorkMonitorService.getStatsReader(monitorService);
                 // The monthly total grows only by this run's increase: the new daily sum minus the
                 // daily sum loaded at the start of the run. For example, month 10,000,000, new
                 // daily 900,000 and loaded daily 700,000 give 10,200,000. The Day values are set
@@ -479,11 +446,9 @@ public final class TrafficUpdateTask implements Runnable {
                                 .toString());
                 // Without a mobile connection, the base values take the stored daily totals, so
                 // the snapshots and the day-change log below show the stored mobile use.
-                NetWorkMonitorService.getStatsReader(monitorService);
                 NetWorkMonitorService.setBaseTxBytes(
                         monitorService,
                         NetWorkPrefs.getGprsUsedDayTx());
-                NetWorkMonitorService.getStatsReader(monitorService);
                 NetWorkMonitorService.setBaseRxBytes(
                         monitorService,
                         NetWorkPrefs.getGprsUsedDayRx());
@@ -492,7 +457,7 @@ public final class TrafficUpdateTask implements Runnable {
             // taken as total minus mobile. The Month values serve as the previous raw baseline and
             // the Tick values as the stored daily total.
             if (HttpUtil.isWifiConnected(monitorService.getApplicationContext())) {
-                if (TrafficStats.getMobileTxBytes() == -1L) {
+                if (TrafficStats.getMobileTxBytes() == TrafficStats.UNSUPPORTED) {
                     NetWorkMonitorService.setLastTxBytes(monitorService,
                             TrafficManager.getTotalTxBytes()
                                     - TrafficManager.getMobileTxBytes());
@@ -515,12 +480,10 @@ public final class TrafficUpdateTask implements Runnable {
                                 .append(NetWorkMonitorService.getLastRxBytes(monitorService))
                                 .toString());
                 if (NetWorkMonitorService.isInitialized(monitorService)) {
-                    NetWorkMonitorService.getStatsReader(monitorService);
                     // Without the boot flag, the session baseline comes from the current figures
                     // and the values passed to setLast*Bytes are the stored Tick daily totals.
                     if (!NetWorkPrefs.prefs.getBoolean("app_boot_wifi", false)) {
-                        Logger2.error("NetWorkMonitorService", (new StringBuilder(
-                                "wifi 不是开机")).toString());
+                        Logger2.error("NetWorkMonitorService", "wifi 不是开机");
                         NetWorkMonitorService.setMonthTxBytes(monitorService,
                                 NetWorkMonitorService.getLastTxBytes(monitorService));
                         NetWorkMonitorService.setMonthRxBytes(monitorService,
@@ -530,27 +493,23 @@ public final class TrafficUpdateTask implements Runnable {
                         NetWorkMonitorService.setLastRxBytes(monitorService,
                                 NetWorkMonitorService.getTickRxBytes(monitorService));
                     } else {
-                        Logger2.error("NetWorkMonitorService", (new StringBuilder(
-                                "wifi开机")).toString());
+                        Logger2.error("NetWorkMonitorService", "wifi开机");
                         NetWorkMonitorService.setMonthTxBytes(monitorService,
                                 NetWorkMonitorService.getLastTxBytes(monitorService));
                         NetWorkMonitorService.setMonthRxBytes(monitorService,
                                 NetWorkMonitorService.getLastRxBytes(monitorService));
-                        NetWorkMonitorService.getStatsReader(monitorService);
                         NetWorkMonitorService
                                 .setLastRxBytes(
                                         monitorService,
                                         NetWorkPrefs.getWifiUsedDayRx()
                                                 + NetWorkMonitorService
                                                 .getLastRxBytes(monitorService));
-                        NetWorkMonitorService.getStatsReader(monitorService);
                         NetWorkMonitorService
                                 .setLastTxBytes(
                                         monitorService,
                                         NetWorkPrefs.getWifiUsedDayTx()
                                                 + NetWorkMonitorService
                                                 .getLastTxBytes(monitorService));
-                        NetWorkMonitorService.getStatsReader(monitorService);
                         NetWorkPrefs.resetBootFlags();
                     }
                     Logger2.error(
@@ -568,7 +527,7 @@ public final class TrafficUpdateTask implements Runnable {
                     // A Wi-Fi Tx figure of zero or less adds the Tick daily totals and zeroes the
                     // Month baseline, so the next run takes a fresh baseline.
                     Logger2.error("NetWorkMonitorService",
-                            (new StringBuilder("wifi清0")).toString());
+                            "wifi清0");
                     NetWorkMonitorService.setLastTxBytes(
                             monitorService,
                             NetWorkMonitorService.getLastTxBytes(monitorService)
@@ -580,9 +539,9 @@ public final class TrafficUpdateTask implements Runnable {
                     NetWorkMonitorService.setMonthRxBytes(monitorService, 0L);
                     NetWorkMonitorService.setMonthTxBytes(monitorService, 0L);
                 } else {
-                    long currdevwifiRx = NetWorkMonitorService
+                    long rawWifiRx = NetWorkMonitorService
                             .getLastRxBytes(monitorService);
-                    long currdevwifiTx = NetWorkMonitorService
+                    long rawWifiTx = NetWorkMonitorService
                             .getLastTxBytes(monitorService);
                     Logger2.error(
                             "NetWorkMonitorService",
@@ -608,22 +567,18 @@ public final class TrafficUpdateTask implements Runnable {
                         if (NetWorkMonitorService.getLastRxBytes(monitorService)
                                 - NetWorkMonitorService.getMonthRxBytes(monitorService)
                                 + NetWorkMonitorService.getTickRxBytes(monitorService) >= 0L) {
-                            NetWorkMonitorService.getStatsReader(monitorService);
                             // When wifi_state_change is set, this run's delta is dropped in favour
                             // of the stored Wi-Fi daily totals, then the flag is cleared.
                             if (NetWorkPrefs.prefs.getBoolean(
                                     "wifi_state_change", false)) {
-                                NetWorkMonitorService.getStatsReader(monitorService);
                                 NetWorkMonitorService
                                         .setLastRxBytes(
                                                 monitorService,
                                                 NetWorkPrefs.getWifiUsedDayRx());
-                                NetWorkMonitorService.getStatsReader(monitorService);
                                 NetWorkMonitorService
                                         .setLastTxBytes(
                                                 monitorService,
                                                 NetWorkPrefs.getWifiUsedDayTx());
-                                NetWorkMonitorService.getStatsReader(monitorService);
                                 NetWorkPrefs.prefs.edit()
                                         .putBoolean("wifi_state_change", false)
                                         .commit();
@@ -660,9 +615,9 @@ public final class TrafficUpdateTask implements Runnable {
                                                     .getTickTxBytes(monitorService));
                         }
                         NetWorkMonitorService.setMonthRxBytes(monitorService,
-                                currdevwifiRx);
+                                rawWifiRx);
                         NetWorkMonitorService.setMonthTxBytes(monitorService,
-                                currdevwifiTx);
+                                rawWifiTx);
                     } else {
                         NetWorkMonitorService.setMonthRxBytes(monitorService,
                                 NetWorkMonitorService.getLastRxBytes(monitorService));
@@ -686,20 +641,15 @@ public final class TrafficUpdateTask implements Runnable {
                                 .append(" wifi接收:")
                                 .append(NetWorkMonitorService.getLastRxBytes(monitorService))
                                 .toString());
-                NetWorkMonitorService.getStatsReader(monitorService);
                 NetWorkPrefs
                         .setWifiUsedDayRx(
                                 NetWorkMonitorService.getLastRxBytes(monitorService));
-                NetWorkMonitorService.getStatsReader(monitorService);
                 NetWorkPrefs
                         .setWifiUsedDayTx(
                                 NetWorkMonitorService.getLastTxBytes(monitorService));
-                NetWorkMonitorService.getStatsReader(monitorService);
                 NetWorkPrefs
                         .setWifiUsedDay(NetWorkMonitorService.getLastRxBytes(monitorService)
                                 + NetWorkMonitorService.getLastTxBytes(monitorService));
-                NetWorkMonitorService.getStatsReader(monitorService);
-                NetWorkMonitorService.getStatsReader(monitorService);
                 // The month grows by the new Wi-Fi daily sum minus the Tick daily sum loaded for
                 // this run. For example, 4,000,000 + 600,000 − 450,000 gives 4,150,000.
                 NetWorkPrefs.setWifiMonth(
@@ -711,12 +661,10 @@ public final class TrafficUpdateTask implements Runnable {
             } else {
                 // Without Wi-Fi, the stored daily totals are passed to setWifi*Bytes so the
                 // snapshots below have values for this run.
-                NetWorkMonitorService.getStatsReader(monitorService);
                 NetWorkMonitorService
                         .setLastRxBytes(
                                 monitorService,
                                 NetWorkPrefs.getWifiUsedDayRx());
-                NetWorkMonitorService.getStatsReader(monitorService);
                 NetWorkMonitorService
                         .setLastTxBytes(
                                 monitorService,
@@ -756,7 +704,6 @@ public final class TrafficUpdateTask implements Runnable {
                                 .append(NetWorkMonitorService.getLastRxBytes(monitorService))
                                 .toString());
                 if (NetWorkMonitorService.trafficRecord != null) {
-                    NetWorkMonitorService.getStatsReader(monitorService);
                     // The snapshot fields are: adjust date, mobile total, mobile Rx, mobile Tx,
                     // Wi-Fi total, Wi-Fi Rx, Wi-Fi Tx. Each total is Rx + Tx of the same values.
                     NetWorkMonitorService.setPrevSnapshot(
@@ -777,29 +724,18 @@ public final class TrafficUpdateTask implements Runnable {
                             .onUsageReceived(NetWorkMonitorService
                                     .getPrevSnapshot(monitorService));
                 }
-                NetWorkMonitorService.getStatsReader(monitorService);
-                NetWorkMonitorService.getStatsReader(monitorService);
                 NetWorkPrefs.setWifiMonth(NetWorkPrefs.getWifiMonth());
-                NetWorkMonitorService.getStatsReader(monitorService);
-                NetWorkMonitorService.getStatsReader(monitorService);
                 NetWorkPrefs.setGprsMonth(NetWorkPrefs.getGprsMonth());
-                NetWorkMonitorService.getStatsReader(monitorService);
                 // The stored daily values are zeroed so the next run starts the new day from zero.
                 // The service fields keep their current values until the next run reloads them
                 // from the prefs.
                 NetWorkPrefs.setGprsUsedDay(0L);
-                NetWorkMonitorService.getStatsReader(monitorService);
                 NetWorkPrefs.setGprsUsedDayTx(0L);
-                NetWorkMonitorService.getStatsReader(monitorService);
                 NetWorkPrefs.setGprsUsedDayRx(0L);
-                NetWorkMonitorService.getStatsReader(monitorService);
                 NetWorkPrefs.setWifiUsedDay(0L);
-                NetWorkMonitorService.getStatsReader(monitorService);
                 NetWorkPrefs.setWifiUsedDayRx(0L);
-                NetWorkMonitorService.getStatsReader(monitorService);
                 NetWorkPrefs.setWifiUsedDayTx(0L);
             } else {
-                NetWorkMonitorService.getStatsReader(monitorService);
                 // Within the same day, the running totals go to onUsageChanged. The day-change
                 // path instead builds a separate previous snapshot for onUsageReceived.
                 NetWorkMonitorService.setCurSnapshot(
@@ -825,36 +761,24 @@ public final class TrafficUpdateTask implements Runnable {
                     .getClosingDayForMonth(monitorService)
                     && NetWorkMonitorService.getDayOfMonth(monitorService) != NetWorkMonitorService
                     .getMonthOffset(monitorService)) {
-                if (NetWorkMonitorService.trafficRecord != null) {
-                    NetUsageListener listener = NetWorkMonitorService.trafficRecord;
-                }
-                NetWorkMonitorService.getStatsReader(monitorService);
                 NetWorkPrefs.setWifiMonth(0L);
-                NetWorkMonitorService.getStatsReader(monitorService);
                 NetWorkPrefs.setGprsMonth(0L);
-                NetWorkMonitorService.getStatsReader(monitorService);
                 NetWorkPrefs.setGprsUsedDay(0L);
-                NetWorkMonitorService.getStatsReader(monitorService);
                 NetWorkPrefs.setGprsUsedDayTx(0L);
-                NetWorkMonitorService.getStatsReader(monitorService);
                 NetWorkPrefs.setGprsUsedDayRx(0L);
-                NetWorkMonitorService.getStatsReader(monitorService);
                 NetWorkPrefs.setWifiUsedDay(0L);
-                NetWorkMonitorService.getStatsReader(monitorService);
                 NetWorkPrefs.setWifiUsedDayRx(0L);
-                NetWorkMonitorService.getStatsReader(monitorService);
                 NetWorkPrefs.setWifiUsedDayTx(0L);
             }
         }
         // Saved after every branch, including first-run initialization. The next run reads this
         // value through getAdjustDate() to decide whether the day changed.
-        NetWorkMonitorService.getStatsReader(monitorService);
-        long currentTimeMillis = NetWorkMonitorService.getLastUpdateDate(
+        long adjustDate = NetWorkMonitorService.getLastUpdateDate(
                 monitorService).getTime();
         // commit() writes synchronously, so the saved date is in place before the next pass is
         // posted.
         NetWorkPrefs.prefs.edit()
-                .putLong("network_adjust_date", currentTimeMillis).commit();
+                .putLong("network_adjust_date", adjustDate).commit();
         // Cleared on every run, so the initialized branches above apply only to the first pass
         // after the flag is set.
         NetWorkMonitorService.clearInitialized(monitorService);

@@ -17,8 +17,7 @@ public final class TreatyAcceptListener implements View.OnClickListener {
     public final void onClick(View view) {
         SoftUseTreatyActivity.getStore(activity).prefs.edit()
                 .putBoolean("treaty_user", true).commit();
-        Intent inte = new Intent(activity.getApplicationContext(), TrafficMainActivity.class);
-        activity.startActivity(inte);
+        activity.startActivity(new Intent(activity.getApplicationContext(), TrafficMainActivity.class));
         activity.finish();
     }
 }

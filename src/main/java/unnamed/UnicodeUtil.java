@@ -8,13 +8,13 @@ public final class UnicodeUtil {
 		if(hex != null && !hex.equals("")){
 			int res = -1;
 			try{
-				String u = null;
+				String digits = null;
 				if(hex.toUpperCase().contains("U")){
-					u = hex.replaceAll("U", "");
+					digits = hex.replaceAll("U", "");
 				}else{
-					u = hex;
+					digits = hex;
 				}
-				res = Integer.parseInt(u, 16);
+				res = Integer.parseInt(digits, 16);
 			}catch(Exception ex){
 				System.out.print(ex.getMessage());
 			}
@@ -28,17 +28,17 @@ public final class UnicodeUtil {
 		StringBuffer sb;
 		try {
 			sb = new StringBuffer("");
-			byte[] bs = str.getBytes("unicode");   
-			for (int i=2; i<bs.length-1; i+=2) {
+			byte[] bytes = str.getBytes("unicode");   
+			for (int i=2; i<bytes.length-1; i+=2) {
 				String unicode = "u";
-				String hex = Integer.toHexString(bs[i+1] & 0xff);
+				String hex = Integer.toHexString(bytes[i+1] & 0xff);
 
 				for (int j=hex.length(); j<2; j++) {
 					unicode += "0";
 				}
 				unicode += hex;
 
-				hex = Integer.toHexString(bs[i] & 0xff);
+				hex = Integer.toHexString(bytes[i] & 0xff);
 				for (int j=hex.length(); j<2; j++) {
 					unicode += "0";
 				}

@@ -47,20 +47,20 @@ final class UpdateDownloadClickListener implements View.OnClickListener {
         }
 
         if (TrafficMainActivity.getDownloadManager(outer.activity) != null) {
-            String desc = TrafficMainActivity.getResourcesOf(outer.activity)
-                    .getString(R.string.app_name);
             String title = TrafficMainActivity.getResourcesOf(outer.activity)
+                    .getString(R.string.app_name);
+            String description = TrafficMainActivity.getResourcesOf(outer.activity)
                     .getString(R.string.apk_update);
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(info.second));
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE
                     | DownloadManager.Request.NETWORK_WIFI)
-                    .setAllowedOverRoaming(false).setTitle(desc)
-                    .setDescription(title)
+                    .setAllowedOverRoaming(false).setTitle(title)
+                    .setDescription(description)
                     .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
             TrafficMainActivity.getDownloadManager(outer.activity).enqueue(request);
         } else {
             File downloadPathApi = new File(Environment.getExternalStorageDirectory(),
-                    "Download");
+                    Environment.DIRECTORY_DOWNLOADS);
             if (!downloadPathApi.exists()) {
                 if (!downloadPathApi.mkdirs())
                     Logger.debug("AboutActivity", "Make dir " + downloadPath.getAbsolutePath()

@@ -25,14 +25,14 @@ public final class UrlScanTask extends AsyncTask<String, Void, JSONArray> {
 	@Override
 	protected final JSONArray doInBackground(String... params) {
 		String content = params[0];
-		String detail = params[1];
+		String number = params[1];
 		JSONArray urls = new JSONArray();
 		try {
 			Matcher matcher = SmsBlockChecker.urlPattern.matcher(content);
 			while (matcher.find()) {
 				JSONObject url = new JSONObject();
 				url.put("URL", matcher.group());
-				url.put("Mobile", detail);
+				url.put("Mobile", number);
 				urls.put(url);
 			}
 		} catch (JSONException e) {
