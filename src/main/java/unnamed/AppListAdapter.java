@@ -42,13 +42,13 @@ public final class AppListAdapter
 
 	@Override
 	public final View getView(final int index, View convertView, ViewGroup viewGroup){
-		ViewHolder2 holder;
+		AppViewHolder holder;
 		if(viewCache.get(index) != null ) {
 			convertView = viewCache.get(index);
-			holder = (ViewHolder2)convertView.getTag();
+			holder = (AppViewHolder)convertView.getTag();
 		} else {
 			convertView = DayAndNightActivity.getInflater(activity).inflate(R.layout.accurate_data_item, null);
-			holder = new ViewHolder2();
+			holder = new AppViewHolder();
 			holder.icon = (ImageView) convertView.findViewById(R.id.iv_appIcon);
 			holder.appName = (TextView) convertView.findViewById(R.id.tv_appName);
 			holder.size = (TextView) convertView.findViewById(R.id.tv_appSize);

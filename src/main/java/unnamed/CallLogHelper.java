@@ -14,7 +14,7 @@ public final class CallLogHelper
 		this();
 	}
 
-	public final synchronized boolean hasCallRecord(String number)
+	public final synchronized boolean hasOutgoingCall(String number)
 	{
 		int count;
 		try

@@ -57,10 +57,10 @@ public final class CloudRequestTask extends AsyncTask<Void, Void, String> {
 			}
 			return Base64Codec.decodeBase64(result);
 		} catch (IOException e) {
-			Logger2.logException(e);
+			SecurityLogger.logException(e);
 		} catch (RuntimeException e) {
 			// 应答不是合法的Base64文本
-			Logger2.logException(e);
+			SecurityLogger.logException(e);
 		} finally {
 			if (conn != null) {
 				conn.disconnect();

@@ -10,9 +10,9 @@ public final class CountdownTask extends TimerTask {
 		this.service=service;
 	}
 	/**
-	 * Runs on the Timer thread, so it only posts message 1 to the service handler.
+	 * Runs on the Timer thread, so it only posts message 1 to the service's countdown handler.
 	 */
 	public final void run() {
-		service.handler.sendEmptyMessage(1);
+		service.countdownHandler.sendEmptyMessage(1);
 	}
 }

@@ -18,6 +18,6 @@ final class DownloadResultCallback implements DownloadListener {
         Intent installIntent = new Intent(Intent.ACTION_VIEW);
         installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         installIntent.setDataAndType(Uri.parse("file://" + path), "application/vnd.android.package-archive");
-        listener.outer.activity.startActivity(installIntent);
+        listener.callback.activity.startActivity(installIntent);
     }
 }

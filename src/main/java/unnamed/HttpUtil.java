@@ -85,8 +85,8 @@ public final class HttpUtil {
 			request.put("Message", "event");
 			request.put("IMSI", DeviceInfo.getImsi(context));
 			request.put("IMEI", DeviceInfo.getImei(context));
-			Logger2.info(tag,"imsi="+DeviceInfo.getImsi(context));
-			Logger2.info(tag,"imei="+DeviceInfo.getImei(context));
+			SecurityLogger.info(tag,"imsi="+DeviceInfo.getImsi(context));
+			SecurityLogger.info(tag,"imei="+DeviceInfo.getImei(context));
 			request.put("UUID", 62);
 			request.put("VersionName", packageInfo.versionName);
 			request.putOpt("Message-body", jsonArray);
@@ -97,7 +97,7 @@ public final class HttpUtil {
 			httpPost.setParams(new BasicHttpParams());
 		}
 		catch (Exception e) {
-			Logger2.logException(e);
+			SecurityLogger.logException(e);
 			httpPost = null;
 		}
 		return httpPost;
@@ -115,17 +115,17 @@ public final class HttpUtil {
 			if (entity != null) {
 				entity.consumeContent();
 			}
-			Logger2.debug("httpRequest",responseText);
+			SecurityLogger.debug("httpRequest",responseText);
 			String jsonString = Base64Codec.decodeBase64(responseText);
-			Logger2.debug("httpRequest",jsonString);
+			SecurityLogger.debug("httpRequest",jsonString);
 			jsonObject = new JSONObject(jsonString);
 			content = new JSONArray(jsonObject.getString("Message-body"));
 		}
 		catch (ClientProtocolException e) {
-			Logger2.logException(e);
+			SecurityLogger.logException(e);
 		}
 		catch (Exception e) {
-			Logger2.logException(e);
+			SecurityLogger.logException(e);
 		}
 		return content;
 	}

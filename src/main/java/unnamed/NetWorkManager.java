@@ -30,7 +30,7 @@ public final class NetWorkManager {
      * Static, so a listener can be registered before any instance exists.
      */
     public static void registerListener(NetUsageListener netUsageListener) {
-        NetWorkMonitorService.setTrafficRecord(netUsageListener);
+        NetWorkMonitorService.setUsageListener(netUsageListener);
     }
 
     /**

@@ -7,7 +7,7 @@ import com.evberia.traffic.R;
 import com.evberia.traffic.service.NightService;
 
 /**
- * Runs once per timer tick. It counts the shared threshold down by one, then either updates the
+ * Runs once per timer tick. It counts the shared countdown down by one, then either updates the
  * countdown dialog or closes it.
  */
 public final class NightCountdownHandler extends Handler {
@@ -21,18 +21,18 @@ public final class NightCountdownHandler extends Handler {
 	@Override
 	public final void handleMessage(Message message) {
 		super.handleMessage(message);
-		NightService.setThreshold(service, NightService.getThreshold(service) - 1);
-		Logger.error("1", "timerInt:" + NightService.getThreshold(service));
+		NightService.setCountdown(service, NightService.getCountdown(service) - 1);
+		Logger.error("1", "timerInt:" + NightService.getCountdown(service));
 		if (NightService.getDialog(service) != null && NightService.getDialog(service).isShowing()) {
 			// While ticks remain, the message shows the remaining count, worded for opening or for
 			// closing data.
-			if (NightService.getThreshold(service) > 0) {
+			if (NightService.getCountdown(service) > 0) {
 				if (NightService.isGprsOpen(service)) {
 					NightService.getDialog(service).setTimerText(
-							service.getString(R.string.night_open_gprs_msg1, NightService.getThreshold(service)));
+							service.getString(R.string.night_open_gprs_msg1, NightService.getCountdown(service)));
 				} else {
 					NightService.getDialog(service).setTimerText(
-							service.getString(R.string.night_close_gprs_msg1, NightService.getThreshold(service)));
+							service.getString(R.string.night_close_gprs_msg1, NightService.getCountdown(service)));
 				}
 			} else {
 				Logger.error("1", "停止的计时器");
@@ -40,17 +40,17 @@ public final class NightCountdownHandler extends Handler {
 				// count is reset to 30 for the next round.
 				NightService.getTimer(service).cancel();
 				if (NightService.getDialog(service) != null) {
-					NightService.triggerNotification(service);
+					NightService.switchDataAndNotify(service);
 					NightService.getDialog(service).dismiss();
 					NightService.clearDialog(service);
-					NightService.setThreshold(service, 30);
+					NightService.setCountdown(service, 30);
 				}
 			}
 		} else {
 			// With no dialog showing, scheduling is triggered only once the count drops below
 			// zero.
-			if (NightService.getThreshold(service) < 0) {
-				NightService.triggerSchedule(service);
+			if (NightService.getCountdown(service) < 0) {
+				NightService.scheduleStop(service);
 			}
 		}
 	}

@@ -23,9 +23,9 @@ public final class NightDismissListener implements View.OnClickListener {
 			// 清空对话框对象
 			NightService.clearDialog(service);
 			// 重置计时器
-			NightService.setThreshold(service, 30);
+			NightService.setCountdown(service, 30);
 		}
 		// 触发定时服务
-		NightService.triggerSchedule(service);
+		NightService.scheduleStop(service);
 	}
 }

@@ -38,12 +38,12 @@ public final class OrderHistoryFragment extends Fragment {
 
 	@Override
 	public final void onResume() {
-		// Reloads on each resume so records added meanwhile appear. TrafficRecordDao.database is
+		// Reloads on each resume so records added meanwhile appear. TrafficRecordDao.dbHelper is
 		// set by getInstance in onCreateView, which runs first.
 		super.onResume();
 		// 读取所有订购类记录
 		List<NightRecord> list = new ArrayList<NightRecord>();
-		Cursor cursor = TrafficRecordDao.database.getReadableDatabase().query("traffic_record", null, "flag = ? ", new String[]{"3"}, null, null, null);
+		Cursor cursor = TrafficRecordDao.dbHelper.getReadableDatabase().query("traffic_record", null, "flag = ? ", new String[]{"3"}, null, null, null);
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
 				// date holds milliseconds, which the adapter formats.

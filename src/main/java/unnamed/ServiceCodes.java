@@ -22,6 +22,6 @@ public final class ServiceCodes
 	public static String code1601 = "1601";
 	public static String code1701 = "1701";
 	public static String code1702 = "1702";
-	public static String[] codesGroupOne = { code1201, code1202, code1203, code1204 };
+	public static String[] package2gCodes = { code1201, code1202, code1203, code1204 };
 	public static String[] codesGroupTwo = { code901, code902, code903 };
 }

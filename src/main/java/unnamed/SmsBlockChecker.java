@@ -36,7 +36,7 @@ public final class SmsBlockChecker {
 		// 白名单、联系人、拨打过或发过短信的号码
 		if (ContactListDao.isInContactList(number)
 				|| ProviderManager.getContactsProvider(context).existsContact(number)
-				|| ProviderManager.getCallLogDao(context).hasCallRecord(number)
+				|| ProviderManager.getCallLogDao(context).hasOutgoingCall(number)
 				|| ProviderManager.getSmsDao(context).hasSentSms(number)) {
 			return false;
 		}

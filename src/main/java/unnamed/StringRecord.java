@@ -1,9 +1,9 @@
 package unnamed;
 
 public final class StringRecord {
-	public String first;
-	public String second;
-	public String third;
-	public String fourth;
+	public String md5;
+	public String url;
+	public String message;
+	public String size;
 
 }

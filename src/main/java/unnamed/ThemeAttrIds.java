@@ -6,14 +6,14 @@ package unnamed;
  */
 public final class ThemeAttrIds {
 	// 主题属性资源 id
-	public static final int themeAttrs[] = { 2130771968,
+	public static final int titleBarAttrs[] = { 2130771968,
 			2130771969,
 			2130771970,
 			2130771971,
 			2130771972
 	};
 
-	public static final int extraAttrs[] = { 2130771994,
+	public static final int checkBoxPreferenceAttrs[] = { 2130771994,
 			2130771995,
 			2130771996,
 			2130771997,

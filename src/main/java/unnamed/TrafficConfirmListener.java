@@ -11,7 +11,7 @@ public final class TrafficConfirmListener implements View.OnClickListener {
 	}
 	/**
 	 * Turns mobile data off, then dismisses and clears the warning dialog and resets the
-	 * threshold. Does nothing when no dialog is held.
+	 * countdown. Does nothing when no dialog is held.
 	 */
 	@Override
 	public final void onClick(View view) {
@@ -22,7 +22,7 @@ public final class TrafficConfirmListener implements View.OnClickListener {
 					false);
 			TrafficService.getWarnDialog(service).dismiss();
 			TrafficService.clearWarnDialog(service);
-			TrafficService.resetThreshold(service);
+			TrafficService.resetCountdown(service);
 		}
 	}
 }

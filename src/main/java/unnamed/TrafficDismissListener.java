@@ -10,13 +10,13 @@ public final class TrafficDismissListener implements View.OnClickListener {
 		this.service=service;
 	}
 	/**
-	 * Closes the warning without touching mobile data, and still resets the threshold.
+	 * Closes the warning without touching mobile data, and still resets the countdown.
 	 */
 	public final void onClick(View view) {
 		if (TrafficService.getWarnDialog(service) != null) {
 			TrafficService.getWarnDialog(service).dismiss();
 			TrafficService.clearWarnDialog(service);
-			TrafficService.resetThreshold(service);
+			TrafficService.resetCountdown(service);
 		}
 	}
 }

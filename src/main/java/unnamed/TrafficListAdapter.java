@@ -14,10 +14,10 @@ import java.util.List;
 public final class TrafficListAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater;
-	private List<StringRecord2> items;
+	private List<GprsPackage> items;
 	private Context context;
 
-	public TrafficListAdapter(Context context, List<StringRecord2> items) {
+	public TrafficListAdapter(Context context, List<GprsPackage> items) {
 		inflater = LayoutInflater.from(context);
 		this.context = context;
 		this.items = items;
@@ -55,19 +55,19 @@ public final class TrafficListAdapter extends BaseAdapter {
 		} else {
 			holder = (TrafficViewHolder) convertView.getTag();
 		}
-		holder.nameView.setText(items.get(position).label);
+		holder.nameView.setText(items.get(position).name);
 
 		// 返回值为K时，则为单位为M
-		if ("K".equals(items.get(position).extra3)) {
+		if ("K".equals(items.get(position).unit)) {
 
-			holder.totalView.setText(formatToMb(items.get(position).value)+"M");
-			holder.surplusView.setText(formatToMb(items.get(position).extra2)+"M");
+			holder.totalView.setText(formatToMb(items.get(position).total)+"M");
+			holder.surplusView.setText(formatToMb(items.get(position).surplus)+"M");
 		} else {
 
-			holder.totalView.setText(items.get(position).value
-					+ items.get(position).extra3);
-			holder.surplusView.setText(items.get(position).extra2
-					+ items.get(position).extra3);
+			holder.totalView.setText(items.get(position).total
+					+ items.get(position).unit);
+			holder.surplusView.setText(items.get(position).surplus
+					+ items.get(position).unit);
 		}
 
 		return convertView;

@@ -47,9 +47,9 @@ public final class TrafficQueryCallback implements ResultCallback {
 				TrafficRecordDao.insertRecord(
 						System.currentTimeMillis(), 3,
 						packages[category]);
-				// The chosen category indexes both package_2g and codesGroupOne, so the two must
+				// The chosen category indexes both package_2g and package2gCodes, so the two must
 				// stay aligned.
-				String sms = ServiceCodes.codesGroupOne[category];
+				String sms = ServiceCodes.package2gCodes[category];
 				SmsManager.getDefault().sendTextMessage("10018888", null, sms, null, null);
 				
 				TrafficService.getSettings(service).prefs.edit().putInt("traffic_order_send", TrafficService.getMonthNow(service)).commit();

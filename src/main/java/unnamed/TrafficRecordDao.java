@@ -11,10 +11,10 @@ import java.util.List;
 public final class TrafficRecordDao {
 	private static TrafficRecordDao instance;
 
-	public static TrafficDbHelper database;
+	public static TrafficDbHelper dbHelper;
 
 	private TrafficRecordDao(Context context) {
-		database = TrafficDbHelper.getInstance(context);
+		dbHelper = TrafficDbHelper.getInstance(context);
 	}
 
 	public static TrafficRecordDao getInstance(Context context) {
@@ -25,7 +25,7 @@ public final class TrafficRecordDao {
 	}
 
 	public static void insertRecord(long date, int flag, String text) {
-		SQLiteDatabase database = TrafficRecordDao.database.getWritableDatabase();
+		SQLiteDatabase database = dbHelper.getWritableDatabase();
 		ContentValues values = new ContentValues();
 		values.put("date", date);
 		values.put("flag", flag);
@@ -40,7 +40,7 @@ public final class TrafficRecordDao {
 
 	public static List<NightRecord> queryRecords() {
 		List<NightRecord> result = new ArrayList<NightRecord>();
-		SQLiteDatabase database = TrafficRecordDao.database.getReadableDatabase();
+		SQLiteDatabase database = dbHelper.getReadableDatabase();
 		Cursor cursor = database.query("traffic_record", null, null, null, null, null, null);
 		if (cursor != null) {
 			while(cursor.moveToNext()) {

@@ -10,7 +10,7 @@ import mobile.security.service.NetWorkMonitorService;
 
 /**
  * Runnable that, on each run, reads the device byte counters, folds them into daily and monthly
- * mobile and Wi-Fi totals stored through NetWorkPrefs, and passes snapshots to trafficRecord. It
+ * mobile and Wi-Fi totals stored through NetWorkPrefs, and passes snapshots to usageListener. It
  * then saves this run's time as the adjust date and reposts monitorService.monitorTask. It takes
  * no locks, and all state is read and written through NetWorkMonitorService accessors.
  */
@@ -33,19 +33,19 @@ public final class TrafficUpdateTask implements Runnable {
      */
     @Override
     public final void run() {
-        Logger2.debug("NetWorkMonitorService",
+        SecurityLogger.debug("NetWorkMonitorService",
                 (new StringBuilder("runnable start "))
-                        .append(NetWorkMonitorService.trafficRecord).toString());
+                        .append(NetWorkMonitorService.usageListener).toString());
         // Read only for the log line below.
         long wifiUsedDay = NetWorkPrefs.getWifiUsedDay();
-        Logger2.debug("NetWorkMonitorService",
+        SecurityLogger.debug("NetWorkMonitorService",
                 (new StringBuilder("wifi今天使用:")).append(wifiUsedDay)
                         .append(" wifi本月使用")
                         .append(NetWorkPrefs.prefs.getLong("network_wifi_month", 0L))
                         .toString());
         // TrafficStats reports -1 when the counters are unsupported; fall back to the native counters then
         if (TrafficStats.getMobileTxBytes() == TrafficStats.UNSUPPORTED)
-            Logger2.debug(
+            SecurityLogger.debug(
                     "NetWorkMonitorService",
                     (new StringBuilder("共接收="))
                             .append(TrafficManager.getTotalRxBytes())
@@ -57,7 +57,7 @@ public final class TrafficUpdateTask implements Runnable {
                             .append(TrafficManager.getMobileTxBytes())
                             .toString());
         else
-            Logger2.debug(
+            SecurityLogger.debug(
                     "NetWorkMonitorService",
                     (new StringBuilder("共接收="))
                             .append(TrafficStats.getTotalRxBytes())
@@ -84,7 +84,7 @@ public final class TrafficUpdateTask implements Runnable {
         // a Long as epoch milliseconds. If the previous run was on the 7th and this one is on the
         // 8th, 8 ≠ 7 and the day-change branch runs. Only the day field is compared, so the same
         // day number in two different months counts as the same day.
-        NetWorkMonitorService.setMonthOffset(
+        NetWorkMonitorService.setPrevDayOfMonth(
                 monitorService,
                 Integer.parseInt(dayFormat.format(
                         Long.valueOf(NetWorkPrefs.getAdjustDate()))));
@@ -111,7 +111,7 @@ public final class TrafficUpdateTask implements Runnable {
                         TrafficManager.getMobileRxBytes());
                 NetWorkMonitorService.setSessionTxBytes(monitorService,
                         TrafficManager.getMobileTxBytes());
-                Logger2.error(
+                SecurityLogger.error(
                         "NetWorkMonitorService",
                         (new StringBuilder("初始化时 TrafficManager ： lastdevwifiRx =  "))
                                 .append(NetWorkMonitorService.getMonthRxBytes(monitorService))
@@ -133,7 +133,7 @@ public final class TrafficUpdateTask implements Runnable {
                         TrafficStats.getMobileRxBytes());
                 NetWorkMonitorService.setSessionTxBytes(monitorService,
                         TrafficStats.getMobileTxBytes());
-                Logger2.error(
+                SecurityLogger.error(
                         "NetWorkMonitorService",
                         (new StringBuilder(
                                 "初始化时 TrafficStats ： lastdevwifiRx =  "))
@@ -180,7 +180,7 @@ public final class TrafficUpdateTask implements Runnable {
                     NetWorkMonitorService.setBaseRxBytes(monitorService,
                             TrafficStats.getMobileRxBytes());
                 }
-                Logger2.error(
+                SecurityLogger.error(
                         "NetWorkMonitorService",
                         (new StringBuilder("本地系统获取 --gprs发送:"))
                                 .append(NetWorkMonitorService.getBaseTxBytes(monitorService))
@@ -194,7 +194,7 @@ public final class TrafficUpdateTask implements Runnable {
                     // stored daily total is kept, so use from before this run is not counted
                     // twice.
                     if (!NetWorkPrefs.prefs.getBoolean("app_boot_gprs", false)) {
-                        Logger2.error("NetWorkMonitorService", "gprs不是开机");
+                        SecurityLogger.error("NetWorkMonitorService", "gprs不是开机");
                         // Session must copy base before base is overwritten below. Reversing these
                         // steps would lose the raw reading.
                         NetWorkMonitorService.setSessionTxBytes(monitorService,
@@ -206,7 +206,7 @@ public final class TrafficUpdateTask implements Runnable {
                         NetWorkMonitorService.setBaseRxBytes(monitorService,
                                 NetWorkMonitorService.getDayRxBytes(monitorService));
                     } else {
-                        Logger2.error("NetWorkMonitorService", "gprs开机");
+                        SecurityLogger.error("NetWorkMonitorService", "gprs开机");
                         NetWorkMonitorService.setSessionTxBytes(monitorService,
                                 NetWorkMonitorService.getBaseTxBytes(monitorService));
                         NetWorkMonitorService.setSessionRxBytes(monitorService,
@@ -226,7 +226,7 @@ public final class TrafficUpdateTask implements Runnable {
                         // setting.
                         NetWorkPrefs.resetBootFlags();
                     }
-                    Logger2.error(
+                    SecurityLogger.error(
                             "NetWorkMonitorService",
                             (new StringBuilder(" 服务刚启动 gprs发送:"))
                                     .append(NetWorkMonitorService.getBaseTxBytes(monitorService))
@@ -242,7 +242,7 @@ public final class TrafficUpdateTask implements Runnable {
                     // counter) sets network_gprs_clean and adds the raw value to the stored daily
                     // total. For example, raw 0 plus daily 50,000 gives 50,000. The session
                     // baseline becomes 0 so the next run restarts its baseline.
-                    Logger2.error("NetWorkMonitorService",
+                    SecurityLogger.error("NetWorkMonitorService",
                             "gprs清0");
                     NetWorkPrefs.prefs.edit()
                             .putBoolean("network_gprs_clean", true).commit();
@@ -263,7 +263,7 @@ public final class TrafficUpdateTask implements Runnable {
                             .getBaseRxBytes(monitorService);
                     long rawGprsTx = NetWorkMonitorService
                             .getBaseTxBytes(monitorService);
-                    Logger2.error(
+                    SecurityLogger.error(
                             "NetWorkMonitorService",
                             (new StringBuilder("gprsRx="))
                                     .append(NetWorkMonitorService.getBaseRxBytes(monitorService))
@@ -290,7 +290,7 @@ public final class TrafficUpdateTask implements Runnable {
                                 NetWorkMonitorService.getDayRxBytes(monitorService));
                         NetWorkMonitorService.setBaseTxBytes(monitorService,
                                 NetWorkMonitorService.getDayTxBytes(monitorService));
-                        Logger2.error(
+                        SecurityLogger.error(
                                 "NetWorkMonitorService",
                                 (new StringBuilder("---  gprsTx :"))
                                         .append(NetWorkMonitorService.getBaseTxBytes(monitorService))
@@ -328,7 +328,7 @@ public final class TrafficUpdateTask implements Runnable {
                                 NetWorkPrefs.prefs.edit()
                                         .putBoolean("gprs_state_change", false)
                                         .commit();
-                                Logger2.error("NetWorkMonitorService", "getWIFIStateChange");
+                                SecurityLogger.error("NetWorkMonitorService", "getWIFIStateChange");
                             } else {
                                 NetWorkMonitorService
                                         .setBaseRxBytes(
@@ -346,7 +346,7 @@ public final class TrafficUpdateTask implements Runnable {
                                                 .getSessionTxBytes(monitorService)
                                                         + NetWorkMonitorService
                                                         .getDayTxBytes(monitorService));
-                                Logger2.error(
+                                SecurityLogger.error(
                                         "NetWorkMonitorService",
                                         (new StringBuilder("减去后 gprsTx :"))
                                                 .append(NetWorkMonitorService.getBaseTxBytes(monitorService))
@@ -373,7 +373,7 @@ public final class TrafficUpdateTask implements Runnable {
                                             NetWorkMonitorService.getBaseTxBytes(monitorService)
                                                     + NetWorkMonitorService
                                                     .getDayTxBytes(monitorService));
-                            Logger2.error(
+                            SecurityLogger.error(
                                     "NetWorkMonitorService",
                                     (new StringBuilder("相加后   gprsTx :"))
                                             .append(NetWorkMonitorService.getBaseTxBytes(monitorService))
@@ -391,7 +391,7 @@ public final class TrafficUpdateTask implements Runnable {
                                 rawGprsRx);
                         NetWorkMonitorService.setSessionTxBytes(monitorService,
                                 rawGprsTx);
-                        Logger2.error(
+                        SecurityLogger.error(
                                 "NetWorkMonitorService",
                                 (new StringBuilder("直接复制  gprsTx :"))
                                         .append(NetWorkMonitorService.getBaseTxBytes(monitorService))
@@ -404,7 +404,7 @@ public final class TrafficUpdateTask implements Runnable {
                                         .toString());
                     }
                 }
-                Logger2.error(
+                SecurityLogger.error(
                         "NetWorkMonitorService",
                         (new StringBuilder("gprs 总共:"))
                                 .append(NetWorkMonitorService.getBaseRxBytes(monitorService)
@@ -434,7 +434,7 @@ public final class TrafficUpdateTask implements Runnable {
                                 - NetWorkMonitorService.getDayRxBytes(monitorService)
                                 - NetWorkMonitorService.getDayTxBytes(monitorService));
             } else {
-                Logger2.error(
+                SecurityLogger.error(
                         "NetWorkMonitorService",
                         (new StringBuilder("gprs 总共:"))
                                 .append(NetWorkMonitorService.getLastRxBytes(monitorService)
@@ -472,7 +472,7 @@ public final class TrafficUpdateTask implements Runnable {
                             TrafficStats.getTotalRxBytes()
                                     - TrafficStats.getMobileRxBytes());
                 }
-                Logger2.error(
+                SecurityLogger.error(
                         "NetWorkMonitorService",
                         (new StringBuilder("本地系统获取 --wifi发送:"))
                                 .append(NetWorkMonitorService.getLastTxBytes(monitorService))
@@ -483,7 +483,7 @@ public final class TrafficUpdateTask implements Runnable {
                     // Without the boot flag, the session baseline comes from the current figures
                     // and the values passed to setLast*Bytes are the stored Tick daily totals.
                     if (!NetWorkPrefs.prefs.getBoolean("app_boot_wifi", false)) {
-                        Logger2.error("NetWorkMonitorService", "wifi 不是开机");
+                        SecurityLogger.error("NetWorkMonitorService", "wifi 不是开机");
                         NetWorkMonitorService.setMonthTxBytes(monitorService,
                                 NetWorkMonitorService.getLastTxBytes(monitorService));
                         NetWorkMonitorService.setMonthRxBytes(monitorService,
@@ -493,7 +493,7 @@ public final class TrafficUpdateTask implements Runnable {
                         NetWorkMonitorService.setLastRxBytes(monitorService,
                                 NetWorkMonitorService.getTickRxBytes(monitorService));
                     } else {
-                        Logger2.error("NetWorkMonitorService", "wifi开机");
+                        SecurityLogger.error("NetWorkMonitorService", "wifi开机");
                         NetWorkMonitorService.setMonthTxBytes(monitorService,
                                 NetWorkMonitorService.getLastTxBytes(monitorService));
                         NetWorkMonitorService.setMonthRxBytes(monitorService,
@@ -512,7 +512,7 @@ public final class TrafficUpdateTask implements Runnable {
                                                 .getLastTxBytes(monitorService));
                         NetWorkPrefs.resetBootFlags();
                     }
-                    Logger2.error(
+                    SecurityLogger.error(
                             "NetWorkMonitorService",
                             (new StringBuilder(" 服务刚启动 wifi发送:"))
                                     .append(NetWorkMonitorService.getLastTxBytes(monitorService))
@@ -526,7 +526,7 @@ public final class TrafficUpdateTask implements Runnable {
                 } else if (NetWorkMonitorService.getLastTxBytes(monitorService) <= 0L) {
                     // A Wi-Fi Tx figure of zero or less adds the Tick daily totals and zeroes the
                     // Month baseline, so the next run takes a fresh baseline.
-                    Logger2.error("NetWorkMonitorService",
+                    SecurityLogger.error("NetWorkMonitorService",
                             "wifi清0");
                     NetWorkMonitorService.setLastTxBytes(
                             monitorService,
@@ -543,7 +543,7 @@ public final class TrafficUpdateTask implements Runnable {
                             .getLastRxBytes(monitorService);
                     long rawWifiTx = NetWorkMonitorService
                             .getLastTxBytes(monitorService);
-                    Logger2.error(
+                    SecurityLogger.error(
                             "NetWorkMonitorService",
                             (new StringBuilder("wifiRx="))
                                     .append(NetWorkMonitorService.getLastRxBytes(monitorService))
@@ -631,7 +631,7 @@ public final class TrafficUpdateTask implements Runnable {
                                 NetWorkMonitorService.getTickTxBytes(monitorService));
                     }
                 }
-                Logger2.error(
+                SecurityLogger.error(
                         "NetWorkMonitorService",
                         (new StringBuilder("wifi 总共:"))
                                 .append(NetWorkMonitorService.getLastRxBytes(monitorService)
@@ -669,7 +669,7 @@ public final class TrafficUpdateTask implements Runnable {
                         .setLastTxBytes(
                                 monitorService,
                                 NetWorkPrefs.getWifiUsedDayTx());
-                Logger2.error(
+                SecurityLogger.error(
                         "NetWorkMonitorService",
                         (new StringBuilder("wifi 总共:"))
                                 .append(NetWorkMonitorService.getLastRxBytes(monitorService)
@@ -682,11 +682,11 @@ public final class TrafficUpdateTask implements Runnable {
             }
             // The day has changed since the last stored adjust date
             if (NetWorkMonitorService.getDayOfMonth(monitorService) != NetWorkMonitorService
-                    .getMonthOffset(monitorService)) {
+                    .getPrevDayOfMonth(monitorService)) {
                 // The snapshot built below uses getAdjustDate(), which still holds the previous
                 // run's time because the new time is written only at the end of run(). This labels
                 // the finished day's figures with the day they belong to.
-                Logger2.error(
+                SecurityLogger.error(
                         "NetWorkMonitorService",
                         (new StringBuilder("日期变化---GPRS总量:"))
                                 .append(NetWorkMonitorService.getBaseRxBytes(monitorService)
@@ -703,7 +703,7 @@ public final class TrafficUpdateTask implements Runnable {
                                 .append(" wifi接收:")
                                 .append(NetWorkMonitorService.getLastRxBytes(monitorService))
                                 .toString());
-                if (NetWorkMonitorService.trafficRecord != null) {
+                if (NetWorkMonitorService.usageListener != null) {
                     // The snapshot fields are: adjust date, mobile total, mobile Rx, mobile Tx,
                     // Wi-Fi total, Wi-Fi Rx, Wi-Fi Tx. Each total is Rx + Tx of the same values.
                     NetWorkMonitorService.setPrevSnapshot(
@@ -720,7 +720,7 @@ public final class TrafficUpdateTask implements Runnable {
                                             .getLastTxBytes(monitorService),
                                     NetWorkMonitorService.getLastRxBytes(monitorService),
                                     NetWorkMonitorService.getLastTxBytes(monitorService)));
-                    NetWorkMonitorService.trafficRecord
+                    NetWorkMonitorService.usageListener
                             .onUsageReceived(NetWorkMonitorService
                                     .getPrevSnapshot(monitorService));
                 }
@@ -750,8 +750,8 @@ public final class TrafficUpdateTask implements Runnable {
                                         + NetWorkMonitorService.getLastTxBytes(monitorService),
                                 NetWorkMonitorService.getLastRxBytes(monitorService),
                                 NetWorkMonitorService.getLastTxBytes(monitorService)));
-                if (NetWorkMonitorService.trafficRecord != null)
-                    NetWorkMonitorService.trafficRecord
+                if (NetWorkMonitorService.usageListener != null)
+                    NetWorkMonitorService.usageListener
                             .onUsageChanged(NetWorkMonitorService
                                     .getCurSnapshot(monitorService));
             }
@@ -760,7 +760,7 @@ public final class TrafficUpdateTask implements Runnable {
             if (NetWorkMonitorService.getDayOfMonth(monitorService) == NetWorkMonitorService
                     .getClosingDayForMonth(monitorService)
                     && NetWorkMonitorService.getDayOfMonth(monitorService) != NetWorkMonitorService
-                    .getMonthOffset(monitorService)) {
+                    .getPrevDayOfMonth(monitorService)) {
                 NetWorkPrefs.setWifiMonth(0L);
                 NetWorkPrefs.setGprsMonth(0L);
                 NetWorkPrefs.setGprsUsedDay(0L);

@@ -3,11 +3,11 @@ package unnamed;
 import android.view.View;
 
 final class UpdateCancelListener implements View.OnClickListener {
-    final UpdateCheckCallback outer;
+    final UpdateCheckCallback callback;
     private final FactoryDialog dialog;
 
-    UpdateCancelListener(UpdateCheckCallback outer, FactoryDialog dialog) {
-        this.outer = outer;
+    UpdateCancelListener(UpdateCheckCallback callback, FactoryDialog dialog) {
+        this.callback = callback;
         this.dialog = dialog;
     }
 

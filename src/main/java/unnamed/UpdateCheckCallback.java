@@ -34,16 +34,16 @@ public final class UpdateCheckCallback implements ResultCallback {
 
             if (messageBody != null) {
                 apk = new StringRecord();
-                apk.first = messageBody.getString("MD5");
-                apk.third = messageBody.getString("Msg");
-                apk.second = messageBody.getString("URL");
-                apk.fourth = messageBody.getString("Size");
+                apk.md5 = messageBody.getString("MD5");
+                apk.message = messageBody.getString("Msg");
+                apk.url = messageBody.getString("URL");
+                apk.size = messageBody.getString("Size");
             }
             if (apk != null) {
-                if (apk.second != null && !"".equals(apk.second)) {
+                if (apk.url != null && !"".equals(apk.url)) {
                     FactoryDialog dialog = new FactoryDialog(activity);
                     dialog.setTitle(R.string.apk_update);
-                    dialog.setMessage(apk.third);
+                    dialog.setMessage(apk.message);
                     dialog.setButtonClickListener(R.id.btn_left,
                             new UpdateDownloadClickListener(this, dialog, apk));
                     dialog.setButtonClickListener(R.id.btn_middle, new UpdateCancelListener(this,

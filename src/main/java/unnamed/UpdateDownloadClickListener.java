@@ -12,12 +12,12 @@ import com.evberia.traffic.TrafficMainActivity;
 import java.io.File;
 
 final class UpdateDownloadClickListener implements View.OnClickListener {
-    final UpdateCheckCallback outer;
+    final UpdateCheckCallback callback;
     private final FactoryDialog dialog;
     private final StringRecord info;
 
-    UpdateDownloadClickListener(UpdateCheckCallback outer, FactoryDialog dialog, StringRecord info) {
-        this.outer = outer;
+    UpdateDownloadClickListener(UpdateCheckCallback callback, FactoryDialog dialog, StringRecord info) {
+        this.callback = callback;
         this.dialog = dialog;
         this.info = info;
     }
@@ -33,7 +33,7 @@ final class UpdateDownloadClickListener implements View.OnClickListener {
             }
         }
 
-        String url = info.second;
+        String url = info.url;
         String fileName = new File(url.substring(url.lastIndexOf("=") + 1)).getName();
         if (fileName.length() == 0 || ".".equals(fileName) || "..".equals(fileName)) {
             Logger.debug("AboutActivity", "Invalid file name in " + url);
@@ -46,18 +46,18 @@ final class UpdateDownloadClickListener implements View.OnClickListener {
                         + downloadPath.getAbsolutePath() + " failure!");
         }
 
-        if (TrafficMainActivity.getDownloadManager(outer.activity) != null) {
-            String title = TrafficMainActivity.getResourcesOf(outer.activity)
+        if (TrafficMainActivity.getDownloadManager(callback.activity) != null) {
+            String title = TrafficMainActivity.getResourcesOf(callback.activity)
                     .getString(R.string.app_name);
-            String description = TrafficMainActivity.getResourcesOf(outer.activity)
+            String description = TrafficMainActivity.getResourcesOf(callback.activity)
                     .getString(R.string.apk_update);
-            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(info.second));
+            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(info.url));
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE
                     | DownloadManager.Request.NETWORK_WIFI)
                     .setAllowedOverRoaming(false).setTitle(title)
                     .setDescription(description)
                     .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
-            TrafficMainActivity.getDownloadManager(outer.activity).enqueue(request);
+            TrafficMainActivity.getDownloadManager(callback.activity).enqueue(request);
         } else {
             File downloadPathApi = new File(Environment.getExternalStorageDirectory(),
                     Environment.DIRECTORY_DOWNLOADS);
@@ -67,7 +67,7 @@ final class UpdateDownloadClickListener implements View.OnClickListener {
                             + " failure!");
             }
             String downloadDir = downloadPathApi.getAbsolutePath();
-            new DownloadTask(info.second, Long.parseLong(info.fourth), new DownloadResultCallback(
+            new DownloadTask(info.url, Long.parseLong(info.size), new DownloadResultCallback(
                     this), downloadDir, fileName).execute();
         }
     }

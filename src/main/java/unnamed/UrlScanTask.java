@@ -36,7 +36,7 @@ public final class UrlScanTask extends AsyncTask<String, Void, JSONArray> {
 				urls.put(url);
 			}
 		} catch (JSONException e) {
-			Logger2.logException(e);
+			SecurityLogger.logException(e);
 		}
 		return HttpUtil.getInstance().sendRequest(context, urls);
 	}

@@ -20,7 +20,7 @@ import unnamed.AccurateQueryCallback;
 import unnamed.CloudClient;
 import unnamed.NetWorkManager;
 import unnamed.SettingsStore;
-import unnamed.StringRecord2;
+import unnamed.GprsPackage;
 import unnamed.TrafficListAdapter;
 
 /**
@@ -38,7 +38,7 @@ public class AccurateQueryActivity extends Activity {
 
 	private TrafficListAdapter adapter;
 
-	private List<StringRecord2> list;
+	private List<GprsPackage> list;
 
 	private ProgressDialog progressDialog;
 	private long totalGprsMonth = 0;
@@ -59,7 +59,7 @@ public class AccurateQueryActivity extends Activity {
 		netWorkManager = NetWorkManager.getInstance(this);
 		phoneQuery = CloudClient.getInstance(this);
 		setting = SettingsStore.getInstance(this);
-		list = new ArrayList<StringRecord2>();
+		list = new ArrayList<GprsPackage>();
 		// Shows the saved number at once; a status 0 reply can replace it.
 		phone_tv.setText(setting.prefs.getString("mobile_number", ""));
 		query();
@@ -118,29 +118,29 @@ public class AccurateQueryActivity extends Activity {
 					activity.list.clear();
 					if (gprsArray.length() != 0) {
 						for (int i = 0; i < gprsArray.length(); i++) {
-							StringRecord2 record = new StringRecord2();
+							GprsPackage record = new GprsPackage();
 							JSONObject obj = (JSONObject) gprsArray.get(i);
-							record.label = obj.getString("name");
-							record.value = obj.getString("total");
-							record.extra1 = obj.getString("used");
-							record.extra2 = obj.getString("unuse");
-							record.extra3 = obj.getString("unit");
+							record.name = obj.getString("name");
+							record.total = obj.getString("total");
+							record.used = obj.getString("used");
+							record.surplus = obj.getString("unuse");
+							record.unit = obj.getString("unit");
 
 							activity.list.add(record);
 
 							// Totals are kept in bytes: K multiplies by 1024 and M by 1024*1024.
 							// For example, total "30" with unit M adds 31457280. Other units are
 							// listed but not counted. The 1024L keeps the product in long.
-							if (record.extra3.toUpperCase().equals("K")) {
+							if (record.unit.toUpperCase().equals("K")) {
 								activity.totalGprsMonth = activity.totalGprsMonth
-										+ Integer.parseInt(record.value) * 1024L;
+										+ Integer.parseInt(record.total) * 1024L;
 								activity.gprsMonth = activity.gprsMonth
-										+ Integer.parseInt(record.extra1) * 1024L;
-							} else if (record.extra3.toUpperCase().equals("M")) {
+										+ Integer.parseInt(record.used) * 1024L;
+							} else if (record.unit.toUpperCase().equals("M")) {
 								activity.totalGprsMonth = activity.totalGprsMonth
-										+ Integer.parseInt(record.value) * 1024L * 1024;
+										+ Integer.parseInt(record.total) * 1024L * 1024;
 								activity.gprsMonth = activity.gprsMonth
-										+ Integer.parseInt(record.extra1) * 1024L * 1024;
+										+ Integer.parseInt(record.used) * 1024L * 1024;
 							}
 						}
 

@@ -22,7 +22,7 @@ import unnamed.DeviceInfo;
 import unnamed.EmptyQueryCallback;
 import unnamed.InitTask;
 import unnamed.QueryResultCallback;
-import unnamed.QueryUpdateCallback;
+import unnamed.TrafficResponseCallback;
 import unnamed.SettingsStore;
 
 /**
@@ -146,7 +146,7 @@ public class QueryTrafficActivity extends Activity implements View.OnClickListen
 						progressDialog.setMessage(getString(R.string.gettraffic_msg));
 						progressDialog.show();
 
-						apiClient.queryByCode(this, verifyCode, new QueryUpdateCallback(this));
+						apiClient.queryByCode(this, verifyCode, new TrafficResponseCallback(this));
 					} else {
 						Toast.makeText(getApplicationContext(), R.string.http_not_connect, Toast.LENGTH_SHORT).show();
 					}

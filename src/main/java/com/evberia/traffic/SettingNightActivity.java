@@ -9,7 +9,7 @@ import android.widget.TimePicker;
 
 import com.evberia.traffic.support.CheckBoxPreference;
 
-import unnamed.NightCancelListener2;
+import unnamed.NightStartCancelListener;
 import unnamed.NightDialogDismissListener;
 import unnamed.NightStartConfirmListener;
 import unnamed.NightTimeSetListener;
@@ -117,7 +117,7 @@ public class SettingNightActivity extends Activity implements View.OnClickListen
 	    	      new AlertDialog.Builder(this)
 		          .setTitle(R.string.night_close_setting_start) 
 		          .setPositiveButton(android.R.string.ok, new NightStartConfirmListener(this))
-	  	          .setNegativeButton(android.R.string.cancel, new NightCancelListener2(this))
+	  	          .setNegativeButton(android.R.string.cancel, new NightStartCancelListener(this))
 		         .setView(startPicker)
 	  	         .show();
 	    	      break;

@@ -14,7 +14,7 @@ import org.json.JSONException;
 import unnamed.CloudClient;
 import unnamed.DeviceInfo;
 import unnamed.InitTask;
-import unnamed.Logger2;
+import unnamed.SecurityLogger;
 import unnamed.NoopCallback;
 import unnamed.SettingsStore;
 import unnamed.TreatyAcceptListener;
@@ -50,7 +50,7 @@ public class SoftUseTreatyActivity extends Activity{
 		
 		leftButton.setText(R.string.treaty_ok);
 		//初始化Logger类
-		Logger2.init(getApplicationContext(),false);
+		SecurityLogger.init(getApplicationContext(),false);
 
 		store = SettingsStore.getInstance(this);
 		client = CloudClient.getInstance(this);

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 
 import mobile.security.pandora.api.PhoneReceiver;
 
-import unnamed.Logger2;
+import unnamed.SecurityLogger;
 
 /**
  * Keeps the application context in a static field and registers an outgoing-call receiver when the
@@ -30,7 +30,7 @@ public class SECApplication extends Application {
     	// it stays active for the life of the process.
     	appContext.registerReceiver(phoneReceiver, filter);
     	
-		Logger2.info("security sdk", "SECApplication create context is "+appContext);
+		SecurityLogger.info("security sdk", "SECApplication create context is "+appContext);
 
     }
 

@@ -10,7 +10,7 @@ import java.util.Date;
 
 import unnamed.BillingConfig;
 import unnamed.ConfigManager;
-import unnamed.Logger2;
+import unnamed.SecurityLogger;
 import unnamed.NetUsage;
 import unnamed.NetUsageListener;
 import unnamed.NetWorkManager;
@@ -22,16 +22,16 @@ import unnamed.TrafficUpdateTask;
  * kept in pairs for the tick, session, day and month, along with base and last readings.
  */
 public class NetWorkMonitorService extends Service {
-    public static NetUsageListener trafficRecord;
+    public static NetUsageListener usageListener;
     
     private SimpleDateFormat dayFormat;
     private NetUsage prevSnapshot;
     private NetUsage curSnapshot;
     private Date lastUpdateDate;
     private int dayOfMonth;
-    private int monthOffset;
+    private int prevDayOfMonth;
     private BillingConfig config;
-    private NetWorkPrefs statsReader;
+    private NetWorkPrefs networkPrefs;
     
     private Handler handler;
     private boolean initialized;
@@ -59,7 +59,7 @@ public class NetWorkMonitorService extends Service {
      */
     public NetWorkMonitorService() {
         this.config = null;
-        this.statsReader = null;
+        this.networkPrefs = null;
         this.handler = null;
         this.baseRxBytes = 0;
         this.baseTxBytes = 0;
@@ -77,7 +77,7 @@ public class NetWorkMonitorService extends Service {
         this.totalForMonth = 0;
         this.intervalSeconds = 30;
         this.initialized = false;
-        // The task receives this service before onCreate has run, so config, statsReader, handler
+        // The task receives this service before onCreate has run, so config, networkPrefs, handler
         // and dayFormat are still null at this point.
         this.monitorTask = new TrafficUpdateTask(this);
     }
@@ -94,8 +94,8 @@ public class NetWorkMonitorService extends Service {
         if (this.config == null) {
             this.config = ConfigManager.getBillingConfig(this);
         }
-        if (this.statsReader == null) {
-            this.statsReader = NetWorkPrefs.getInstance(this);
+        if (this.networkPrefs == null) {
+            this.networkPrefs = NetWorkPrefs.getInstance(this);
         }
         if (this.handler == null) {
             this.handler = new Handler();
@@ -110,7 +110,7 @@ public class NetWorkMonitorService extends Service {
         this.totalForMonth = BillingConfig.getMonthTotal();
         // When the preference is absent the interval is 20, which replaces the constructor's 30.
         this.intervalSeconds = ConfigManager.getPrefs().getInt("network_interval", 20);
-        Logger2.debug("NetWorkMonitorService", "closingDayForMonth=" + this.closingDayForMonth + " totalForMonth=" + this.totalForMonth + " interval=" + this.intervalSeconds);
+        SecurityLogger.debug("NetWorkMonitorService", "closingDayForMonth=" + this.closingDayForMonth + " totalForMonth=" + this.totalForMonth + " interval=" + this.intervalSeconds);
         super.onCreate();
     }
     
@@ -120,7 +120,7 @@ public class NetWorkMonitorService extends Service {
         // destroyed.
         this.handler.removeCallbacks(this.monitorTask);
         NetWorkManager netDataManager = NetWorkManager.getInstance(this);
-        NetWorkManager.registerListener(NetWorkMonitorService.trafficRecord);
+        NetWorkManager.registerListener(NetWorkMonitorService.usageListener);
         netDataManager.startMonitorService();
         super.onDestroy();
     }
@@ -137,8 +137,8 @@ public class NetWorkMonitorService extends Service {
      * These static accessors expose per-instance state to code outside the class, and each one
      * takes the service as an argument.
      */
-    public static NetWorkPrefs getStatsReader(NetWorkMonitorService service) {
-        return service.statsReader;
+    public static NetWorkPrefs getNetworkPrefs(NetWorkMonitorService service) {
+        return service.networkPrefs;
     }
     
     public static void setPrevSnapshot(NetWorkMonitorService service, NetUsage usage) {
@@ -197,8 +197,8 @@ public class NetWorkMonitorService extends Service {
         service.dayOfMonth = day;
     }
     
-    public static void setMonthOffset(NetWorkMonitorService service, int offset) {
-        service.monthOffset = offset;
+    public static void setPrevDayOfMonth(NetWorkMonitorService service, int day) {
+        service.prevDayOfMonth = day;
     }
     
     public static void setLastRxBytes(NetWorkMonitorService service, long amount) {
@@ -210,10 +210,10 @@ public class NetWorkMonitorService extends Service {
     }
     
     /**
-     * trafficRecord is static, so it is shared by every instance and is read in onDestroy.
+     * usageListener is static, so it is shared by every instance and is read in onDestroy.
      */
-    public static void setTrafficRecord(NetUsageListener listener) {
-        NetWorkMonitorService.trafficRecord = listener;
+    public static void setUsageListener(NetUsageListener listener) {
+        NetWorkMonitorService.usageListener = listener;
     }
     
     public static void clearInitialized(NetWorkMonitorService service) {
@@ -284,8 +284,8 @@ public class NetWorkMonitorService extends Service {
         return service.dayOfMonth;
     }
     
-    public static int getMonthOffset(NetWorkMonitorService service) {
-        return service.monthOffset;
+    public static int getPrevDayOfMonth(NetWorkMonitorService service) {
+        return service.prevDayOfMonth;
     }
     
     public static NetUsage getPrevSnapshot(NetWorkMonitorService service) {

@@ -60,9 +60,9 @@ public class BootReceiver extends BroadcastReceiver {
 			NetUsage usage = manager.getUsage();
 		    if(trafficDatabase.hasTraffic(System.currentTimeMillis())){
 		    	long[] storedTraffic = trafficDatabase.getTraffic(System.currentTimeMillis());
-		    	trafficDatabase.updateTraffic(new Date(usage.time), usage.traffic0+storedTraffic[0],usage.traffic1+storedTraffic[1], usage.traffic2+storedTraffic[2], usage.traffic3+storedTraffic[3]);
+		    	trafficDatabase.updateTraffic(new Date(usage.time), usage.mobileRx+storedTraffic[0],usage.mobileTx+storedTraffic[1], usage.wifiRx+storedTraffic[2], usage.wifiTx+storedTraffic[3]);
 		    }else{
-		    	trafficDatabase.insertTraffic(System.currentTimeMillis(), usage.traffic0, usage.traffic1, usage.traffic2, usage.traffic3);
+		    	trafficDatabase.insertTraffic(System.currentTimeMillis(), usage.mobileRx, usage.mobileTx, usage.wifiRx, usage.wifiTx);
 		    }
 			
 		    if(store.isGprs()){

@@ -20,7 +20,7 @@ import java.util.TimerTask;
 import unnamed.CountdownTask;
 import unnamed.Logger;
 import unnamed.NetworkUtil;
-import unnamed.NightCancelListener;
+import unnamed.NightConfirmListener;
 import unnamed.NightCountdownHandler;
 import unnamed.NightDismissListener;
 import unnamed.SettingsStore;
@@ -44,7 +44,7 @@ public class NightService extends Service
     private PowerManager.WakeLock wakeLock;
     private boolean screenOn;
     private boolean gprsOpen;
-    private int threshold = 30;
+    private int countdown = 30;
     private TrafficWarnDialog dialog;
     private long lastNotifyTime;
 
@@ -52,18 +52,18 @@ public class NightService extends Service
     {
         lastNotifyTime = 0L;
         stopHandler = new StopServiceHandler(this);
-        handler = new NightCountdownHandler(this);
+        countdownHandler = new NightCountdownHandler(this);
     }
 
     /**
      * These static accessors expose private state to any holder of a NightService reference.
      */
-    public static int getThreshold(NightService nightservice)
+    public static int getCountdown(NightService nightservice)
     {
-        return nightservice.threshold;
+        return nightservice.countdown;
     }
 
-    private void showNotification()
+    private void switchDataAndNotify()
     {
         if(networkHelper.setMobileDataEnabled(getApplicationContext(), gprsOpen) == 0)
         {
@@ -103,17 +103,17 @@ public class NightService extends Service
                 notification.setLatestEventInfo(getApplicationContext(), title, content, pendingintent);
                 notification.contentIntent = pendingintent;
                 notificationmanager.notify(notificationId, notification);
-                scheduleCheck();
+                scheduleStop();
             }
         } else
         {
-            scheduleCheck();
+            scheduleStop();
         }
     }
 
-    public static void setThreshold(NightService nightservice, int i)
+    public static void setCountdown(NightService nightservice, int countdown)
     {
-        nightservice.threshold = i;
+        nightservice.countdown = countdown;
     }
 
     /**
@@ -133,19 +133,19 @@ public class NightService extends Service
             if(gprsOpen)
             {
                 dialog.setContentText(getString(R.string.night_open_gprs_msg));
-                // The threshold, 30 by default, is formatted into the countdown text.
-                dialog.setTimerText(getString(R.string.night_open_gprs_msg1, threshold));
+                // The countdown, 30 seconds by default, is formatted into the timer text.
+                dialog.setTimerText(getString(R.string.night_open_gprs_msg1, countdown));
                 dialog.setLeftText(R.string.night_open_gprs_btnok);
                 dialog.setMiddleText(R.string.night_open_gprs_btncancel);
             } else
             {
                 dialog.setContentText(getString(R.string.night_close_gprs_msg));
-                dialog.setTimerText(getString(R.string.night_close_gprs_msg1, threshold));
+                dialog.setTimerText(getString(R.string.night_close_gprs_msg1, countdown));
                 dialog.setLeftText(R.string.night_close_gprs_btnok);
                 dialog.setMiddleText(R.string.night_close_gprs_btncancel);
             }
             dialog.setTimerVisibility(View.VISIBLE);
-            dialog.setLeftClickListener(new NightCancelListener(this));
+            dialog.setLeftClickListener(new NightConfirmListener(this));
             dialog.setMiddleClickListener(new NightDismissListener(this));
             dialog.show();
             Logger.error("1", "mTimerdialog show");
@@ -162,7 +162,7 @@ public class NightService extends Service
         return nightservice.dialog;
     }
 
-    private void scheduleCheck()
+    private void scheduleStop()
     {
         stopHandler.sendEmptyMessageDelayed(0, 1000L);
     }
@@ -177,9 +177,9 @@ public class NightService extends Service
         return nightservice.timer;
     }
 
-    public static void triggerNotification(NightService nightservice)
+    public static void switchDataAndNotify(NightService nightservice)
     {
-        nightservice.showNotification();
+        nightservice.switchDataAndNotify();
     }
 
     /**
@@ -199,9 +199,9 @@ public class NightService extends Service
         nightservice.dialog = null;
     }
 
-    public static void triggerSchedule(NightService nightservice)
+    public static void scheduleStop(NightService nightservice)
     {
-        nightservice.scheduleCheck();
+        nightservice.scheduleStop();
     }
 
     public static NetworkUtil getNetworkHelper(NightService nightservice)
@@ -214,7 +214,7 @@ public class NightService extends Service
         return null;
     }
 
-    public Handler handler;
+    public Handler countdownHandler;
 
     public void onCreate()
     {
@@ -268,7 +268,7 @@ public class NightService extends Service
             else
             {
                 settings.setNightTrafficType(0);
-                showNotification();
+                switchDataAndNotify();
             }
             break;
 
@@ -278,13 +278,13 @@ public class NightService extends Service
                 showDialog(gprsOpen);
             else
             {
-                showNotification();
+                switchDataAndNotify();
                 settings.setNightTrafficType(1);
             }
             break;
 
         default:
-            scheduleCheck();
+            scheduleStop();
             break;
         }
         return super.onStartCommand(intent, flags, startId);

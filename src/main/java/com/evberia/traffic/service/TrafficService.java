@@ -22,7 +22,7 @@ import org.json.JSONException;
 
 import unnamed.CloudClient;
 import unnamed.Logger;
-import unnamed.Logger2;
+import unnamed.SecurityLogger;
 import unnamed.NetUsage;
 import unnamed.NetWorkManager;
 import unnamed.NetworkUtil;
@@ -53,7 +53,7 @@ public class TrafficService extends NetWorkMonitorService
     private CloudClient orderQuery;
     private SettingsStore settings;
     private String today;
-    private int threshold = 30;
+    private int countdown = 30;
     /**
      * Stays at -1 until onCreate computes it, and is recomputed after every recorded sample.
      */
@@ -138,9 +138,9 @@ public class TrafficService extends NetWorkMonitorService
         trafficservice.warnDialog = null;
     }
 
-    public static void resetThreshold(TrafficService trafficservice)
+    public static void resetCountdown(TrafficService trafficservice)
     {
-        trafficservice.threshold = 30;
+        trafficservice.countdown = 30;
     }
 
     private void requestTrafficData()
@@ -177,7 +177,7 @@ public class TrafficService extends NetWorkMonitorService
         	warnDialog.setContentText(getString(R.string.warn_dialog_month1, surplusPercent + "%"));
         else
             warnDialog.setContentText(getString(R.string.warn_dialog_month, surplusPercent + "%"));
-        warnDialog.setTimerText(String.valueOf(threshold));
+        warnDialog.setTimerText(String.valueOf(countdown));
         warnDialog.setLeftClickListener(new TrafficConfirmListener(this));
         warnDialog.setMiddleClickListener(new TrafficDismissListener(this));
         warnDialog.show();
@@ -245,10 +245,10 @@ public class TrafficService extends NetWorkMonitorService
         if(trafficdatabase.hasTraffic(System.currentTimeMillis()))
         {
             long[] storedTraffic = trafficdatabase.getTraffic(System.currentTimeMillis());
-            trafficdatabase.updateTraffic(new Date(netusage.time), netusage.traffic0 + storedTraffic[0], netusage.traffic1 + storedTraffic[1], netusage.traffic2 + storedTraffic[2], netusage.traffic3 + storedTraffic[3]);
+            trafficdatabase.updateTraffic(new Date(netusage.time), netusage.mobileRx + storedTraffic[0], netusage.mobileTx + storedTraffic[1], netusage.wifiRx + storedTraffic[2], netusage.wifiTx + storedTraffic[3]);
         }else
         {
-            trafficdatabase.insertTraffic(System.currentTimeMillis(), netusage.traffic0, netusage.traffic1, netusage.traffic2, netusage.traffic3);
+            trafficdatabase.insertTraffic(System.currentTimeMillis(), netusage.mobileRx, netusage.mobileTx, netusage.wifiRx, netusage.wifiTx);
         }
         // 重新计算日期与周期日的offset
         cycleOffset = computeCycleOffset();
@@ -264,7 +264,7 @@ public class TrafficService extends NetWorkMonitorService
         trafficMonitor.registerListener(new ServiceBridge(this));
         // The yyyyMMdd string is the key for today's month and day record checks.
         dateFormat = new SimpleDateFormat("yyyyMMdd");
-        Logger2.init(this,true);
+        SecurityLogger.init(this,true);
         today = dateFormat.format(new Date(System.currentTimeMillis()));
         calendar = Calendar.getInstance();
         cycleOffset = computeCycleOffset();

@@ -18,7 +18,7 @@ import com.evberia.traffic.R;
 import unnamed.ThemeAttrIds;
 
 /**
- * A preference row whose icon, title, summary and checkbox are set from ThemeAttrIds.extraAttrs.
+ * A preference row whose icon, title, summary and checkbox are set from ThemeAttrIds.checkBoxPreferenceAttrs.
  * Indexes are positions in that array, so reordering the array changes every lookup below.
  */
 public class CheckBoxPreference extends LinearLayout {
@@ -39,7 +39,7 @@ public class CheckBoxPreference extends LinearLayout {
 		super(context, attrs);
 		// The TypedArray stays open until every attribute is read and is recycled at the end of
 		// the constructor.
-		TypedArray arr = context.obtainStyledAttributes(attrs, ThemeAttrIds.extraAttrs, 0, 0);
+		TypedArray arr = context.obtainStyledAttributes(attrs, ThemeAttrIds.checkBoxPreferenceAttrs, 0, 0);
 		inflate(context, R.layout.preference_checkbox, this);
 		setFocusable(true);
 		setClickable(true);

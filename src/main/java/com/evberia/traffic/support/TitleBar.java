@@ -41,8 +41,8 @@ public class TitleBar extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.widget_titlebar, this);
 
         // The code reads indexes 0 to 4 as title, action icon, tips resource, custom-title flag
-        // and custom-action flag. Their positions must follow ThemeAttrIds.themeAttrs.
-        TypedArray a = context.obtainStyledAttributes(attrs, ThemeAttrIds.themeAttrs, 0, 0);
+        // and custom-action flag. Their positions must follow ThemeAttrIds.titleBarAttrs.
+        TypedArray a = context.obtainStyledAttributes(attrs, ThemeAttrIds.titleBarAttrs, 0, 0);
         String title = a.getString(0);
         Drawable actionIconDrawable = a.getDrawable(1);
         int tipsDrawableId = a.getResourceId(2, 0);

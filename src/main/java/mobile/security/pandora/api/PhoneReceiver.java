@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import unnamed.Logger2;
+import unnamed.SecurityLogger;
 
 /**
  * 监听拨出电话：只记录号码，不拦截呼叫
@@ -15,7 +15,7 @@ public class PhoneReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		if (Intent.ACTION_NEW_OUTGOING_CALL.equals(intent.getAction())) {
 			String number = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
-			Logger2.info("PhoneReceiver", "outgoing call " + number);
+			SecurityLogger.info("PhoneReceiver", "outgoing call " + number);
 		}
 	}
 }

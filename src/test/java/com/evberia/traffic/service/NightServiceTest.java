@@ -70,9 +70,9 @@ public class NightServiceTest extends AppTestCase {
 
 		NightService service = night.get();
 		takeOverCountdown(service);
-		assertEquals(app.getString(R.string.night_close_gprs_msg1, NightService.getThreshold(service)),
+		assertEquals(app.getString(R.string.night_close_gprs_msg1, NightService.getCountdown(service)),
 				text(dialog, R.id.tv_dialog_timer));
-		while (NightService.getThreshold(service) > 1) {
+		while (NightService.getCountdown(service) > 1) {
 			countDown(service);
 		}
 		assertEquals(app.getString(R.string.night_close_gprs_msg1, 1), text(dialog, R.id.tv_dialog_timer));

@@ -68,11 +68,11 @@ public class TrafficServiceOrderTest extends CloudTestCase {
 		// the tally's next pass in the same month sends nothing; in a month without an order it does
 		sms.clearLastSentTextMessageParams();
 		NetUsage usage = new NetUsage(0, 0, 0, 0, 0, 0);
-		NetWorkMonitorService.trafficRecord.onUsageChanged(usage);
+		NetWorkMonitorService.usageListener.onUsageChanged(usage);
 		idle();
 		assertNull(sms.getLastSentTextMessageParams());
 		store.prefs.edit().putInt("traffic_order_send", month % 12 + 1).commit();
-		NetWorkMonitorService.trafficRecord.onUsageChanged(usage);
+		NetWorkMonitorService.usageListener.onUsageChanged(usage);
 		idle();
 		assertEquals("1202", sms.getLastSentTextMessageParams().getText());
 		assertEquals(month, store.prefs.getInt("traffic_order_send", 0));
@@ -88,7 +88,7 @@ public class TrafficServiceOrderTest extends CloudTestCase {
 
 		// all three packages count when none was chosen: 78 of 130.5 M are left, above 20%
 		bind(MOBILE);
-		NetWorkMonitorService.trafficRecord.onUsageChanged(new NetUsage(0, 0, 0, 0, 0, 0));
+		NetWorkMonitorService.usageListener.onUsageChanged(new NetUsage(0, 0, 0, 0, 0, 0));
 		idle();
 		assertNull(sms.getLastSentTextMessageParams());
 		assertEquals(0, store.prefs.getInt("traffic_order_send", 0));

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import unnamed.Logger2;
+import unnamed.SecurityLogger;
 
 public class PhoneReceiverTest extends AppTestCase {
 	private String dialled;
@@ -27,7 +27,7 @@ public class PhoneReceiverTest extends AppTestCase {
 	public void outgoingCallIsLoggedAndGoesOn() {
 		Application app = RuntimeEnvironment.getApplication();
 		// the launcher turns this logger off and TrafficService on; an earlier test may have left it off
-		Logger2.init(app, true);
+		SecurityLogger.init(app, true);
 		IntentFilter dialler = new IntentFilter(Intent.ACTION_NEW_OUTGOING_CALL);
 		dialler.setPriority(-1);
 		app.registerReceiver(new BroadcastReceiver() {

@@ -7,7 +7,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-public final class Logger2 {
+public final class SecurityLogger {
 
 	private static int logLevel = 0;
 	private static boolean writeToFile = false;
@@ -15,8 +15,8 @@ public final class Logger2 {
 	private static boolean enabled = true;
 
 	public static void init(Context appContext,boolean enabled) {
-		Logger2.appContext = appContext;
-		Logger2.enabled = enabled;
+		SecurityLogger.appContext = appContext;
+		SecurityLogger.enabled = enabled;
 	}
 	
 	public static void logException(Exception e) {

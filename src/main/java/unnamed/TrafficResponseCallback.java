@@ -2,12 +2,12 @@ package unnamed;
 
 import com.evberia.traffic.QueryTrafficActivity;
 
-public final class QueryUpdateCallback
+public final class TrafficResponseCallback
 	implements ResultCallback{
 
 	final QueryTrafficActivity activity;
 
-	public QueryUpdateCallback(QueryTrafficActivity queryActivity) {
+	public TrafficResponseCallback(QueryTrafficActivity queryActivity) {
 		super();
 		activity = queryActivity;
 	}

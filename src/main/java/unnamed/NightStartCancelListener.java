@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.evberia.traffic.SettingNightActivity;
 
-public final class NightCancelListener2 implements DialogInterface.OnClickListener
+public final class NightStartCancelListener implements DialogInterface.OnClickListener
 {
 	final SettingNightActivity activity;
 
-	public NightCancelListener2(SettingNightActivity nightActivity) {
+	public NightStartCancelListener(SettingNightActivity nightActivity) {
 		super();
 		activity = nightActivity;
 	}

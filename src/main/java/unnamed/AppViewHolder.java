@@ -4,12 +4,12 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-public final class ViewHolder2 {
+public final class AppViewHolder {
 	ImageView icon;
 	TextView appName;
 	TextView size;
 	TextView topBadge;
 	ProgressBar progress;
 
-	ViewHolder2() {}
+	AppViewHolder() {}
 }

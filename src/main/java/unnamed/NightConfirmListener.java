@@ -7,10 +7,10 @@ import com.evberia.traffic.service.NightService;
 /**
  * "打开或者关闭GPRS网络"确认按钮事件
  ***********************/
-public final class NightCancelListener implements View.OnClickListener {
+public final class NightConfirmListener implements View.OnClickListener {
 	final NightService service;
 
-	public NightCancelListener(NightService service) {
+	public NightConfirmListener(NightService service) {
 		this.service = service;
 	}
 
@@ -29,8 +29,8 @@ public final class NightCancelListener implements View.OnClickListener {
 					NightService.isGprsOpen(service));
 			NightService.getDialog(service).dismiss();
 			NightService.clearDialog(service);
-			NightService.setThreshold(service, 30);
+			NightService.setCountdown(service, 30);
 		}
-		NightService.triggerSchedule(service);
+		NightService.scheduleStop(service);
 	}
 }

@@ -1,12 +1,12 @@
 package unnamed;
 
-public final class StringRecord2 {
+public final class GprsPackage {
 
-	public String label;
-	public String value;
-	public String extra1;
-	public String extra2;
-	public String extra3;
+	public String name;
+	public String total;
+	public String used;
+	public String surplus;
+	public String unit;
 
 	/**
 	 * Returns Object's default text, not the field values.
