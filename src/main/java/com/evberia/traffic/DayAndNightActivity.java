@@ -145,10 +145,6 @@ public class DayAndNightActivity extends Activity implements Runnable {
 		return paramDayAndNightActivity.accountStore;
 	}
 
-	public static TrafficDao getDataManager(DayAndNightActivity paramDayAndNightActivity) {
-		return paramDayAndNightActivity.dataManager;
-	}
-
 	public static List<TrafficUidInfo> getInstalledApps(DayAndNightActivity paramDayAndNightActivity) {
 		return paramDayAndNightActivity.installedApps;
 	}

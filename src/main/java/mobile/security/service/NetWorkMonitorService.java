@@ -137,10 +137,6 @@ public class NetWorkMonitorService extends Service {
      * These static accessors expose per-instance state to code outside the class, and each one
      * takes the service as an argument.
      */
-    public static NetWorkPrefs getNetworkPrefs(NetWorkMonitorService service) {
-        return service.networkPrefs;
-    }
-    
     public static void setPrevSnapshot(NetWorkMonitorService service, NetUsage usage) {
         service.prevSnapshot = usage;
     }
